@@ -1,0 +1,71 @@
+package com.example.hisenses;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.example.tools.TimeJiSuan;
+import com.example.tools.Utils;
+import com.hisense.bybus.R;
+
+/**
+ * Screen showing data traffic in KB: today's, this month's, and the stored "theLast" total.
+ */
+public class D05_Appsdata extends Activity{
+	private Button back;	
+	private TextView t1 = null, t2 = null, t3 = null;
+	private SharedPreferences sharedPreferences;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Keeps the screen on while this page is open.
+		getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		// This must be called before setContentView, or the no-title request has no effect.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.appsdatemain);
+		initUI();
+		show_data_onlistviw();
+	}
+	private void initUI() { 
+		back=(Button)findViewById(R.id.button1);
+		back.setOnClickListener(new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				D05_Appsdata.this.finish();
+				
+			}
+		});
+		t1 = (TextView) findViewById(R.id.show_rxdata);
+		t2 = (TextView) findViewById(R.id.show_txdata);
+		t3 = (TextView) findViewById(R.id.show_totaldata);		
+	}
+	
+	private void show_data_onlistviw(){
+		sharedPreferences = this.getSharedPreferences("TimeAndLiuliang",
+				Activity.MODE_PRIVATE);
+		long[] l = TimeJiSuan.getLiuliang(getApplicationContext());
+		// l[0] + l[1] is the current combined counter passed to the today and month helpers. The
+		// results are divided by 1024 to give KB, rounded down.
+		t1.setText(String.valueOf(TimeJiSuan.getTodayLiuliang(getApplicationContext(), (l[0] + l[1])) / 1024)
+				+ "KB");
+		t2.setText(String.valueOf(TimeJiSuan.getThisMouthLiuliang(getApplicationContext(),
+				(l[0] + l[1])) / 1024)
+				+ "KB");
+		// Defaults to 0 when "theLast" has never been stored.
+		t3.setText(String.valueOf(sharedPreferences.getLong("theLast", 0) / 1024) + "KB");
+	}
+	
+	/**
+	 * 重新回到此Activity会调用的方法
+	 */
+	public void onResume() {
+		super.onResume();
+		Utils.ClientRegister(this);
+	}	
+
+}
