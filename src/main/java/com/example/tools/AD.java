@@ -5,7 +5,7 @@ public class AD {
 	 * Every request address is built from this base, so a change of host or port applies to all
 	 * methods.
 	 */
-	private static final String URL = "http://203.0.113.10:8082/o2o/adService/";
+	private static final String URL = System.getProperty("bybus.server", "http://203.0.113.10:8082/") + "o2o/adService/";
 	/**
 	 * 获取首页数据的请求地址
 	 */

@@ -9,9 +9,9 @@ import java.net.URLEncoder;
  */
 public class LocalUrl {
 
-	private static final String serviceUrl = "http://203.0.113.10:55555/";
-	private static final String mapServerUrl = "http://203.0.113.10:8885/";
-	private static final String routePlanServerUrl = "http://203.0.113.10:8884/";
+	private static final String serviceUrl = System.getProperty("bybus.server", "http://203.0.113.10:55555/");
+	private static final String mapServerUrl = System.getProperty("bybus.server", "http://203.0.113.10:8885/");
+	private static final String routePlanServerUrl = System.getProperty("bybus.server", "http://203.0.113.10:8884/");
 	private static final String servicePath = "BusService/";
 	/**
 	 * Same point as lon1 and lat1 scaled by 100000, so 104.14495 becomes 10414495; keep the two
@@ -127,7 +127,7 @@ public class LocalUrl {
 	public static String getTaxiNumUrl(String Longitude, String Latitude,int meters) {
 		// Uses its own host and TaxiService path instead of serviceUrl and servicePath, so
 		// changing the shared base address does not move this request.
-		return "http://203.0.113.20:1001/TaxiService/Vehicle_GetVehiclesNearbyStatus/?Longitude="+Longitude+"&Latitude="+Latitude+"&Meters="+meters;
+		return System.getProperty("bybus.server", "http://203.0.113.20:1001/") + "TaxiService/Vehicle_GetVehiclesNearbyStatus/?Longitude="+Longitude+"&Latitude="+Latitude+"&Meters="+meters;
 	}
 
 	/**

@@ -44,16 +44,16 @@ public class BusServiceWebViewsActivity extends Activity{
 		// Requires the "flag" extra; a missing extra gives null here and equals throws.
 		if(fromwhere.equals("ywjj")){
 			route_id.setText("业务简介");
-			url = "http://203.0.113.10:8089/BusContract/documents/profile.html";
+			url = System.getProperty("bybus.server", "http://203.0.113.10:8089/") + "BusContract/documents/profile.html";
 			web.loadUrl(url);
 			
 		}else if(fromwhere.equals("bctd")){
 			route_id.setText("班车特点");
-			url = "http://203.0.113.10:8089/BusContract/documents/character.html";
+			url = System.getProperty("bybus.server", "http://203.0.113.10:8089/") + "BusContract/documents/character.html";
 			web.loadUrl(url);
 		}else {
 			route_id.setText("联系方式");
-			url = "http://203.0.113.10:8089/BusContract/documents/contact.html";
+			url = System.getProperty("bybus.server", "http://203.0.113.10:8089/") + "BusContract/documents/contact.html";
 			web.loadUrl(url);
 		}
 		// Returning true after loading the link keeps navigation inside this WebView instead of

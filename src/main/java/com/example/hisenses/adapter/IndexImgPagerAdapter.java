@@ -1,0 +1,45 @@
+package com.example.hisenses.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.List;
+
+/*
+ * 首页广告图片的适配器：每页是调用方准备好的图片视图
+ */
+public class IndexImgPagerAdapter extends PagerAdapter {
+
+	private List<View> mList;
+	private Context mContext;
+	private int[] mAdpics;
+
+	public IndexImgPagerAdapter(List<View> list, Context context, int[] adpics) {
+		this.mList = list;
+		this.mContext = context;
+		this.mAdpics = adpics;
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object obj) {
+		return view == obj;
+	}
+
+	@Override
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(mList.get(position));
+		return mList.get(position);
+	}
+
+	@Override
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(mList.get(position));
+	}
+}

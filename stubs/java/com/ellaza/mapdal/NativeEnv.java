@@ -1,0 +1,51 @@
+// Stand-in for the map engine's NativeEnv (the native JNaviCore environment): only the members this app
+// and the SDK's Java part call. No native library is loaded; init keeps the context and parameters and
+// reports both authorisations as successful on the main thread.
+package com.ellaza.mapdal;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class NativeEnv {
+	public static final Object SyncObject = new Object();
+
+	private static Context mContext;
+	private static NativeEnvParams mParams;
+	private static volatile boolean mInited = false;
+
+	public interface AuthCallback {
+		void onDataAuthComplete(int errCode);
+
+		void onSdkAuthComplete(int errCode);
+	}
+
+	public static void init(Context context, NativeEnvParams params) {
+		mContext = context;
+		mParams = params;
+		mInited = true;
+		final AuthCallback callback = params.callback;
+		if (callback != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					callback.onSdkAuthComplete(0);
+					callback.onDataAuthComplete(0);
+				}
+			});
+		}
+	}
+
+	public static boolean isInited() {
+		return mInited;
+	}
+
+	public static void enforceMainThread() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			throw new IllegalStateException("must be called on the main thread");
+		}
+	}
+
+	public static Context getContext() {
+		return mContext;
+	}
+}

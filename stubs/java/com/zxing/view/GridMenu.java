@@ -1,0 +1,33 @@
+// Stand-in for the home grid's menu bean (com.zxing.view.GridMenu): icon, title and key of one tile.
+package com.zxing.view;
+
+public class GridMenu {
+
+	private int icon;
+	private String title;
+	private String key;
+
+	public int getIcon() {
+		return icon;
+	}
+
+	public void setIcon(int icon) {
+		this.icon = icon;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+}
