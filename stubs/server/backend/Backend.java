@@ -34,6 +34,7 @@ public class Backend {
 					store.put(list, Collections.synchronizedList(new ArrayList<Map<String, String>>()));
 				store.put("clicks", new ConcurrentHashMap<String, Integer>());
 				store.put("moves", new ConcurrentHashMap<String, int[]>());
+				store.put("flags", new ConcurrentHashMap<String, Boolean>());
 				p.put(KEY, store);
 			}
 			return (T) store.get(name);
@@ -69,6 +70,17 @@ public class Backend {
 	/** Ad clicks (updateClickNum) by ad id. */
 	public static Map<String, Integer> clicks() {
 		return get("clicks");
+	}
+
+	/** While down, the server drops every request unanswered (the app's HttpHelper then gives "error"). */
+	public static void down(boolean down) {
+		Map<String, Boolean> flags = get("flags");
+		flags.put("down", down);
+	}
+
+	static boolean isDown() {
+		Map<String, Boolean> flags = get("flags");
+		return Boolean.TRUE.equals(flags.get("down"));
 	}
 
 	/** Puts a bus at a station index of its direction, state 1 (到站) or 2 (离站). */

@@ -64,6 +64,8 @@ class BusServer {
 
 	static void handle(HttpExchange ex) {
 		try {
+			if (Backend.isDown())
+				return;
 			String path = ex.getRequestURI().getRawPath();
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			String base = "http://127.0.0.1:" + ex.getLocalAddress().getPort() + "/";

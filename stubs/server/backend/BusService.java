@@ -356,7 +356,7 @@ class BusService {
 					: stationId != null ? s != null && (stationId.equals(n[3] + "1") || stationId.equals(n[3] + "2") || r != null && segOf(r, s) != null)
 					: after == null || n[1].compareTo(after) > 0;
 			if (take)
-				list.add(o("ID", n[0], "Title", n[4], "Content", n[5], "ContentHtml", "", "RealeaseTime", n[1]));
+				list.add(o("ID", n[0], "Title", n[4], "Content", n[5], "ContentHtml", n.length > 6 ? n[6] : "", "RealeaseTime", n[1]));
 		}
 		return list;
 	}

@@ -172,14 +172,13 @@ public class D031_SlidingNewsActivity extends AbActivity {
 	 * 初始化ListView
 	 */
 	protected void initListView() {
-		// The arc menu is built from the item at the pager's current position, which is still 0 at
-		// this point.
-		loadArcmenu();
 		listview = (ViewPager) findViewById(R.id.myListView1);
 		adapter = new SlidingNewsPagerAdapter(this, info);
 		listview.setAdapter(adapter);
 		// Starts at the "num" extra, default 0; it must be inside the bounds of info.
 		listview.setCurrentItem(getIntent().getIntExtra("num", 0));
+		// The arc menu is built from the item at the pager's current position, the opened item.
+		loadArcmenu();
 		listview.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override

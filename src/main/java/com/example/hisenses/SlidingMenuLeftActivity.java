@@ -727,6 +727,8 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 										Intent intent = new Intent();
 										intent.setClass(SlidingMenuLeftActivity.this, D030_NewsConActivity.class);
 										intent.putExtra("title", temp.getTitle());
+										// D030 shares and saves "content" also when it shows the HTML.
+										intent.putExtra("content", temp.getContent());
 										if (!"".equals(temp.getContentHtml()) && temp.getContentHtml() != null) {
 											intent.putExtra("contentHtml", temp.getContentHtml());
 
