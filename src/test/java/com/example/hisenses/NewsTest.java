@@ -50,7 +50,11 @@ public class NewsTest {
 		app.getSharedPreferences("isAppear", 0).edit().putBoolean("isAppear", true).commit();
 		AppRun.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		AppRun.idle(3500);
-		GridView grid = (GridView) AppRun.follow(A00IndexPageActivity.class).findViewById(R.id.gridview);
+		return tap(AppRun.follow(A00IndexPageActivity.class), title);
+	}
+
+	static Activity tap(A00IndexPageActivity home, String title) {
+		GridView grid = (GridView) home.findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getCount(); i++) {
 			if (AppRun.texts(grid.getAdapter().getView(i, null, grid)).contains(title)) {
 				grid.performItemClick(null, i, i);

@@ -1,0 +1,173 @@
+package com.example.hisenses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.example.hisenses.baoche.BaocheServiceActivity;
+import com.example.hisenses.baoche.BusServiceWebViewsActivity;
+import com.example.hisenses.baoche.BusSubmitBackActivity;
+import com.example.hisenses.baoche.BusTypeActivity;
+import com.example.hisenses.baoche.SubmitBusNeedActivity;
+import com.example.tools.BusPicList;
+import com.example.tools.BusTypeList;
+import com.example.tools.HttpHelper;
+import com.hisense.bybus.R;
+
+import net.simonvt.numberpicker.NumberPicker;
+
+/** Charter buses: home 包车服务, bus types, the request form and its answer, the info pages. */
+@RunWith(RobolectricTestRunner.class)
+public class CharterTest {
+
+	@Before
+	public void setUp() {
+		AppRun.setUp();
+	}
+
+	/** The app's start: the splash screen's loaders fill the bus types and pictures, then 包车服务 on the home page. */
+	private static BaocheServiceActivity charterHome() throws Exception {
+		Context app = AppRun.app();
+		app.getSharedPreferences("isAppear", 0).edit().putBoolean("isAppear", true).commit();
+		M01_StartActivity start = AppRun.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		for (String loader : new String[] { "loadBusTypeList", "loadBusPicList" }) {
+			Method m = M01_StartActivity.class.getDeclaredMethod(loader);
+			m.setAccessible(true);
+			m.invoke(start);
+		}
+		AppRun.idle(3500);
+		A00IndexPageActivity home = AppRun.follow(A00IndexPageActivity.class);
+		return (BaocheServiceActivity) NewsTest.tap(home, "包车服务");
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void fill(Activity form, int id, String value) {
+		((EditText) form.findViewById(id)).setText(value);
+	}
+
+	@Test
+	public void carouselTypesFormAndSubmit() throws Exception {
+		BaocheServiceActivity charter = charterHome();
+		assertTrue(AppRun.until(() -> BusTypeList.getInstance() != null && BusPicList.getInstance() != null, 10));
+		ViewPager carousel = (ViewPager) charter.findViewById(R.id.index_viewpager);
+		assertTrue(AppRun.until(() -> carousel.getAdapter() != null, 10));
+		assertEquals(4, carousel.getAdapter().getCount());
+		LinearLayout dots = (LinearLayout) charter.findViewById(R.id.point_layout);
+		assertEquals(4, dots.getChildCount());
+		AppRun.idle(6500);
+		assertEquals(1, carousel.getCurrentItem());
+		assertFalse(dots.getChildAt(1).isEnabled());
+		assertTrue(dots.getChildAt(0).isEnabled());
+
+		charter.findViewById(R.id.but_cllx).performClick();
+		BusTypeActivity types = AppRun.follow(BusTypeActivity.class);
+		ListView list = (ListView) types.findViewById(R.id.myListView123);
+		assertEquals(4, list.getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(AppRun.texts(row).startsWith("车辆类型：金龙XMQ6800\n车长："));
+		list.performItemClick(row, 1, 1);
+		SubmitBusNeedActivity form = AppRun.follow(SubmitBusNeedActivity.class);
+		assertEquals("金龙XMQ6800", text(form, R.id.busNeed));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)), text(form, R.id.useBusTime));
+
+		form.findViewById(R.id.busNeed).performClick();
+		ListView popup = (ListView) shadowOf(AppRun.app()).getLatestPopupWindow().getContentView().findViewById(R.id.listsp);
+		popup.performItemClick(popup.getAdapter().getView(3, null, popup), 3, 3);
+		assertEquals("别克GL8", text(form, R.id.busNeed));
+		form.findViewById(R.id.useBusTime).performClick();
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((NumberPicker) dialog.findViewById(R.id.numberPicker_month)).setValue(3);
+		((NumberPicker) dialog.findViewById(R.id.numberPicker_day)).setValue(5);
+		dialog.findViewById(R.id.okBtn).performClick();
+		String year = new SimpleDateFormat("yyyy").format(new Date());
+		assertEquals(year + "-3-5", text(form, R.id.useBusTime));
+
+		form.findViewById(R.id.submit).performClick();
+		assertEquals("用车单位不能为空！", ShadowToast.getTextOfLatestToast());
+		fill(form, R.id.useBuscompany, "白银市第一中学");
+		fill(form, R.id.startSite, "火车站");
+		fill(form, R.id.endSite, "矿冶学院");
+		fill(form, R.id.personCount, "40");
+		fill(form, R.id.contact, "王老师");
+		fill(form, R.id.contactMethod, "13909430000");
+		form.findViewById(R.id.submit).performClick();
+		assertTrue(AppRun.until(() -> form.isFinishing(), 10));
+		BusSubmitBackActivity back = AppRun.follow(BusSubmitBackActivity.class);
+		assertEquals("白银市第一中学", text(back, R.id.useBuscompany));
+		assertEquals("别克GL8", text(back, R.id.busNeed));
+		assertEquals(year + "-3-5", text(back, R.id.useBusTime));
+		Map<String, String> stored = Backend.contracts().get(Backend.contracts().size() - 1);
+		assertEquals("白银市第一中学|" + year + "-3-5|火车站|矿冶学院|40|4|王老师|13909430000",
+				String.join("|", stored.get("Applydept"), stored.get("Useingtime"), stored.get("Startline"), stored.get("Finishline"),
+						stored.get("People"), stored.get("Bustype"), stored.get("Contact"), stored.get("Contphone")));
+	}
+
+	@Test
+	public void formChecksAndFailedSubmit() throws Exception {
+		BaocheServiceActivity charter = charterHome();
+		assertTrue(AppRun.until(() -> charter.findViewById(R.id.index_viewpager) != null
+				&& ((ViewPager) charter.findViewById(R.id.index_viewpager)).getAdapter() != null, 10));
+		charter.findViewById(R.id.but_tjbcxq).performClick();
+		SubmitBusNeedActivity form = AppRun.follow(SubmitBusNeedActivity.class);
+		assertEquals("宇通ZK6120", text(form, R.id.busNeed));
+		String[][] steps = { { "useBuscompany", "市总工会", "起始地点不能为空！" }, { "startSite", "人民广场", "终止地点不能为空！" },
+				{ "endSite", "景泰 黄河石林", "人员数量不能为空！" }, { "personCount", "20", "联系人不能为空！" },
+				{ "contact", "李主任", "联系方式不能为空！" } };
+		for (String[] s : steps) {
+			fill(form, form.getResources().getIdentifier(s[0], "id", form.getPackageName()), s[1]);
+			form.findViewById(R.id.submit).performClick();
+			assertEquals(s[2], ShadowToast.getTextOfLatestToast());
+		}
+		fill(form, R.id.contactMethod, "0943-8220000");
+		int before = Backend.contracts().size();
+		form.findViewById(R.id.submit).performClick(); // the space in 景泰 黄河石林 breaks the unencoded request
+		assertTrue(AppRun.until(() -> "提交出错".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertFalse(form.isFinishing());
+		assertEquals(View.GONE, form.findViewById(R.id.progress_myfavour).getVisibility());
+		assertEquals(before, Backend.contracts().size());
+	}
+
+	@Test
+	public void infoPages() throws Exception {
+		BaocheServiceActivity charter = charterHome();
+		assertTrue(AppRun.until(() -> charter.findViewById(R.id.but_ywjj).hasOnClickListeners(), 10));
+		String[][] pages = { { "but_ywjj", "业务简介", "profile" }, { "but_bctd", "班车特点", "character" }, { "but_lxfs", "联系方式", "contact" } };
+		for (String[] p : pages) {
+			charter.findViewById(charter.getResources().getIdentifier(p[0], "id", charter.getPackageName())).performClick();
+			BusServiceWebViewsActivity page = AppRun.follow(BusServiceWebViewsActivity.class);
+			assertEquals(p[1], text(page, R.id.route_id));
+			String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+			assertEquals(Backend.start() + "BusContract/documents/" + p[2] + ".html", url);
+			String html = HttpHelper.getServerGetResult(url);
+			assertTrue(html, html.contains("charset=utf-8") && html.contains("<title>" + p[1] + "</title>"));
+		}
+	}
+}
