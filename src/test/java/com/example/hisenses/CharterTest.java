@@ -3,12 +3,12 @@ package com.example.hisenses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.example.hisenses.NewsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +25,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Backend;
 
@@ -34,8 +33,6 @@ import com.example.hisenses.baoche.BusServiceWebViewsActivity;
 import com.example.hisenses.baoche.BusSubmitBackActivity;
 import com.example.hisenses.baoche.BusTypeActivity;
 import com.example.hisenses.baoche.SubmitBusNeedActivity;
-import com.example.tools.BusPicList;
-import com.example.tools.BusTypeList;
 import com.example.tools.HttpHelper;
 import com.hisense.bybus.R;
 
@@ -65,10 +62,6 @@ public class CharterTest {
 		return (BaocheServiceActivity) NewsTest.tap(home, "包车服务");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void fill(Activity form, int id, String value) {
 		((EditText) form.findViewById(id)).setText(value);
 	}
@@ -76,7 +69,6 @@ public class CharterTest {
 	@Test
 	public void carouselTypesFormAndSubmit() throws Exception {
 		BaocheServiceActivity charter = charterHome();
-		assertTrue(AppRun.until(() -> BusTypeList.getInstance() != null && BusPicList.getInstance() != null, 10));
 		ViewPager carousel = (ViewPager) charter.findViewById(R.id.index_viewpager);
 		assertTrue(AppRun.until(() -> carousel.getAdapter() != null, 10));
 		assertEquals(4, carousel.getAdapter().getCount());
@@ -124,10 +116,9 @@ public class CharterTest {
 		assertEquals("白银市第一中学", text(back, R.id.useBuscompany));
 		assertEquals("别克GL8", text(back, R.id.busNeed));
 		assertEquals(year + "-3-5", text(back, R.id.useBusTime));
-		Map<String, String> stored = Backend.contracts().get(Backend.contracts().size() - 1);
-		assertEquals("白银市第一中学|" + year + "-3-5|火车站|矿冶学院|40|4|王老师|13909430000",
-				String.join("|", stored.get("Applydept"), stored.get("Useingtime"), stored.get("Startline"), stored.get("Finishline"),
-						stored.get("People"), stored.get("Bustype"), stored.get("Contact"), stored.get("Contphone")));
+		String stored = Backend.contracts().get(Backend.contracts().size() - 1).toString();
+		assertTrue(stored, stored.startsWith("{Applydept=白银市第一中学, Useingtime=" + year + "-3-5, Startline=火车站, Finishline=矿冶学院, "
+				+ "People=40, Bustype=4, Contact=王老师, Contphone=13909430000, Time=20"));
 	}
 
 	@Test

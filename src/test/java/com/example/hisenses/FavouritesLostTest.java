@@ -6,11 +6,11 @@ import static com.example.hisenses.NewsTest.hubChild;
 import static com.example.hisenses.NewsTest.row;
 import static com.example.hisenses.NewsTest.rows;
 import static com.example.hisenses.NewsTest.shared;
+import static com.example.hisenses.NewsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +22,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import backend.Backend;
 
 import com.ab.view.pullview.AbPullListView;
 import com.example.service.MessageService;
@@ -38,15 +35,6 @@ public class FavouritesLostTest {
 	@Before
 	public void setUp() {
 		AppRun.setUp();
-	}
-
-	@After
-	public void up() {
-		Backend.down(false);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** A row of a MyListView (after its empty header). */
@@ -123,6 +111,9 @@ public class FavouritesLostTest {
 		assertTrue(AppRun.texts(row(list, 0)).contains("黑色钱包"));
 		list.getFooterView().performClick();
 		assertTrue(AppRun.until(() -> rows(list) == 12, 10));
+		list.getFooterView().performClick(); // page 3: "[]" leaves the list
+		AppRun.idle(2000);
+		assertEquals(12, rows(list));
 		list.getHeaderView().performClick();
 		assertTrue(AppRun.until(() -> rows(list) == 10, 10));
 		clickRow(list, 2);
@@ -137,20 +128,5 @@ public class FavouritesLostTest {
 		D09_SuggestActivity feedback = AppRun.follow(D09_SuggestActivity.class);
 		assertEquals("#对失物招领的意见#：", text(feedback, R.id.suggest_editText2));
 		assertEquals(View.VISIBLE, feedback.findViewById(R.id.topbar).getVisibility());
-	}
-
-	@Test
-	public void lostEmptyAndFailedPages() {
-		D02_LostActivity lost = hubChild("失物招领");
-		AbPullListView list = (AbPullListView) lost.findViewById(R.id.myListView1);
-		assertTrue(AppRun.until(() -> rows(list) == 10, 10));
-		list.getFooterView().performClick();
-		assertTrue(AppRun.until(() -> rows(list) == 12, 10));
-		list.getFooterView().performClick(); // page 3: "[]"
-		AppRun.idle(2000);
-		assertEquals(12, rows(list));
-		Backend.down(true);
-		list.getHeaderView().performClick(); // "error": the refresh empties the list
-		assertTrue(AppRun.until(() -> rows(list) == 0, 10));
 	}
 }

@@ -1,6 +1,7 @@
 package com.example.hisenses;
 
 import static com.example.hisenses.NewsTest.hubChild;
+import static com.example.hisenses.NewsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import backend.Backend;
 
@@ -45,10 +45,6 @@ public class FeedbackTest {
 	private static String dialog() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null ? null : shadowOf(d).getMessage().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void send(Activity d09, String text) {

@@ -92,6 +92,10 @@ public class NewsTest {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	static String shared() {
 		Intent chooser = AppRun.nextStarted();
 		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -99,16 +103,23 @@ public class NewsTest {
 
 	@Test
 	public void allNewsPagedThenOpenAndSwipe() {
+		// news older than 30 days before the install count as read: here up to 2015-05-12
+		AppRun.app().getSharedPreferences("FirstInstall", 0).edit().putString("InstallTime", "2015年06月12日").commit();
 		D03_PushActivity d03 = hubChild("资讯消息");
 		AbPullListView list = (AbPullListView) d03.findViewById(R.id.myListView1);
 		assertTrue(AppRun.until(() -> rows(list) == 10, 10));
 		assertEquals(View.GONE, d03.findViewById(R.id.Menu).getVisibility());
 		String first = AppRun.texts(row(list, 0));
 		assertTrue(first, first.startsWith("第一人民医院站增设候车亭\n") && first.contains("2015年6月10日  通告"));
-		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_new).getVisibility());
+		assertEquals(View.VISIBLE, row(list, 8).findViewById(R.id.iv_new).getVisibility());
+		assertEquals(View.GONE, row(list, 9).findViewById(R.id.iv_new).getVisibility());
+		assertTrue(new NewsService().getRead(d03, "N03"));
 		list.getFooterView().performClick();
 		assertTrue(AppRun.until(() -> rows(list) == 12, 10));
 		assertTrue(AppRun.texts(row(list, 11)).startsWith("白银公交手机查询正式上线"));
+		list.getFooterView().performClick(); // page 3: "[]" leaves the list
+		AppRun.idle(2000);
+		assertEquals(12, rows(list));
 		list.getHeaderView().performClick();
 		assertTrue(AppRun.until(() -> rows(list) == 10, 10));
 
@@ -165,7 +176,7 @@ public class NewsTest {
 		assertTrue(AppRun.until(() -> ticker.isClickable(), 20));
 		ticker.performClick();
 		D030_NewsConActivity item = AppRun.follow(D030_NewsConActivity.class);
-		assertEquals("第一人民医院站增设候车亭", ((TextView) item.findViewById(R.id.info_con_textView1)).getText().toString());
+		assertEquals("第一人民医院站增设候车亭", text(item, R.id.info_con_textView1));
 		assertEquals(View.VISIBLE, item.findViewById(R.id.info_con_textView3).getVisibility());
 		assertEquals(View.GONE, item.findViewById(R.id.info_con_textView2).getVisibility());
 		assertTrue(new NewsService().getRead(item, "N12"));
@@ -191,14 +202,14 @@ public class NewsTest {
 		D03_PushActivity d03 = AppRun.follow(D03_PushActivity.class);
 		AbPullListView list = (AbPullListView) d03.findViewById(R.id.myListView1);
 		assertTrue(AppRun.until(() -> rows(list) == 1, 10));
-		assertEquals("1路", ((TextView) d03.findViewById(R.id.name)).getText().toString());
+		assertEquals("1路", text(d03, R.id.name));
 		A04_StationInfo1Activity station = AppRun.launch(new Intent(AppRun.app(), A04_StationInfo1Activity.class)
 				.putExtra("StationID", "1101").putExtra("StationName", "人民路口"));
 		arc(station, 0);
 		D03_PushActivity d03s = AppRun.follow(D03_PushActivity.class);
 		ListView stationList = (ListView) d03s.findViewById(R.id.myListView1);
 		assertTrue(AppRun.until(() -> AppRun.texts(stationList).contains("人民路口站台改造"), 10));
-		assertEquals("人民路口", ((TextView) d03s.findViewById(R.id.name)).getText().toString());
+		assertEquals("人民路口", text(d03s, R.id.name));
 	}
 
 	@Test
@@ -206,11 +217,6 @@ public class NewsTest {
 		D03_PushActivity d03 = hubChild("资讯消息");
 		AbPullListView list = (AbPullListView) d03.findViewById(R.id.myListView1);
 		assertTrue(AppRun.until(() -> rows(list) == 10, 10));
-		list.getFooterView().performClick();
-		assertTrue(AppRun.until(() -> rows(list) == 12, 10));
-		list.getFooterView().performClick(); // page 3: "[]"
-		AppRun.idle(2000);
-		assertEquals(12, rows(list));
 		Backend.down(true);
 		list.getHeaderView().performClick(); // "error": the refresh empties the list
 		assertTrue(AppRun.until(() -> rows(list) == 0, 10));
@@ -219,6 +225,6 @@ public class NewsTest {
 				.putExtra("StationID", "999").putExtra("Title", ""));
 		AppRun.idle(2000);
 		assertEquals(0, rows((ListView) none.findViewById(R.id.myListView1)));
-		assertEquals("资讯消息", ((TextView) none.findViewById(R.id.name)).getText().toString());
+		assertEquals("资讯消息", text(none, R.id.name));
 	}
 }
