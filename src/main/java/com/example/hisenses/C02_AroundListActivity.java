@@ -276,12 +276,11 @@ public class C02_AroundListActivity extends AbActivity {
 					try {
 						if (C01_StartMapActivity.mItems != null) {
 							if (C01_StartMapActivity.mItems.size() > 0) {
-								// Scales degrees to int units of 1e-5 degree, cutting off toward
-								// zero: 120.38452 becomes 12038452.
+								// Map places are already in int units of 1e-5 degree.
 								int x = (int) (C01_StartMapActivity.mItems.get(
-										position).fav.pos.x * 100000.0);
+										position).fav.pos.x);
 								int y = (int) (C01_StartMapActivity.mItems.get(
-										position).fav.pos.y * 100000.0);
+										position).fav.pos.y);
 
 								String pointName = "";
 								String pointAddress = "";

@@ -130,10 +130,10 @@ public class C03_MapAroundActivity extends AbActivity implements
                     break;
 
                 case 3:
-                    // An empty nearby list sends paging straight to the map-POI phase.
+                    // An empty nearby list sends paging straight to the map-POI phase and shows its
+                    // first page.
                     if (hsList.size() == 0) {
                         currentPage = 0;
-                        break;
                     }
 
 
@@ -288,7 +288,7 @@ public class C03_MapAroundActivity extends AbActivity implements
 
                 } else if (currentPage > 0) {
                     mListviewAdapter.notifyDataSetChanged();
-                    if (showList.size() == hsList.size()) {
+                    if (showList.size() >= hsList.size()) {
 
                         currentPage = 0;
                     }
@@ -532,7 +532,7 @@ public class C03_MapAroundActivity extends AbActivity implements
                             getIntent().getStringExtra("itemm"), Longitude,
                             Latitude, getIntent().getIntExtra("dis", 1000));
                     jStr = HttpHelper.getServerGetResult(urlpath);
-                    if (jStr.equals("[]") || jStr.equals("error")
+                    if (jStr.equals("error")
                             || jStr.equals("")) {
                         return;
                     } else {
