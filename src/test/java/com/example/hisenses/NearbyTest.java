@@ -94,6 +94,12 @@ public class NearbyTest {
 		(v.hasOnClickListeners() ? v : all).performClick();
 	}
 
+	/** Waits for n rows of C03's list and for the task that added them (rows come in on a worker thread). */
+	private static void await(ListView list, int n) {
+		assertTrue(AppRun.until(() -> rows(list).getCount() == n, 15));
+		AppRun.idle(300);
+	}
+
 	/** Taps the list's "load more" footer. */
 	private static void footer(ListView list) {
 		((AbPullListView) list).getFooterView().performClick();
@@ -120,6 +126,7 @@ public class NearbyTest {
 	public void nearbyOfOneKindListsAroundCentreAndChosenRowBecomesCentre() throws Exception {
 		C01_StartMapActivity c01 = nearby();
 		assertEquals("中心点：我的位置", center(c01));
+		assertTrue(((DemoMapView) c01.findViewById(R.id.glView_mapview)).getMapRenderer() != null);
 		C02_AroundListActivity sta = list(c01, R.id.btn_sta);
 		assertEquals("在“我的位置” 附近找 公交站点", heading(sta));
 		ListView lv = (ListView) sta.findViewById(R.id.listView1);
@@ -180,15 +187,15 @@ public class NearbyTest {
 		assertEquals("周边信息", heading(search));
 		ListView lv = (ListView) search.findViewById(R.id.search_ls);
 		// the server's places named 人民 within 1000 m, nearest first
-		assertTrue(AppRun.until(() -> rows(lv).getCount() == 8, 10));
+		await(lv, 8);
 		assertEquals("1 (0米) 人民广场 地址：人民路人民广场北侧，上行站台", row(lv, 0));
 		assertEquals("4 (49米) 公交IC卡充值点(人民广场) 地址：人民路人民广场东侧", row(lv, 3));
 		footer(lv);
 		// then the map's places, a page at a time, bus stations left out
-		assertTrue(AppRun.until(() -> rows(lv).getCount() == 16, 10));
+		await(lv, 16);
 		assertEquals("10 (145米) 白银邮政局 地址：白银区人民路60号", row(lv, 9));
 		footer(lv);
-		assertTrue(AppRun.until(() -> rows(lv).getCount() == 19, 10));
+		await(lv, 19);
 		assertEquals("19 (1670米) 白银市人民政府 地址：白银区人民路1号", row(lv, 18));
 		// the map has no further page: "load more" is gone
 		assertEquals("", AppRun.texts(((AbPullListView) lv).getFooterView()));
@@ -219,7 +226,7 @@ public class NearbyTest {
 				.putExtra("isStartMap", true).putExtra("itemm", "人民").putExtra("Longitude", 104.1552)
 				.putExtra("Latitude", 36.5496).putExtra("dis", 1000));
 		ListView sl = (ListView) search.findViewById(R.id.search_ls);
-		assertTrue(AppRun.until(() -> rows(sl).getCount() == 8, 10));
+		await(sl, 8);
 		row(sl, 0);
 		arc = (ArcMenu) search.findViewById(R.id.arc_menu);
 		arc.getItem(0).performClick();
@@ -262,7 +269,7 @@ public class NearbyTest {
 		// no server place named 银行: the map's banks show at once
 		C03_MapAroundActivity banks = search("银行");
 		ListView lv = (ListView) banks.findViewById(R.id.search_ls);
-		assertTrue(AppRun.until(() -> rows(lv).getCount() == 3, 10));
+		await(lv, 3);
 		assertEquals("1 (191米) 中国银行白银分行 地址：白银区人民路45号", row(lv, 0));
 		footer(lv);
 		AppRun.idle(200);
@@ -270,7 +277,7 @@ public class NearbyTest {
 		// two server places (a short last page): the map's first page follows them, and paging ends there
 		C03_MapAroundActivity hospitals = search("医院");
 		ListView hl = (ListView) hospitals.findViewById(R.id.search_ls);
-		assertTrue(AppRun.until(() -> rows(hl).getCount() == 5, 10));
+		await(hl, 5);
 		assertEquals("1 (737米) 第一人民医院 地址：五一街第一人民医院门口，上行站台", row(hl, 0));
 		assertEquals("3 (594米) 白银区人民医院 地址：白银区北京路56号", row(hl, 2));
 		int toasts = ShadowToast.shownToastCount();
