@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +120,13 @@ public class NearbyTest {
 		return open(C02_AroundListActivity.class);
 	}
 
+	/** Searches 周边 for a keyword (C03). */
+	private C03_MapAroundActivity search(Activity c01, String keyword) {
+		((EditText) c01.findViewById(R.id.et_keyword)).setText(keyword);
+		c01.findViewById(R.id.btn_search).performClick();
+		return open(C03_MapAroundActivity.class);
+	}
+
 	@Test
 	public void nearbyOfOneKindListsAroundCentreAndChosenRowBecomesCentre() throws Exception {
 		C01_StartMapActivity c01 = nearby();
@@ -177,9 +182,7 @@ public class NearbyTest {
 	@Test
 	public void keywordSearchPagesNearbyPlacesThenMapPlacesAndChosenRowBecomesCentre() throws Exception {
 		C01_StartMapActivity c01 = nearby();
-		((EditText) c01.findViewById(R.id.et_keyword)).setText("人民");
-		c01.findViewById(R.id.btn_search).performClick();
-		C03_MapAroundActivity search = open(C03_MapAroundActivity.class);
+		C03_MapAroundActivity search = search(c01, "人民");
 		assertTrue(next.getBooleanExtra("isStartMap", false));
 		assertEquals(104.1552, next.getDoubleExtra("Longitude", 0), 1e-6);
 		assertEquals(36.5496, next.getDoubleExtra("Latitude", 0), 1e-6);
@@ -222,9 +225,7 @@ public class NearbyTest {
 		assertEquals("#对周边搜索的意见#：", next.getStringExtra("title"));
 		assertTrue(AppRun.texts(feedback).contains("#对周边搜索的意见#："));
 
-		C03_MapAroundActivity search = AppRun.launch(new Intent(AppRun.app(), C03_MapAroundActivity.class)
-				.putExtra("isStartMap", true).putExtra("itemm", "人民").putExtra("Longitude", 104.1552)
-				.putExtra("Latitude", 36.5496).putExtra("dis", 1000));
+		C03_MapAroundActivity search = search(c01, "人民");
 		ListView sl = (ListView) search.findViewById(R.id.search_ls);
 		await(sl, 8);
 		row(sl, 0);
@@ -257,17 +258,11 @@ public class NearbyTest {
 		assertNull(AppRun.nextStarted());
 	}
 
-	/** C03 as C01 starts it, for a keyword and a range. */
-	private C03_MapAroundActivity search(String keyword) {
-		return AppRun.launch(new Intent(AppRun.app(), C03_MapAroundActivity.class).putExtra("isStartMap", true)
-				.putExtra("itemm", keyword).putExtra("Longitude", 104.1552).putExtra("Latitude", 36.5496)
-				.putExtra("dis", 1000));
-	}
-
 	@Test
 	public void searchWithFewOrNoNearbyPlacesGoesOnToMapPlaces() {
 		// no server place named 银行: the map's banks show at once
-		C03_MapAroundActivity banks = search("银行");
+		C01_StartMapActivity c01 = nearby();
+		C03_MapAroundActivity banks = search(c01, "银行");
 		ListView lv = (ListView) banks.findViewById(R.id.search_ls);
 		await(lv, 3);
 		assertEquals("1 (191米) 中国银行白银分行 地址：白银区人民路45号", row(lv, 0));
@@ -275,7 +270,7 @@ public class NearbyTest {
 		AppRun.idle(200);
 		assertEquals("当前已是最后一页！", ShadowToast.getTextOfLatestToast());
 		// two server places (a short last page): the map's first page follows them, and paging ends there
-		C03_MapAroundActivity hospitals = search("医院");
+		C03_MapAroundActivity hospitals = search(c01, "医院");
 		ListView hl = (ListView) hospitals.findViewById(R.id.search_ls);
 		await(hl, 5);
 		assertEquals("1 (737米) 第一人民医院 地址：五一街第一人民医院门口，上行站台", row(hl, 0));
