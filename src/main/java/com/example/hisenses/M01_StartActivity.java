@@ -197,8 +197,8 @@ public class M01_StartActivity extends Activity{
 		long liuliang[] = TimeJiSuan.getLiuliang(getApplicationContext());
 		TimeJiSuan.getTodayLiuliang(getApplicationContext(), liuliang[0]+liuliang[1]);
 		TimeJiSuan.getThisMouthLiuliang(getApplicationContext(), liuliang[0]+liuliang[1]);
-		// The "show" extra marks a manual ad view: the ad is tappable to close and messages 1 and
-		// 2 do not navigate. Message 1000 still does.
+		// The "show" extra marks a manual ad view: the ad is tappable to close and messages 1,
+		// 2 and 1000 do not navigate.
 		isShow=intent.getBooleanExtra("show", false);
 		if (isShow) {
 			show_ad.setVisibility(View.VISIBLE);
@@ -211,6 +211,12 @@ public class M01_StartActivity extends Activity{
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
+				case 0:
+					loadAD();
+					loadBusTypeList();
+					loadBusPicList();
+					loadIndexImage();
+					break;
 				case 1:
 					// Message 1 arrives from loadAD after ADInfo is assigned. The first entry's
 					// image URL is cached for the next launch.
@@ -244,7 +250,9 @@ public class M01_StartActivity extends Activity{
 					}
 					break;
 				case 1000:
-					loadNextActivity();
+					if (!isShow) {
+						loadNextActivity();
+					}
 					break;
 				}
 				super.handleMessage(msg);
@@ -277,6 +285,9 @@ public class M01_StartActivity extends Activity{
 	}
 
 	private void loadNextActivity() {
+		if (isFinishing()) {
+			return;
+		}
 		Intent intent = new Intent();
 		// The "isAppear" flag picks the route. Without it the legal notice opens, and the install
 		// date is rewritten each time that happens.

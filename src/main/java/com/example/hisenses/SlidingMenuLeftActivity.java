@@ -234,9 +234,10 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 	 * 装载菜单
 	 */
 	private void LoadMenu() {
-		// The "bj" extra picks the single menu entry, 1 to 11. Any other value leaves the MenuInfo
+		// The "bj" extra picks the single menu entry, 1 to 11; without it the start page chosen in
+		// the settings (its index into R.array.menu) opens. Any other value leaves the MenuInfo
 		// with no name or key, and LoadContent then starts an Intent with no target class.
-		int bj = getIntent().getIntExtra("bj", 0);
+		int bj = getIntent().getIntExtra("bj", selectIndex + 1);
 		MenuInfo info = new MenuInfo();
 		switch (bj) {
 		case 1:

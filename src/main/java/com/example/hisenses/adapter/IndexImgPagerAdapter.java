@@ -1,14 +1,18 @@
 package com.example.hisenses.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.example.hisenses.ImagePageDetailActivity;
+import com.example.tools.AdPics;
+
 import java.util.List;
 
 /*
- * 首页广告图片的适配器：每页是调用方准备好的图片视图
+ * 首页广告图片的适配器：每页是调用方准备好的图片视图；点击打开同序号的首页广告（AdPics，启动页加载）
  */
 public class IndexImgPagerAdapter extends PagerAdapter {
 
@@ -33,8 +37,18 @@ public class IndexImgPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(View container, int position) {
+	public Object instantiateItem(View container, final int position) {
 		((ViewPager) container).addView(mList.get(position));
+		mList.get(position).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				AdPics pics = AdPics.getInstance();
+				if (pics != null && position < pics.getLength()) {
+					Intent intent = new Intent(mContext, ImagePageDetailActivity.class);
+					intent.putExtra("ADinfo", pics.getAdpics().get(position));
+					mContext.startActivity(intent);
+				}
+			}
+		});
 		return mList.get(position);
 	}
 
