@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
+import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +35,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import backend.Backend;
-
 import com.ellaza.mapdal.NativeEnv;
 import com.example.service.NewsService;
 import com.example.tools.FileTool;
+import com.example.tools.HttpHelper;
+import com.example.tools.LocalUrl;
 import com.example.tools.Utils;
 import com.hisense.bybus.R;
 
@@ -65,15 +64,9 @@ public class HubSettingsTest {
 	}
 
 	@Test
-	public void hubHostsTheSectionWithTickerButtonsFeedbackSyncAndMap() {
+	public void hubHostsTheSectionWithTickerButtonsFeedbackSyncAndMap() throws Exception {
 		((M00_BMapApiDemoApp) app).setShowNews(true);
-		Map<String, String> asked = new HashMap<String, String>();
-		asked.put("UniqueCode", Utils.getMyUUID(app));
-		asked.put("Content", "站牌字太小");
-		asked.put("QueTime", "2026-12-01 09:00:00");
-		asked.put("AnsContent", "");
-		asked.put("AnsTime", "");
-		Backend.feedback().add(asked);
+		HttpHelper.getServerGetResult(LocalUrl.getSuggestUrl(URLEncoder.encode("站牌字太小", "UTF-8"), "1", Utils.getMyUUID(app)));
 		SlidingMenuLeftActivity hub = AppRun.launch(new Intent(app, SlidingMenuLeftActivity.class).putExtra("bj", 6));
 		assertEquals("资讯消息", title(hub));
 		ListView menu = (ListView) hub.findViewById(R.id.list_menu);

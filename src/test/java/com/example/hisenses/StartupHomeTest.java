@@ -123,7 +123,7 @@ public class StartupHomeTest {
 			grid.performItemClick(grid.getAdapter().getView(p, null, grid), p, p);
 			Intent i = AppRun.nextStarted();
 			String cls = p < 9 ? "SlidingMenuLeftActivity" : p == 9 ? "BaocheServiceActivity" : "D06_SettingActivity";
-			assertEquals(cls, i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+			assertEquals(cls, HubSettingsTest.started(i));
 			assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 			if (p < 9) {
 				assertEquals(p + 1, i.getIntExtra("bj", 0));
