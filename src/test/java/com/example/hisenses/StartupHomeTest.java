@@ -75,6 +75,9 @@ public class StartupHomeTest {
 		AppRun.follow(A00IndexPageActivity.class);
 		assertNull("the home page opens once", AppRun.nextStarted());
 		assertTrue(splash.isFinishing());
+		M01_StartActivity shown = AppRun.launch(new Intent(app, M01_StartActivity.class).putExtra("show", true));
+		ImageView cached = (ImageView) shown.findViewById(R.id.imAd);
+		assertTrue("the ad view (no fetch) shows the cached ad", AppRun.until(() -> cached.getDrawable() != null, 5));
 	}
 
 	@Test
