@@ -268,13 +268,14 @@ public class A02_StationList1Activity extends AbActivity {
 				// Listeners are attached only after the data has loaded, since each one indexes
 				// into RouteStationInfoList.
 				initListener();
+				getRouteBusInfo();
 
 				break;
 			// 请求讯息失败
 			case STATION_LIST_UNGET:
 
 				com.example.tools.T.showLong(getApplicationContext(), "暂无车辆！");
-				// An empty server list ("[]") falls back to the cached copy read in getJstr. It is
+				// An empty server list ("[]") or a failed request falls back to the cached copy read in getJstr. It is
 				// parsed only when that cache held something.
 				if (!jStr.equals("")) {
 					handler.sendEmptyMessage(GSON_ROUTE);
@@ -377,11 +378,10 @@ public class A02_StationList1Activity extends AbActivity {
 				break;
 
 			case 889:
-				// Runs in this order: the map listener message is queued first, then the bus
-				// request is started, then the list is filled. The bus reply arrives later as
-				// message 99.
+				// Runs in this order: the map listener message is queued first, then the list is
+				// filled, which picks the direction and then starts the bus request. The bus reply
+				// arrives later as message 99.
 				handler.sendEmptyMessage(ADD_SHOWMAPLISTENER);
-				getRouteBusInfo();
 				handler.sendEmptyMessage(STATION_LIST_GET);
 				break;
 				
@@ -402,7 +402,8 @@ public class A02_StationList1Activity extends AbActivity {
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			getRouteBusInfo();
+			if (RouteStationInfoList != null && RouteStationInfoList.size() > 0)
+				getRouteBusInfo();
 
 			int RefreshTime=Utils.SystemRefreshTime(A02_StationList1Activity.this);
 			if (RefreshTime > 0) {
@@ -1279,7 +1280,7 @@ public class A02_StationList1Activity extends AbActivity {
 						jStr = FileTool.read(A02_StationList1Activity.this,
 								"RouteStationList_Route" + RouteID);
 						isInternet = false;
-						handler.sendEmptyMessage(ERROR);
+						handler.sendEmptyMessage(STATION_LIST_UNGET);
 					} else {
 						FileTool.save(A02_StationList1Activity.this,
 								"RouteStationList_Route" + RouteID, jStr);
@@ -1289,7 +1290,7 @@ public class A02_StationList1Activity extends AbActivity {
 					jStr = FileTool.read(A02_StationList1Activity.this,
 							"RouteStationList_Route" + RouteID);
 					isInternet = false;
-					handler.sendEmptyMessage(ERROR);
+					handler.sendEmptyMessage(STATION_LIST_UNGET);
 				}
 
 				Looper.loop();
@@ -1323,7 +1324,7 @@ public class A02_StationList1Activity extends AbActivity {
 					} else if (jStr.equals("error") || jStr.equals("")) {
 						jStr = FileTool.read(A02_StationList1Activity.this,
 								"RouteStationList_RouteName" + RouteName);
-						handler.sendEmptyMessage(ERROR);
+						handler.sendEmptyMessage(STATION_LIST_UNGET);
 					} else {
 						FileTool.save(A02_StationList1Activity.this,
 								"RouteStationList_RouteName" + RouteName, jStr);
@@ -1332,7 +1333,7 @@ public class A02_StationList1Activity extends AbActivity {
 				} catch (Exception e) {
 					jStr = FileTool.read(A02_StationList1Activity.this,
 							"RouteStationList_RouteName" + RouteName);
-					handler.sendEmptyMessage(ERROR);
+					handler.sendEmptyMessage(STATION_LIST_UNGET);
 				}
 
 				Looper.loop();

@@ -970,8 +970,8 @@ public class A04_StationInfo1Activity extends AbActivity
 			{
 				getCon(_OpenGroupPosition);
 			}
-			// Rescheduling stops once the activity is paused; onResume starts the chain again.
-			if(!isPause)
+			// Rescheduling stops once the activity is paused, or with refresh off (0); onResume starts the chain again.
+			if(!isPause && Utils.SystemRefreshTime(A04_StationInfo1Activity.this) > 0)
 			{
 				handler.postDelayed(this, Utils.SystemRefreshTime(A04_StationInfo1Activity.this));
 			}

@@ -124,6 +124,45 @@ public class AppRun {
 		}
 	}
 
+	/** The views of a class in a view tree, in order. */
+	public static <T extends View> List<T> views(View v, Class<T> cls) {
+		List<T> out = new ArrayList<T>();
+		if (v.getVisibility() == View.VISIBLE && cls.isInstance(v)) {
+			out.add(cls.cast(v));
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(views(((ViewGroup) v).getChildAt(i), cls));
+			}
+		}
+		return out;
+	}
+
+	/** The first visible TextView of a tree whose text contains the words, or null. */
+	public static TextView text(View root, String words) {
+		for (TextView t : views(root, TextView.class)) {
+			if (t.getText().toString().contains(words)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** A finger's tap (down, up) on a view, for rows that take touches rather than clicks. */
+	public static void tap(View v) {
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		idle(100);
+	}
+
+	/** Types text into the speech stand-in's dialog (the latest dialog shown) and confirms it. */
+	public static void speak(String words) {
+		View d = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		views(d, android.widget.EditText.class).get(0).setText(words);
+		text(d, "确定").performClick();
+		idle(100);
+	}
+
 	static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
