@@ -21,7 +21,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.capricorn.ArcMenu;
 import com.ellaza.map.MapRenderer;
@@ -117,8 +119,31 @@ public class RouteSearchTest {
 		assertTrue(AppRun.until(() -> AppRun.texts(list).contains("人民广场(到站)"), 5));
 		shown = AppRun.texts(list);
 		assertTrue(shown, shown.contains("甘D10102") && shown.contains("还有1站") && shown.contains("银光大酒店(离站)"));
-		// the route on the map: its stations and buses drawn by the map stand-in
+		// both refresh at the set interval (30 s by default)
+		backend.Backend.moveBus("B0101", 2, 1);
+		try {
+			AppRun.idle(30000);
+			assertTrue(AppRun.until(() -> AppRun.texts(list).contains("03\n博物馆\n1辆到站") && AppRun.texts(list).contains("博物馆(到站)"), 5));
+		} finally {
+			backend.Backend.moveBus("B0101", 1, 2);
+		}
+		a02.findViewById(R.id.con_tobig1).performClick();
+		ShowBusPictureActivity pic = AppRun.follow(ShowBusPictureActivity.class);
+		assertEquals("B0102", pic.getIntent().getStringExtra("busId"));
+		assertTrue(AppRun.until(() -> ((ImageView) pic.findViewById(R.id.imageloder)).getDrawable() != null, 10));
+		a02.findViewById(R.id.con_button5).performClick();
+		A10_Station_ADListActivity ads = AppRun.follow(A10_Station_ADListActivity.class);
+		assertTrue(AppRun.until(() -> AppRun.texts(ads).contains("新世纪购物广场夏季促销"), 10));
+		// the route's news line, share and feedback
+		assertEquals("1路延长末班时间", ((TextView) a02.findViewById(R.id.tv_route_news)).getText().toString());
 		ArcMenu arc = (ArcMenu) a02.findViewById(R.id.arc_menu);
+		arc.getItem(3).performClick();
+		Intent share = AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("1路 经过站点：火车站-银光大酒店-博物馆-"));
+		arc.getItem(4).performClick();
+		AppRun.idle(800);
+		assertEquals("#对1路车的意见#：", AppRun.follow(D09_SuggestActivity.class).getIntent().getStringExtra("title"));
+		// the route on the map: its stations and buses drawn by the map stand-in
 		arc.getItem(0).performClick();
 		AppRun.idle(1100);
 		A03_MyMapActivity1 map = AppRun.follow(A03_MyMapActivity1.class);

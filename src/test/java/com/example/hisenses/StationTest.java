@@ -109,6 +109,17 @@ public class StationTest {
 		arc.getItem(1).performClick();
 		Intent share = AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("人民广场属于以下线路：1路(开往体育馆);2路(开往西区广场);", share.getStringExtra(Intent.EXTRA_TEXT));
+		arc.getItem(2).performClick();
+		AppRun.idle(800);
+		assertEquals("#对人民广场站点的意见#：", AppRun.follow(D09_SuggestActivity.class).getIntent().getStringExtra("title"));
+		arc.getItem(0).performClick();
+		AppRun.idle(800);
+		Intent news = AppRun.nextStarted();
+		assertEquals("NP", news.getStringExtra("OpenType"));
+		assertEquals("1111", news.getStringExtra("StationID"));
+		arc.getItem(4).performClick();
+		A10_Station_ADListActivity ads = AppRun.follow(A10_Station_ADListActivity.class);
+		assertTrue(AppRun.until(() -> AppRun.texts(ads).contains("新世纪购物广场夏季促销"), 10));
 		a04.findViewById(R.id.con_textView_map).performClick();
 		Intent route = AppRun.nextStarted();
 		assertEquals("1", route.getStringExtra("RouteID"));
