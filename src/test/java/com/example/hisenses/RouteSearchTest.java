@@ -166,18 +166,16 @@ public class RouteSearchTest {
 
 	@Test
 	public void failedRouteLoadUsesSavedCopyOrStaysEmpty() {
-		// unknown route: "[]", then the saved copy of an earlier visit
-		FileTool.save(AppRun.app(), "RouteStationList_Route9", "[{\"RouteID\":9,\"RouteName\":\"9路\",\"SegmentList\":[{\"SegmentID\":91,\"SegmentName\":\"终点\",\"RoutePrice\":\"1\","
-						+ "\"StationList\":[{\"StationID\":\"1\",\"StationName\":\"起点\",\"Stationmemo\":\"\"},"
-						+ "{\"StationID\":\"2\",\"StationName\":\"中间\",\"Stationmemo\":\"\"},{\"StationID\":\"3\",\"StationName\":\"终点\",\"Stationmemo\":\"\"}]}]}]");
-		A02_StationList1Activity a02 = AppRun.launch(new Intent(AppRun.app(), A02_StationList1Activity.class).putExtra("RouteID", "9"));
-		assertTrue(AppRun.until(() -> AppRun.texts(a02).contains("中间"), 10));
-		assertEquals("暂无车辆！", ShadowToast.getTextOfLatestToast());
-		// a failed request ("error": a name the address cannot carry) uses the copy saved by name
-		String json = FileTool.read(AppRun.app(), "RouteStationList_Route9");
-		FileTool.save(AppRun.app(), "RouteStationList_RouteName9 路", json);
-		A02_StationList1Activity byName = AppRun.launch(new Intent(AppRun.app(), A02_StationList1Activity.class).putExtra("RouteName", "9 路"));
-		assertTrue(AppRun.until(() -> AppRun.texts(byName).contains("起点"), 10));
+		openRoute(new Intent().putExtra("RouteID", "1"));
+		String saved = FileTool.read(AppRun.app(), "RouteStationList_Route1");
+		// a route the server does not know ("[]") and a failed request ("error": a name the address cannot carry)
+		FileTool.save(AppRun.app(), "RouteStationList_Route9", saved);
+		FileTool.save(AppRun.app(), "RouteStationList_RouteName1 路", saved);
+		for (Intent i : new Intent[] { new Intent().putExtra("RouteID", "9"), new Intent().putExtra("RouteName", "1 路") }) {
+			A02_StationList1Activity a02 = AppRun.launch(i.setClass(AppRun.app(), A02_StationList1Activity.class));
+			assertTrue(AppRun.until(() -> AppRun.texts(a02).contains("01\n火车站"), 10));
+			assertEquals("暂无车辆！", ShadowToast.getTextOfLatestToast());
+		}
 		// nothing saved: the screen stays empty, also when its refresh comes round (5 s)
 		AppRun.app().getSharedPreferences("perLong", 0).edit().putInt("HowLong", 1).commit();
 		A02_StationList1Activity none = AppRun.launch(new Intent(AppRun.app(), A02_StationList1Activity.class).putExtra("RouteName", "8 路"));
