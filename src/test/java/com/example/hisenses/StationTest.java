@@ -102,6 +102,8 @@ public class StationTest {
 		RouteStationSQL fav = RWDBtool.readDB_RouteStationSQL(a04, "FavouriteRouteStation1", "-1").get(0);
 		assertEquals("(人民路人民广场北侧，上行站台)", fav.getStationMemo());
 		assertEquals("104.1552,36.5496", fav.getPoiPosition());
+		RouteSearchTest.tapTabRow(RouteSearchTest.hubChild(2), "人民广场(人民路人民广场北侧");
+		assertEquals("1111", AppRun.nextStarted().getStringExtra("StationID"));
 		arc.getItem(3).performClick();
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(RouteService.IsFavorateStation(a04, "1111"));
