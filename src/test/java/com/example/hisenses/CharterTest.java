@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static com.example.hisenses.NewsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -47,19 +45,9 @@ public class CharterTest {
 		AppRun.setUp();
 	}
 
-	/** The app's start: the splash screen's loaders fill the bus types and pictures, then 包车服务 on the home page. */
-	private static BaocheServiceActivity charterHome() throws Exception {
-		Context app = AppRun.app();
-		app.getSharedPreferences("isAppear", 0).edit().putBoolean("isAppear", true).commit();
-		M01_StartActivity start = AppRun.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		for (String loader : new String[] { "loadBusTypeList", "loadBusPicList" }) {
-			Method m = M01_StartActivity.class.getDeclaredMethod(loader);
-			m.setAccessible(true);
-			m.invoke(start);
-		}
-		AppRun.idle(3500);
-		A00IndexPageActivity home = AppRun.follow(A00IndexPageActivity.class);
-		return (BaocheServiceActivity) NewsTest.tap(home, "包车服务");
+	/** The app's start (the splash screen loads the bus types and pictures), then 包车服务 on the home page. */
+	private static BaocheServiceActivity charterHome() {
+		return (BaocheServiceActivity) NewsTest.fromHome("包车服务");
 	}
 
 	private static void fill(Activity form, int id, String value) {
@@ -67,7 +55,7 @@ public class CharterTest {
 	}
 
 	@Test
-	public void carouselTypesFormAndSubmit() throws Exception {
+	public void carouselTypesFormAndSubmit() {
 		BaocheServiceActivity charter = charterHome();
 		ViewPager carousel = (ViewPager) charter.findViewById(R.id.index_viewpager);
 		assertTrue(AppRun.until(() -> carousel.getAdapter() != null, 10));
@@ -122,7 +110,7 @@ public class CharterTest {
 	}
 
 	@Test
-	public void formChecksAndFailedSubmit() throws Exception {
+	public void formChecksAndFailedSubmit() {
 		BaocheServiceActivity charter = charterHome();
 		assertTrue(AppRun.until(() -> charter.findViewById(R.id.index_viewpager) != null
 				&& ((ViewPager) charter.findViewById(R.id.index_viewpager)).getAdapter() != null, 10));
@@ -147,7 +135,7 @@ public class CharterTest {
 	}
 
 	@Test
-	public void infoPages() throws Exception {
+	public void infoPages() {
 		BaocheServiceActivity charter = charterHome();
 		assertTrue(AppRun.until(() -> charter.findViewById(R.id.but_ywjj).hasOnClickListeners(), 10));
 		String[][] pages = { { "but_ywjj", "业务简介", "profile" }, { "but_bctd", "班车特点", "character" }, { "but_lxfs", "联系方式", "contact" } };

@@ -88,7 +88,7 @@ public class FeedbackTest {
 	public void failedAnswers() {
 		Backend.down(true);
 		D09_SuggestActivity d09 = hubChild("意见反馈");
-		assertTrue(AppRun.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 15));
+		assertTrue(AppRun.until(() -> ShadowToast.showedToast("网络异常"), 15));
 		int before = Backend.feedback().size();
 		send(d09, "站牌看不清");
 		assertTrue(AppRun.until(() -> "发送失败!".equals(dialog()), 15));
