@@ -45,9 +45,11 @@ public class CharterTest {
 		AppRun.setUp();
 	}
 
-	/** The app's start (the splash screen loads the bus types and pictures), then 包车服务 on the home page. */
+	/** The app's start (the splash screen loads the bus types and pictures), then 包车服务 on the home page, once its menu is wired. */
 	private static BaocheServiceActivity charterHome() {
-		return (BaocheServiceActivity) NewsTest.fromHome("包车服务");
+		BaocheServiceActivity charter = (BaocheServiceActivity) NewsTest.fromHome("包车服务");
+		assertTrue(AppRun.until(() -> charter.findViewById(R.id.but_cllx).hasOnClickListeners(), 10));
+		return charter;
 	}
 
 	private static void fill(Activity form, int id, String value) {
@@ -58,7 +60,6 @@ public class CharterTest {
 	public void carouselTypesFormAndSubmit() {
 		BaocheServiceActivity charter = charterHome();
 		ViewPager carousel = (ViewPager) charter.findViewById(R.id.index_viewpager);
-		assertTrue(AppRun.until(() -> carousel.getAdapter() != null, 10));
 		assertEquals(4, carousel.getAdapter().getCount());
 		LinearLayout dots = (LinearLayout) charter.findViewById(R.id.point_layout);
 		assertEquals(4, dots.getChildCount());
@@ -111,10 +112,7 @@ public class CharterTest {
 
 	@Test
 	public void formChecksAndFailedSubmit() {
-		BaocheServiceActivity charter = charterHome();
-		assertTrue(AppRun.until(() -> charter.findViewById(R.id.index_viewpager) != null
-				&& ((ViewPager) charter.findViewById(R.id.index_viewpager)).getAdapter() != null, 10));
-		charter.findViewById(R.id.but_tjbcxq).performClick();
+		charterHome().findViewById(R.id.but_tjbcxq).performClick();
 		SubmitBusNeedActivity form = AppRun.follow(SubmitBusNeedActivity.class);
 		assertEquals("宇通ZK6120", text(form, R.id.busNeed));
 		String[][] steps = { { "useBuscompany", "市总工会", "起始地点不能为空！" }, { "startSite", "人民广场", "终止地点不能为空！" },
@@ -137,7 +135,6 @@ public class CharterTest {
 	@Test
 	public void infoPages() {
 		BaocheServiceActivity charter = charterHome();
-		assertTrue(AppRun.until(() -> charter.findViewById(R.id.but_ywjj).hasOnClickListeners(), 10));
 		String[][] pages = { { "but_ywjj", "业务简介", "profile" }, { "but_bctd", "班车特点", "character" }, { "but_lxfs", "联系方式", "contact" } };
 		for (String[] p : pages) {
 			charter.findViewById(charter.getResources().getIdentifier(p[0], "id", charter.getPackageName())).performClick();
