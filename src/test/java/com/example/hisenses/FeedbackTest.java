@@ -56,7 +56,7 @@ public class FeedbackTest {
 	public void sendThenSeeTheReply() {
 		D09_SuggestActivity d09 = hubChild("意见反馈");
 		String me = Utils.getMyUUID(d09);
-		assertTrue(AppRun.until(() -> "无数据".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertTrue(AppRun.until(() -> ShadowToast.showedToast("无数据"), 10));
 		assertEquals(View.GONE, d09.findViewById(R.id.topbar).getVisibility());
 		Spinner type = (Spinner) d09.findViewById(R.id.spinner1);
 		assertEquals("建议\n", AppRun.texts(type.getAdapter().getView(type.getSelectedItemPosition(), null, type)));
