@@ -1,0 +1,216 @@
+package com.example.hisenses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.capricorn.ArcMenu;
+import com.example.info.HistoryDirection;
+import com.example.info.RoutePlanInfoSQL;
+import com.example.tools.MyListView;
+import com.example.tools.RWDBtool;
+import com.hisense.bybus.R;
+
+/** Trip planning (导乘): plans between two points, their steps, saved plans and past searches. */
+@RunWith(RobolectricTestRunner.class)
+public class TripPlanTest {
+	static final String TRAIN = "104.16825,36.5638", GYM = "104.1371,36.544", MARKET = "104.1442,36.5601";
+
+	@Before
+	public void setUp() {
+		AppRun.setUp();
+	}
+
+	/** The hub with "bj"=4 (导乘) and its embedded B01. */
+	static SlidingMenuLeftActivity hub;
+
+	static B01_RouteActivity openB01() {
+		hub = AppRun.launch(new Intent(AppRun.app(), SlidingMenuLeftActivity.class).putExtra("bj", 4));
+		return (B01_RouteActivity) hub.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** A GPS fix as the device's LocationManager reports it (Robolectric keeps one manager per context). */
+	static void locate(Context c, double lon, double lat) {
+		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLongitude(lon);
+		l.setLatitude(lat);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(l);
+		AppRun.idle(200);
+	}
+
+	/** B04 as the ad screens start it: names and "lon,lat" positions. */
+	static B04_RoutePlanActivity plans(String from, String fromPos, String to, String toPos) {
+		return AppRun.launch(new Intent(AppRun.app(), B04_RoutePlanActivity.class).putExtra("StartPoiName", from)
+				.putExtra("StartPoiPosition", fromPos).putExtra("StopPoiName", to).putExtra("StopPoiPosition", toPos));
+	}
+
+	/** Waits for the plan list (or a toast) and returns the rows' texts. */
+	static List<String> rows(B04_RoutePlanActivity b04) {
+		ListView list = (ListView) b04.findViewById(R.id.myListView1);
+		ShadowToast.reset();
+		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null || list.getAdapter() != null && list.getAdapter().getCount() > 1, 10);
+		return lines(list, " ");
+	}
+
+	/** The texts of each row of a list (header rows left out), whether laid out or not. */
+	static List<String> lines(ListView list, String sep) {
+		List<String> out = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			out.add(AppRun.texts(list.getAdapter().getView(i, null, list)).trim().replace("\n", sep));
+		return out;
+	}
+
+	static String texts(View v) {
+		return AppRun.texts(v).replace('\n', '|');
+	}
+
+	static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	/** Both list tabs of B01 (0 收藏信息, 1 历史信息): their list views. */
+	static List<MyListView> tabLists(View v, List<MyListView> out) {
+		if (v instanceof MyListView)
+			out.add((MyListView) v);
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				tabLists(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	/** The screen's arc menu that holds items (the plan pages carry empty ones of their own). */
+	static ArcMenu arc(View v) {
+		if (v instanceof ArcMenu && ((ArcMenu) v).getItem(0) != null)
+			return (ArcMenu) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (arc(((ViewGroup) v).getChildAt(i)) != null)
+				return arc(((ViewGroup) v).getChildAt(i));
+		return null;
+	}
+
+	/** The hub (and B01 in it) goes to the background and comes back, as when a started screen closes. */
+	static void comeBack() {
+		android.app.Instrumentation in = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+		in.callActivityOnPause(hub);
+		in.callActivityOnResume(hub);
+		AppRun.idle(300);
+	}
+
+	static View row(ListView list, int i) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(list.getHeaderViewsCount() + i);
+	}
+
+	@Test
+	public void planFromMyLocationToATypedPlace() {
+		B01_RouteActivity b01 = openB01();
+		locate(b01, 104.16825, 36.56380);
+		EditText start = (EditText) b01.findViewById(R.id.start_et), end = (EditText) b01.findViewById(R.id.end_et);
+		assertEquals("我的位置", start.getText().toString());
+		assertEquals(TRAIN, b01.m1.getPoiPosition());
+		assertEquals(10416825, (int) Math.round(SlidingMenuLeftActivity.mlon));
+		end.requestFocus();
+		end.setText("金鱼公园");
+		ListView suggestions = (ListView) b01.findViewById(R.id.searchEList);
+		assertTrue(AppRun.until(() -> suggestions.getVisibility() == View.VISIBLE, 5));
+		assertEquals("金鱼公园公交站|白银区公园路|金鱼公园|白银区公园路|", texts(row(suggestions, 0)) + texts(row(suggestions, 1)));
+		shadowOf(suggestions).performItemClick(0);
+		assertEquals("金鱼公园公交站", end.getText().toString());
+		assertEquals(View.GONE, suggestions.getVisibility());
+
+		b01.findViewById(R.id.search_btn).performClick();
+		B04_RoutePlanActivity b04 = AppRun.follow(B04_RoutePlanActivity.class);
+		assertEquals("[方案1: 5路 3站 步行12.0米 2.8公里]", rows(b04).toString());
+		assertEquals("我的位置 -> 金鱼公园公交站", ((TextView) b04.findViewById(R.id.tv_title)).getText().toString());
+		List<HistoryDirection> history = RWDBtool.readDB_history(b01, "HistoryDC");
+		assertEquals(1, history.size());
+		assertEquals("我的位置" + TRAIN + "金鱼公园公交站104.1388,36.5573", history.get(0).getBPoiName() + history.get(0).getBPoiPosition()
+				+ history.get(0).getEPoiName() + history.get(0).getEPoiPosition());
+	}
+
+	@Test
+	public void stepsOfAPlanWithRouteStationShareFeedbackFavouriteAndMap() {
+		B01_RouteActivity b01 = openB01();
+		B04_RoutePlanActivity b04 = plans("体育馆", GYM, "农贸市场", MARKET);
+		rows(b04);
+		shadowOf((ListView) b04.findViewById(R.id.myListView1)).performItemClick(1);
+		S01_SlidingActivity s01 = AppRun.follow(S01_SlidingActivity.class);
+		AppRun.idle(300);
+		assertTrue(texts(s01), texts(s01).contains("体育馆 -> 农贸市场|体育馆|→|农贸市场|方案1|方案2|方案3|"));
+		View page = ((ViewGroup) ((com.ab.view.sliding.AbSlidingTabView) s01.findViewById(R.id.mAbSlidingTabView)).getViewPager()).getChildAt(0);
+		ListView legs = (ListView) page.findViewById(R.id.myListView1);
+		assertEquals("[起点|体育馆|步行13米|到达|体育馆|乘坐|1路|开往|火车站|上车站：|体育馆|经过|2|站|下车站：|人民路口, "
+				+ "步行13米|到达|人民路口|乘坐|3路|开往|农贸市场|上车站：|人民路口|经过|4|站|下车站：|农贸市场, 终点|农贸市场]", lines(legs, "|").toString());
+		View leg = row(legs, 0);
+		leg.findViewById(R.id.busNo).performClick();
+		assertEquals("1路", AppRun.follow(A02_StationList1Activity.class).getIntent().getStringExtra("RouteName"));
+		leg.findViewById(R.id.stopStation).performClick();
+		assertEquals("1102", AppRun.follow(A04_StationInfo1Activity.class).getIntent().getStringExtra("StationID"));
+
+		ArcMenu arc = arc(s01.getWindow().getDecorView());
+		arc.getItem(3).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		List<RoutePlanInfoSQL> saved = RWDBtool.readDB_PoutePlanSQL(s01, "FavouritePlan");
+		assertEquals("体育馆->农贸市场", saved.get(0).getStart() + "->" + saved.get(0).getEnd());
+		arc.getItem(1).performClick();
+		Intent share = AppRun.nextStarted();
+		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+				.startsWith("从体育馆->农贸市场的线路方案:步行13米，到达体育馆车站。乘坐1路 开往火车站。在体育馆车站上车,途径2站，在人民路口车站下车。"));
+		arc.getItem(2).performClick();
+		AppRun.idle(800);
+		assertEquals("#对体育馆到农贸市场的意见#：", AppRun.nextStarted().getStringExtra("title"));
+		arc.getItem(0).performClick();
+		B05_DrawMapMapActivity b05 = AppRun.follow(B05_DrawMapMapActivity.class);
+		AppRun.idle(500);
+		assertTrue(texts(b05), texts(b05).contains("体育馆 -> 农贸市场|1路 - 3路"));
+		com.ellaza.map.MapRenderer map = ((com.example.tools.DemoMapView) b05.findViewById(R.id.glView_mapview)).getMapRenderer();
+		assertEquals(new android.graphics.Point(10414380, 3655211), map.screen2World(new android.graphics.PointF(map.getViewport().exactCenterX(),
+				map.getViewport().exactCenterY())));
+
+		// The saved plan, from B01's tab 收藏信息, opens B040 with the same steps.
+		comeBack();
+		tap(row(tabLists(b01.getWindow().getDecorView(), new ArrayList<MyListView>()).get(0), 0));
+		B040_RoutePlanDetailActivity b040 = AppRun.follow(B040_RoutePlanDetailActivity.class);
+		AppRun.idle(300);
+		assertTrue(texts(b040), texts(b040).startsWith("体育馆 -> 农贸市场|体育馆|→|农贸市场|"));
+		assertEquals("[起点|体育馆|步行13米|到达|体育馆|乘坐|1路|开往|火车站|上车站：|体育馆|经过|3|站|下车站：|人民路口, "
+				+ "步行13米|到达|人民路口|乘坐|3路|开往|农贸市场|上车站：|人民路口|经过|5|站|下车站：|农贸市场, 终点|农贸市场]",
+				lines((ListView) b040.findViewById(R.id.myListView1), "|").toString());
+		arc(b040.getWindow().getDecorView()).getItem(3).performClick();
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, RWDBtool.readDB_PoutePlanSQL(b040, "FavouritePlan").size());
+	}
+}
