@@ -94,7 +94,7 @@ class BusService {
 		}
 		case "Query_StaByStationCode": {
 			Sta s = Net.stations.get(p(q, "StationCode"));
-			return s == null ? "[]" : staInfo(s);
+			return s == null ? "{}" : staInfo(s); // an unknown code: a station without a name
 		}
 		case "Query_StaByStationNameOri":
 		case "Query_StaByStationName": {

@@ -1243,6 +1243,9 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		// class uses (degrees times 100000), so suggestions are always ranked around that point
 		// and never around the user's own location.
 		Point pg = new Point(10414495, 3655081);
+		// C03 takes over the shared PoiQuery's callback and cleans it up when it closes, so this
+		// screen registers (and if need be inits) it again before each query.
+		initMap();
 		mPoiQuery.queryNearbyKeyword(it, pg, null);
 	}
 

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import com.capricorn.ArcMenu;
 import com.example.info.HistoryDirection;
 import com.example.info.RoutePlanInfoSQL;
+import com.example.service.RouteService;
 import com.example.tools.MyListView;
 import com.example.tools.RWDBtool;
 import com.hisense.bybus.R;
@@ -67,22 +69,39 @@ public class TripPlanTest {
 
 	/** B04 as the ad screens start it: names and "lon,lat" positions. */
 	static B04_RoutePlanActivity plans(String from, String fromPos, String to, String toPos) {
+		toasts = ShadowToast.shownToastCount();
 		return AppRun.launch(new Intent(AppRun.app(), B04_RoutePlanActivity.class).putExtra("StartPoiName", from)
 				.putExtra("StartPoiPosition", fromPos).putExtra("StopPoiName", to).putExtra("StopPoiPosition", toPos));
 	}
 
-	/** Waits for the plan list (or a toast) and returns the rows' texts. */
+	static int toasts;
+
+	static B04_RoutePlanActivity plansOf(Intent i) {
+		toasts = ShadowToast.shownToastCount();
+		return AppRun.launch(i);
+	}
+
+	/** Waits for the first plan list (or a toast) and returns the rows' texts. */
 	static List<String> rows(B04_RoutePlanActivity b04) {
+		return rows(b04, null);
+	}
+
+	/** Clicks a button of B04, waits for the new plan list (or a toast) and returns the rows' texts. */
+	static List<String> rows(B04_RoutePlanActivity b04, View button) {
 		ListView list = (ListView) b04.findViewById(R.id.myListView1);
-		ShadowToast.reset();
-		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null || list.getAdapter() != null && list.getAdapter().getCount() > 1, 10);
+		Object old = list.getAdapter();
+		if (button != null) {
+			toasts = ShadowToast.shownToastCount();
+			button.performClick();
+		}
+		AppRun.until(() -> ShadowToast.shownToastCount() > toasts || list.getAdapter() != old, 10);
 		return lines(list, " ");
 	}
 
 	/** The texts of each row of a list (header rows left out), whether laid out or not. */
 	static List<String> lines(ListView list, String sep) {
 		List<String> out = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
 			out.add(AppRun.texts(list.getAdapter().getView(i, null, list)).trim().replace("\n", sep));
 		return out;
 	}
@@ -152,6 +171,7 @@ public class TripPlanTest {
 		assertEquals(View.GONE, suggestions.getVisibility());
 
 		b01.findViewById(R.id.search_btn).performClick();
+		toasts = ShadowToast.shownToastCount();
 		B04_RoutePlanActivity b04 = AppRun.follow(B04_RoutePlanActivity.class);
 		assertEquals("[方案1: 5路 3站 步行12.0米 2.8公里]", rows(b04).toString());
 		assertEquals("我的位置 -> 金鱼公园公交站", ((TextView) b04.findViewById(R.id.tv_title)).getText().toString());
@@ -212,5 +232,73 @@ public class TripPlanTest {
 		arc(b040.getWindow().getDecorView()).getItem(3).performClick();
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, RWDBtool.readDB_PoutePlanSQL(b040, "FavouritePlan").size());
+	}
+
+	@Test
+	public void pastSearchesRerunAndDeleteAndSavedPlansDelete() {
+		ContentValues past = new ContentValues();
+		past.put("name", "体育馆");
+		past.put("key1", 1);
+		past.put("key2", GYM);
+		past.put("key3", "1181");
+		past.put("key4", "南环路市体育馆东侧");
+		past.put("key5", "农贸市场");
+		past.put("key6", 0);
+		past.put("key7", MARKET);
+		past.put("key9", "");
+		RWDBtool.writeInDB(AppRun.app(), "HistoryDC", past);
+		new RouteService().saveFavouritePlan(AppRun.app(), "{\"line\":\"5路(火车站-西区广场)\"}", "火车站", "金鱼公园", "", "");
+		B01_RouteActivity b01 = openB01();
+		List<MyListView> tabs = tabLists(b01.getWindow().getDecorView(), new ArrayList<MyListView>());
+		assertEquals("[火车站->金鱼公园]", lines(tabs.get(0), "").toString());
+		assertEquals("[体育馆(南环路市体育馆东侧)->农贸市场]", lines(tabs.get(1), "").toString());
+
+		tap(row(tabs.get(1), 0));
+		AppRun.idle(100);
+		Intent again = AppRun.nextStarted();
+		assertEquals(B04_RoutePlanActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals("体育馆 " + GYM + " 农贸市场 " + MARKET + " 南环路市体育馆东侧", again.getStringExtra("StartPoiName") + " "
+				+ again.getStringExtra("StartPoiPosition") + " " + again.getStringExtra("StopPoiName") + " "
+				+ again.getStringExtra("StopPoiPosition") + " " + again.getStringExtra("StartPoiMemo"));
+		assertEquals("体育馆|农贸市场|true|1181", b01.m1.getPoiName() + "|" + b01.m2.getPoiName() + "|" + b01.m1.isStation() + "|" + b01.m1.getStationID());
+		assertEquals("[方案1: 1路 - 3路 6站 步行26.0米 2.8公里, 方案2: 3路 6站 步行674.0米 3.5公里, 方案3: 101路 - 3路 8站 步行0.0米 5.8公里]",
+				rows(plansOf(again)).toString());
+
+		for (MyListView tab : tabs) { // a sideways swipe shows the row's delete button
+			View r = row(tab, 0);
+			long t = SystemClock.uptimeMillis();
+			r.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			r.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 5, 0));
+			assertEquals(View.VISIBLE, r.findViewById(R.id.delete).getVisibility());
+			r.findViewById(R.id.delete).performClick();
+			assertEquals(0, tab.getAdapter().getCount() - 1);
+		}
+		assertEquals(0, RWDBtool.readDB_history(b01, "HistoryDC").size());
+		assertEquals(0, RWDBtool.readDB_PoutePlanSQL(b01, "FavouritePlan").size());
+	}
+
+	@Test
+	public void strategiesOrderThePlansAndSwapReversesTheTrip() {
+		B04_RoutePlanActivity b04 = plans("体育馆", GYM, "农贸市场", MARKET);
+		assertEquals("[方案1: 1路 - 3路 6站 步行26.0米 2.8公里, 方案2: 3路 6站 步行674.0米 3.5公里, 方案3: 101路 - 3路 8站 步行0.0米 5.8公里]",
+				rows(b04).toString());
+		assertEquals( // 少换乘: fewest legs first
+				"[方案1: 3路 6站 步行674.0米 3.5公里, 方案2: 1路 - 3路 6站 步行26.0米 2.8公里, 方案3: 101路 - 3路 8站 步行0.0米 5.8公里]",
+				rows(b04, b04.findViewById(R.id.bt2)).toString());
+		assertEquals( // 少步行: least walking first
+				"[方案1: 1路 - 3路 6站 步行26.0米 2.8公里, 方案2: 101路 - 3路 8站 步行0.0米 5.8公里, 方案3: 3路 6站 步行674.0米 3.5公里]",
+				rows(b04, b04.findViewById(R.id.bt3)).toString());
+		List<String> swapped = rows(b04, b04.findViewById(R.id.btn_swich));
+		assertEquals("农贸市场 -> 体育馆", ((TextView) b04.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("[方案1: 3路 - 1路 6站 步行26.0米 2.8公里, 方案2: 3路 6站 步行681.0米 3.5公里]",
+				swapped.toString());
+	}
+
+	@Test
+	public void noPlanAndNoAnswer() {
+		rows(plans("体育馆", GYM, "兰州", "103.83,36.06"));
+		assertEquals("暂无换乘方案！", ShadowToast.getTextOfLatestToast());
+		rows(plans("体育馆", GYM, "农贸市场", "104.1442, 36.5601")); // a space in the address: the request cannot be sent
+		assertEquals("网络异常！", ShadowToast.getTextOfLatestToast());
 	}
 }
