@@ -195,6 +195,27 @@ public class TripPickTest {
 		a08.findViewById(R.id.btn_ok).performClick();
 		back(a08);
 		assertTrue(AppRun.until(() -> "站点不存在".equals(ShadowToast.getTextOfLatestToast()), 5));
+
+		choose(R.id.imageView2, R.id.erweima_btn);
+		a08 = forResult(A08_CaptureActivity.class);
+		((EditText) a08.findViewById(R.id.et_code)).setText("10 81"); // the request cannot be sent: "error"
+		a08.findViewById(R.id.btn_ok).performClick();
+		back(a08);
+		assertTrue(AppRun.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 5));
+		assertEquals("", end.getText().toString());
+	}
+
+	@Test
+	public void searchScreenWithNoMatch() throws Exception {
+		start.setText("兰州");
+		b01.findViewById(R.id.search_btn).performClick();
+		C03_MapAroundActivity c03 = forResult(C03_MapAroundActivity.class);
+		assertTrue(AppRun.until(() -> "无结果".equals(ShadowToast.getTextOfLatestToast()), 5)); // no place on the map
+		AppRun.idle(1000);
+		ListView l = (ListView) c03.findViewById(R.id.search_ls);
+		assertEquals(0, TripPlanTest.lines(l, "|").size()); // the station search answered []
+		c03.findViewById(R.id.map_sreach_tab).performClick();
+		assertEquals(0, TripPlanTest.lines(l, "|").size());
 	}
 
 	@Test

@@ -62,6 +62,7 @@ public class TripPlanTest {
 		l.setLongitude(lon);
 		l.setLatitude(lat);
 		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(l);
 		AppRun.idle(200);
@@ -161,6 +162,13 @@ public class TripPlanTest {
 		assertEquals("我的位置", start.getText().toString());
 		assertEquals(TRAIN, b01.m1.getPoiPosition());
 		assertEquals(10416825, (int) Math.round(SlidingMenuLeftActivity.mlon));
+		b01.findViewById(R.id.imageView2).performClick(); // the end too is "my location" ...
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mylocation_btn).performClick();
+		AppRun.idle(100);
+		assertEquals("我的位置", end.getText().toString());
+		AppRun.idle(15000); // the client's GPS scan span
+		locate(b01, 104.16830, 36.56390); // ... and both follow the next fix
+		assertEquals("104.1683,36.5639|104.1683,36.5639", b01.m1.getPoiPosition() + "|" + b01.m2.getPoiPosition());
 		end.requestFocus();
 		end.setText("金鱼公园");
 		ListView suggestions = (ListView) b01.findViewById(R.id.searchEList);
@@ -173,11 +181,11 @@ public class TripPlanTest {
 		b01.findViewById(R.id.search_btn).performClick();
 		toasts = ShadowToast.shownToastCount();
 		B04_RoutePlanActivity b04 = AppRun.follow(B04_RoutePlanActivity.class);
-		assertEquals("[方案1: 5路 3站 步行12.0米 2.8公里]", rows(b04).toString());
+		assertEquals("[方案1: 5路 3站 步行24.0米 2.8公里]", rows(b04).toString());
 		assertEquals("我的位置 -> 金鱼公园公交站", ((TextView) b04.findViewById(R.id.tv_title)).getText().toString());
 		List<HistoryDirection> history = RWDBtool.readDB_history(b01, "HistoryDC");
 		assertEquals(1, history.size());
-		assertEquals("我的位置" + TRAIN + "金鱼公园公交站104.1388,36.5573", history.get(0).getBPoiName() + history.get(0).getBPoiPosition()
+		assertEquals("我的位置104.1683,36.5639金鱼公园公交站104.1388,36.5573", history.get(0).getBPoiName() + history.get(0).getBPoiPosition()
 				+ history.get(0).getEPoiName() + history.get(0).getEPoiPosition());
 	}
 
@@ -229,6 +237,8 @@ public class TripPlanTest {
 		assertEquals("[起点|体育馆|步行13米|到达|体育馆|乘坐|1路|开往|火车站|上车站：|体育馆|经过|3|站|下车站：|人民路口, "
 				+ "步行13米|到达|人民路口|乘坐|3路|开往|农贸市场|上车站：|人民路口|经过|5|站|下车站：|农贸市场, 终点|农贸市场]",
 				lines((ListView) b040.findViewById(R.id.myListView1), "|").toString());
+		arc(b040.getWindow().getDecorView()).getItem(0).performClick();
+		assertTrue(texts(AppRun.follow(B05_DrawMapMapActivity.class)).contains("体育馆 -> 农贸市场|1路 - 3路  2.8公里"));
 		arc(b040.getWindow().getDecorView()).getItem(3).performClick();
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, RWDBtool.readDB_PoutePlanSQL(b040, "FavouritePlan").size());
