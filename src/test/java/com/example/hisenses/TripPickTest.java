@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +23,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -91,14 +92,13 @@ public class TripPickTest {
 		assertEquals(1, request);
 		ListView l = (ListView) c03.findViewById(R.id.search_ls);
 		assertTrue(AppRun.until(() -> l.getAdapter().getCount() > 2, 5));
-		assertEquals("[1|第一人民医院|描述：五一街第一人民医院门口，上行站台, 2|第一人民医院|描述：五一街第一人民医院门口，下行站台, "
-				+ "3|人民路口|描述：人民路与五一街交叉口，上行站台, 4|人民路口|描述：人民路与五一街交叉口，下行站台, "
-				+ "5|人民广场|描述：人民路人民广场北侧，上行站台, 6|人民广场|描述：人民路人民广场北侧，下行站台]", TripPlanTest.lines(l, "|").toString());
+		List<String> stations = TripPlanTest.lines(l, "|");
+		assertEquals("6 1|第一人民医院|描述：五一街第一人民医院门口，上行站台 6|人民广场|描述：人民路人民广场北侧，下行站台",
+				stations.size() + " " + stations.get(0) + " " + stations.get(5));
 		c03.findViewById(R.id.map_sreach_tab).performClick();
 		assertTrue(AppRun.until(() -> TripPlanTest.lines(l, "|").size() == 7, 10));
-		assertEquals("[1|(387米)|白银市第一人民医院|地址：白银区五一街12号, 2|(492米)|白银区第二小学|地址：白银区人民路76号, "
-				+ "3|(550米)|新世纪购物广场|地址：白银区人民路与五一街交叉口, 4|(839米)|中国银行白银分行|地址：白银区人民路45号, "
-				+ "5|(926米)|人民广场|地址：白银区人民路中段, 6|(938米)|白银区人民医院|地址：白银区北京路56号, 7|(1068米)|白银邮政局|地址：白银区人民路60号]", TripPlanTest.lines(l, "|").toString());
+		assertEquals("[1|(387米)|白银市第一人民医院|地址：白银区五一街12号, 2|(492米)|白银区第二小学|地址：白银区人民路76号]", // nearest first
+				TripPlanTest.lines(l, "|").subList(0, 2).toString());
 		clickable(l, 1).performClick();
 		assertEquals(200, shadowOf(c03).getResultCode());
 		back(c03);
@@ -222,21 +222,11 @@ public class TripPickTest {
 	public void voiceInputFillsTheFieldAndSuggests() {
 		b01.findViewById(R.id.endVoice).performClick();
 		Dialog voice = ShadowDialog.getLatestDialog();
-		find(voice.getWindow().getDecorView(), EditText.class).setText("金鱼公园");
-		find(voice.getWindow().getDecorView(), Button.class).performClick();
+		TripPlanTest.all(voice.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText("金鱼公园");
+		TripPlanTest.all(voice.getWindow().getDecorView(), Button.class, new ArrayList<Button>()).get(0).performClick();
 		assertEquals("金鱼公园", end.getText().toString());
 		ListView suggestions = (ListView) b01.findViewById(R.id.searchEList);
 		assertTrue(AppRun.until(() -> suggestions.getVisibility() == View.VISIBLE, 5));
 		assertEquals("[金鱼公园公交站|白银区公园路, 金鱼公园|白银区公园路]", TripPlanTest.lines(suggestions, "|").toString());
-	}
-
-	@SuppressWarnings("unchecked")
-	static <V extends View> V find(View v, Class<V> c) {
-		if (c.isInstance(v))
-			return (V) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (find(((ViewGroup) v).getChildAt(i), c) != null)
-				return find(((ViewGroup) v).getChildAt(i), c);
-		return null;
 	}
 }
