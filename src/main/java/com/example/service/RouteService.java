@@ -225,8 +225,9 @@ public class RouteService {
 			cv.put("name", name);
 			cv.put("key1", start);
 			cv.put("key2", end);
-			cv.put("key3", startMemo);
-			cv.put("key4", endtMemo);
+			// A missing memo is stored as "", the value IsFavouritePlan looks for.
+			cv.put("key3", startMemo == null ? "" : startMemo);
+			cv.put("key4", endtMemo == null ? "" : endtMemo);
 			RWDBtool.writeInDB(context, "FavouritePlan", cv);
 			return true;
 		}
@@ -253,10 +254,9 @@ public class RouteService {
 		sqldb.beginTransaction();
 		String sql="select * from FavouritePlan where key1=? and key2=?"+
 		" and key3=? and key4=? and name=?";
-		// Each argument goes through String.valueOf, so a null becomes the text "null" rather than
-		// a SQL NULL.
+		// A null memo is looked up as "", as saveFavouritePlan stores it.
 		Cursor co=sqldb.rawQuery(sql, new String[]{String.valueOf(start),String.valueOf(end),
-				String.valueOf(startMemo),String.valueOf(endMemo),String.valueOf(planStr)});
+				startMemo == null ? "" : startMemo,endMemo == null ? "" : endMemo,String.valueOf(planStr)});
 		if(co.moveToNext())
 		{
 			result=true;

@@ -141,6 +141,11 @@ public class TripPlanTest {
 		return null;
 	}
 
+	/** The favourite icon (item 3) of an arc menu. */
+	static int star(ArcMenu m) {
+		return shadowOf(((android.widget.ImageView) m.getItem(3)).getDrawable()).getCreatedFromResId();
+	}
+
 	/** The hub (and B01 in it) goes to the background and comes back, as when a started screen closes. */
 	static void comeBack() {
 		android.app.Instrumentation in = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
@@ -211,6 +216,7 @@ public class TripPlanTest {
 		ArcMenu arc = arc(s01);
 		arc.getItem(3).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.favoritess_red, star(arc)); // saved without memos (as from an ad), still shown as saved
 		List<RoutePlanInfoSQL> saved = RWDBtool.readDB_PoutePlanSQL(s01, "FavouritePlan");
 		assertEquals("体育馆->农贸市场", saved.get(0).getStart() + "->" + saved.get(0).getEnd());
 		arc.getItem(1).performClick();
@@ -242,6 +248,7 @@ public class TripPlanTest {
 		assertEquals("1101", AppRun.follow(A04_StationInfo1Activity.class).getIntent().getStringExtra("StationID"));
 		arc(b040).getItem(0).performClick();
 		assertTrue(texts(AppRun.follow(B05_DrawMapMapActivity.class)).contains("体育馆 -> 农贸市场|1路 - 3路  2.8公里"));
+		assertEquals(R.drawable.favoritess_red, star(arc(b040)));
 		arc(b040).getItem(3).performClick();
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, RWDBtool.readDB_PoutePlanSQL(b040, "FavouritePlan").size());
