@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class CharterTest {
 	}
 
 	/** The app's start (the splash screen loads the bus types and pictures), then 包车服务 on the home page, once its menu is wired. */
+	@After
+	public void up() {
+		Backend.down(false);
+	}
+
 	private static BaocheServiceActivity charterHome() {
 		BaocheServiceActivity charter = (BaocheServiceActivity) NewsTest.fromHome("包车服务");
 		assertTrue(AppRun.until(() -> charter.findViewById(R.id.but_cllx).hasOnClickListeners(), 10));
@@ -125,11 +131,38 @@ public class CharterTest {
 		}
 		fill(form, R.id.contactMethod, "0943-8220000");
 		int before = Backend.contracts().size();
-		form.findViewById(R.id.submit).performClick(); // the space in 景泰 黄河石林 breaks the unencoded request
+		Backend.down(true);
+		form.findViewById(R.id.submit).performClick();
 		assertTrue(AppRun.until(() -> "提交出错".equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertFalse(form.isFinishing());
 		assertEquals(View.GONE, form.findViewById(R.id.progress_myfavour).getVisibility());
 		assertEquals(before, Backend.contracts().size());
+		Backend.down(false);
+		form.findViewById(R.id.submit).performClick(); // the space in 景泰 黄河石林 goes through encoded
+		assertTrue(AppRun.until(() -> form.isFinishing(), 10));
+		assertEquals("景泰 黄河石林", Backend.contracts().get(before).get("Finishline"));
+	}
+
+	@Test
+	public void failedLoadSaysSoAndBackCloses() throws Exception {
+		java.lang.reflect.Field types = com.example.tools.BusTypeList.class.getDeclaredField("instance");
+		java.lang.reflect.Field pics = com.example.tools.BusPicList.class.getDeclaredField("instance");
+		types.setAccessible(true);
+		pics.setAccessible(true);
+		Object t = types.get(null), p = pics.get(null);
+		types.set(null, null); // as when the splash screen could not load the bus lists
+		pics.set(null, null);
+		try {
+			BaocheServiceActivity charter = AppRun.launch(BaocheServiceActivity.class);
+			assertEquals("数据加载中", ShadowToast.getTextOfLatestToast());
+			AppRun.idle(6500);
+			assertEquals("加载数据失败", ShadowToast.getTextOfLatestToast());
+			charter.findViewById(R.id.back_btn).performClick();
+			assertTrue(charter.isFinishing());
+		} finally {
+			types.set(null, t);
+			pics.set(null, p);
+		}
 	}
 
 	@Test

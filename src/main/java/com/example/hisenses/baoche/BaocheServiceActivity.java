@@ -63,6 +63,12 @@ public class BaocheServiceActivity extends AbActivity {
 		context=this;
 		mAbTitleBar.setVisibility(View.GONE);
 		bar = (DnwProgressBar) findViewById(R.id.progress_myfavour);
+		// The on-screen back works while the data loads and after a failed load too (initView sets it again).
+		findViewById(R.id.back_btn).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		
 
 		// Both singletons must exist before the carousel can be built; until then the progress bar

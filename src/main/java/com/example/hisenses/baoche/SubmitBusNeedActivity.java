@@ -29,6 +29,7 @@ import com.example.tools.HttpHelper;
 import com.example.tools.LocalUrl;
 import com.hisense.bybus.R;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -320,8 +321,9 @@ public class SubmitBusNeedActivity extends AbActivity {
 					// Field values are read here on the worker thread at send time, after
 					// validation has already passed on the UI thread; edits made in between are
 					// what gets sent.
-					String url = LocalUrl.Submit_BusContracts(useBuscompany.getText().toString(), useBusTime.getText().toString(), startSite.getText().toString(), 
-							endSite.getText().toString(), personCount.getText().toString(), busNeedid.getText().toString(), contact.getText().toString(), contactMethod.getText().toString());
+					// The typed values are URL-encoded (UTF-8), so a space, "%", "#", "&" or "=" in them reaches the server as typed.
+					String url = LocalUrl.Submit_BusContracts(URLEncoder.encode(useBuscompany.getText().toString(), "UTF-8"), useBusTime.getText().toString(), URLEncoder.encode(startSite.getText().toString(), "UTF-8"), 
+							URLEncoder.encode(endSite.getText().toString(), "UTF-8"), URLEncoder.encode(personCount.getText().toString(), "UTF-8"), busNeedid.getText().toString(), URLEncoder.encode(contact.getText().toString(), "UTF-8"), URLEncoder.encode(contactMethod.getText().toString(), "UTF-8"));
 					String issuccess = HttpHelper.getServerGetResult(url);
 				    System.out.println(issuccess);
 					if(!issuccess.equals("error")){
