@@ -334,9 +334,10 @@ public class A02_StationList1Activity extends AbActivity {
 						RouteStationInfoList = gson
 								.fromJson(jStr, listType);
 						// The route ID is taken from the parsed data. This matters when the screen
-						// was opened by route name only.
+						// was opened by route name only; the favourite icon is then redrawn for it.
 						_RouteID = String.valueOf(RouteStationInfoList.get(0)
 								.getRouteID());
+						RefreshArcMenu();
 						handler.sendEmptyMessage(889);
 					}
 				} catch (Exception e) {

@@ -332,9 +332,8 @@ public class S01_SlidingActivity extends AbActivity {
 		if (FileTool.ExistSDCard()) {
 			Intent intent = new Intent();
 			intent.setClass(S01_SlidingActivity.this, B05_DrawMapMapActivity.class);
-			// Passes the plan index that came with the intent, not the tab now shown, so the map
-			// may show a different plan than the visible tab.
-			intent.putExtra("item_position", getIntent().getIntExtra("num",0) - 1);
+			// Passes the index of the plan whose tab is shown.
+			intent.putExtra("item_position", mAbSlidingTabView.getViewPager().getCurrentItem());
 			startActivity(intent);
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		} else {

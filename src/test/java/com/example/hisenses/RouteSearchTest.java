@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
@@ -190,6 +191,9 @@ public class RouteSearchTest {
 		ArcMenu arc = (ArcMenu) a02.findViewById(R.id.arc_menu);
 		arc.getItem(5).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		// opened by name (a trip plan's bus), the icon shows the favourite once the route is known
+		ArcMenu byName = (ArcMenu) openRoute(new Intent().putExtra("RouteName", "2路")).findViewById(R.id.arc_menu);
+		assertEquals(R.drawable.favoritess_red, shadowOf(((ImageView) byName.getItem(5)).getDrawable()).getCreatedFromResId());
 		ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		assertTrue(AppRun.until(() -> list.isGroupExpanded(1) && a02.findViewById(R.id.con_button2) != null, 5));

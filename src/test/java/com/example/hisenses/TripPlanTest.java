@@ -227,6 +227,9 @@ public class TripPlanTest {
 		com.ellaza.map.MapRenderer map = ((com.example.tools.DemoMapView) b05.findViewById(R.id.glView_mapview)).getMapRenderer();
 		assertEquals(new android.graphics.Point(10414380, 3655211), map.screen2World(new android.graphics.PointF(map.getViewport().exactCenterX(),
 				map.getViewport().exactCenterY())));
+		((com.ab.view.sliding.AbSlidingTabView) s01.findViewById(R.id.mAbSlidingTabView)).getViewPager().setCurrentItem(1);
+		arc.getItem(0).performClick(); // the map of the plan now shown
+		assertTrue(texts(AppRun.follow(B05_DrawMapMapActivity.class)).contains("体育馆 -> 农贸市场|3路  3.5公里"));
 
 		// The saved plan, from B01's tab 收藏信息, opens B040 with the same steps.
 		comeBack();
