@@ -85,7 +85,8 @@ public class MessageService extends Service {
 					e1.printStackTrace();
 				}
 				messagethread = new messagethread();
-				messagethread.isrunning = true;
+				// A reminder closed during the wait (onDestroy cleared messageintent) never polls.
+				messagethread.isrunning = messageintent != null;
 				messagethread.start();
 			}
 		}).start();
@@ -192,9 +193,13 @@ public class MessageService extends Service {
 	};
 
 	public void onDestroy() {
-		// Ends the whole process, so any code after this line, and every other component in the
-		// process, stops here.
-		System.exit(0);
+		// Ends the polling, so no notice comes after the reminder is closed, replaced or given;
+		// the app itself keeps running.
+		messageintent = null;
+		if (messagethread != null) {
+			messagethread.isrunning = false;
+			messagethread.interrupt();
+		}
 		super.onDestroy();
 	}
 

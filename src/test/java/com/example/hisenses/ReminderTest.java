@@ -43,12 +43,12 @@ public class ReminderTest {
 		AppRun.setUp();
 	}
 
-	/** Runs the service as the system does with a started service (never destroyed: its onDestroy ends the process). */
+	/** Runs the service as the system does with a started service. */
 	static MessageService run(Intent i) {
 		return Robolectric.buildService(MessageService.class, i).create().startCommand(0, 1).get();
 	}
 
-	/** Ends the service's polling thread, which on a device ends with the process. */
+	/** Ends the service's polling thread, as its onDestroy does. */
 	static void stopPolling(MessageService s) {
 		AppRun.sleep(200);
 		Object t = ReflectionHelpers.getField(s, "messagethread");
@@ -88,6 +88,11 @@ public class ReminderTest {
 			assertEquals(A02_StationList1Activity.class.getName(), open.getComponent().getClassName());
 			assertEquals("1101", open.getStringExtra("StationID"));
 			assertTrue(open.getBooleanExtra("IsRemind", false));
+			// the service then stops itself; destroyed, it ends its polling and the app keeps running
+			assertTrue(shadowOf(svc).isStoppedBySelf());
+			svc.onDestroy();
+			Thread poll = ReflectionHelpers.getField(svc, "messagethread");
+			assertTrue(AppRun.until(() -> !poll.isAlive(), 2));
 		} finally {
 			stopPolling(svc);
 		}
