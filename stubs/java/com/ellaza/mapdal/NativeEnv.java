@@ -1,5 +1,5 @@
 // Stand-in for the map engine's NativeEnv (the native JNaviCore environment): only the members this app
-// and the SDK's Java part call. No native library is loaded; init keeps the context and parameters and
+// and the SDK's Java part call. No native library is loaded; init keeps the context and
 // reports both authorisations as successful on the main thread.
 package com.ellaza.mapdal;
 
@@ -11,7 +11,6 @@ public class NativeEnv {
 	public static final Object SyncObject = new Object();
 
 	private static Context mContext;
-	private static NativeEnvParams mParams;
 	private static volatile boolean mInited = false;
 
 	public interface AuthCallback {
@@ -22,7 +21,6 @@ public class NativeEnv {
 
 	public static void init(Context context, NativeEnvParams params) {
 		mContext = context;
-		mParams = params;
 		mInited = true;
 		final AuthCallback callback = params.callback;
 		if (callback != null) {

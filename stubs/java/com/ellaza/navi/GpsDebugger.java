@@ -1,15 +1,8 @@
 // Stand-in for the navigation engine's GpsDebugger (replays recorded GPS tracks natively): there is no
-// replay engine, so nothing loads and it holds no frames; it keeps the frame index and speed it is given.
+// replay engine, so nothing loads, it holds no frames, and the player controls do nothing.
 package com.ellaza.navi;
 
 public class GpsDebugger {
-	private int mFrameIndex;
-	private int mSpeed = 1;
-	private boolean mPlaying;
-
-	public GpsDebugger() {
-	}
-
 	public boolean load(String filePath) {
 		return false;
 	}
@@ -19,23 +12,17 @@ public class GpsDebugger {
 	}
 
 	public void setFrameByIndex(int index) {
-		mFrameIndex = index;
 	}
 
 	public void play() {
-		mPlaying = true;
 	}
 
 	public void pause() {
-		mPlaying = false;
 	}
 
 	public void stop() {
-		mPlaying = false;
-		mFrameIndex = 0;
 	}
 
 	public void setSpeed(int speed) {
-		mSpeed = speed;
 	}
 }

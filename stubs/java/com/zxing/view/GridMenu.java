@@ -1,4 +1,4 @@
-// Stand-in for the home grid's menu bean (com.zxing.view.GridMenu): icon, title and key of one tile.
+// Stand-in for the home grid's menu bean (com.zxing.view.GridMenu): icon, title and key of one tile (the key is only set).
 package com.zxing.view;
 
 public class GridMenu {
@@ -21,10 +21,6 @@ public class GridMenu {
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getKey() {
-		return key;
 	}
 
 	public void setKey(String key) {

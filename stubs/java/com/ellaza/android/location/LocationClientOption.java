@@ -1,16 +1,14 @@
-// Stand-in for the location SDK's LocationClientOption: keeps the settings the app makes; LocationClient
-// uses the scan spans as update intervals and the GPS expiry to prefer a recent GPS fix over network.
+// Stand-in for the location SDK's LocationClientOption: keeps the settings the app makes that LocationClient
+// uses: the scan spans as update intervals and the GPS expiry to prefer a recent GPS fix over network.
+// Priority and result type are taken and not used (LocationClient reports what Android's LocationManager knows).
 package com.ellaza.android.location;
 
 public class LocationClientOption {
-	int priority;
 	int scanSpanGPS = 1000;
 	int gpsExpire = 0;
 	int scanSpanNetWork = 1000;
-	int resultType;
 
 	public void setPriority(int priority) {
-		this.priority = priority;
 	}
 
 	public void setScanSpanGPS(int ms) {
@@ -26,6 +24,5 @@ public class LocationClientOption {
 	}
 
 	public void setResultType(int resultType) {
-		this.resultType = resultType;
 	}
 }

@@ -1,13 +1,13 @@
 // Robolectric shadow (test host only) standing in for the map engine's native side of Mark: each native
 // handle (made by ShadowAnnotation.nativeCreate) has a state record here, the setters store into it and
-// the getters read it back. Positions are kept in world units (1e-5 degree) and converted for NDS.
+// the getters read it back. Only the position, clickable and hidden calls the app makes are here (the
+// other natives are left to Robolectric's default: they do nothing). Positions are kept in world units
+// (1e-5 degree) and converted for NDS.
 package com.hisense.bybus.shadows;
 
 import android.graphics.Point;
 
-import com.ellaza.map.CalloutStyle;
 import com.ellaza.map.Mark;
-import com.ellaza.map.Vector2DF;
 import com.ellaza.mapdal.NdsPoint;
 
 import org.robolectric.annotation.Implementation;
@@ -25,23 +25,10 @@ public class ShadowMark {
 
 	/** The state of one native mark. */
 	static class State {
-		volatile int iconId;
-		volatile int zLevel;
-		volatile float iconOffsetX;
-		volatile float iconOffsetY;
-		volatile String iconText;
-		volatile int iconTextSize;
-		volatile String title;
-		volatile String subtitle;
 		volatile int x;
 		volatile int y;
 		volatile boolean clickable = true;
 		volatile boolean hidden;
-		volatile int tag;
-		volatile boolean selected;
-		volatile boolean calloutShown;
-		volatile boolean dropEnabled;
-		volatile CalloutStyle calloutStyle;
 	}
 
 	private static final Map<Long, State> STATES = new ConcurrentHashMap<Long, State>();
@@ -79,26 +66,6 @@ public class ShadowMark {
 	}
 
 	@Implementation
-	protected static void nativeSetTitle(long nativeObj, String title) {
-		state(nativeObj).title = title;
-	}
-
-	@Implementation
-	protected static String nativeGetTitle(long nativeObj) {
-		return state(nativeObj).title;
-	}
-
-	@Implementation
-	protected static void nativeSetSubtitle(long nativeObj, String subtitle) {
-		state(nativeObj).subtitle = subtitle;
-	}
-
-	@Implementation
-	protected static String nativeGetSubtitle(long nativeObj) {
-		return state(nativeObj).subtitle;
-	}
-
-	@Implementation
 	protected static void nativeSetPosition(long nativeObj, int x, int y, boolean isNdsPoint) {
 		setPosition(state(nativeObj), x, y, isNdsPoint);
 	}
@@ -130,47 +97,5 @@ public class ShadowMark {
 	@Implementation
 	protected static boolean nativeIsHidden(long nativeObj) {
 		return state(nativeObj).hidden;
-	}
-
-	@Implementation
-	protected static void nativeSetTag(long nativeObj, int tag) {
-		state(nativeObj).tag = tag;
-	}
-
-	@Implementation
-	protected static int nativeGetTag(long nativeObj) {
-		return state(nativeObj).tag;
-	}
-
-	@Implementation
-	protected static boolean nativeIsSelected(long nativeObj) {
-		return state(nativeObj).selected;
-	}
-
-	@Implementation
-	protected static void nativeShowCallout(long nativeObj, boolean show) {
-		state(nativeObj).calloutShown = show;
-	}
-
-	@Implementation
-	protected static void nativeSetCalloutStyle(long nativeObj, int titleSize, int subtitleSize, int rgbTitle,
-			int rgbSubtitle, int rgbTitleHighlighted, int rgbSubtitleHighlighted, int leftIcon, int rightIcon,
-			float anchorX, float anchorY) {
-		CalloutStyle style = new CalloutStyle();
-		style.titleSize = titleSize;
-		style.subtitleSize = subtitleSize;
-		style.titleColor = rgbTitle;
-		style.subtitleColor = rgbSubtitle;
-		style.titleColorHighlighted = rgbTitleHighlighted;
-		style.subtitleColorHighlighted = rgbSubtitleHighlighted;
-		style.leftIcon = leftIcon;
-		style.rightIcon = rightIcon;
-		style.anchor = new Vector2DF(anchorX, anchorY);
-		state(nativeObj).calloutStyle = style;
-	}
-
-	@Implementation
-	protected static CalloutStyle nativeGetCalloutStyle(long nativeObj) {
-		return state(nativeObj).calloutStyle;
 	}
 }

@@ -50,8 +50,6 @@ public class ShadowPoiQuery {
 	private static int sMaxResultNumber;
 	private static int sSearchRange;
 	private static int sMaxQueryDistance;
-	private static int sMode;
-	private static int sWmrId = -1;
 	private static List<PoiFavoriteInfo> sResults = new ArrayList<PoiFavoriteInfo>();
 	private static int sPage;
 
@@ -66,8 +64,6 @@ public class ShadowPoiQuery {
 		sMaxResultNumber = defaults.maxResultNumber;
 		sSearchRange = defaults.searchRange;
 		sMaxQueryDistance = defaults.maxQueryDistance;
-		sMode = defaults.mode;
-		sWmrId = -1;
 		sResults = new ArrayList<PoiFavoriteInfo>();
 		sPage = 0;
 	}
@@ -190,7 +186,6 @@ public class ShadowPoiQuery {
 			int maxQueryDistance, String rulesFilePath) {
 		sMaxResultNumber = maxResultNumber;
 		sSearchRange = searchRange;
-		sMode = searchDefaultMode;
 		sCallback = callback;
 		sPageSize = pageCapacity;
 		sMaxQueryDistance = maxQueryDistance;
@@ -208,15 +203,9 @@ public class ShadowPoiQuery {
 		sCallback = callback;
 	}
 
-	@Implementation
-	protected static void nativeSetMode(int mode) {
-		sMode = mode;
-	}
-
-	/** The places file holds one city only, so the region is kept but filters nothing. */
+	/** The places file holds one city only, so the region filters nothing. */
 	@Implementation
 	protected static boolean nativeSetWmrId(int wmrId) {
-		sWmrId = wmrId;
 		return wmrId >= 0;
 	}
 
