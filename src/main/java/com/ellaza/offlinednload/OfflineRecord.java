@@ -8,24 +8,12 @@ public class OfflineRecord {
 	private String name;
 	private int type;
 
-	public String getRecordId() {
-		return recordId;
-	}
-
 	public void setRecordId(String recordId) {
 		this.recordId = recordId;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public void setType(int type) {

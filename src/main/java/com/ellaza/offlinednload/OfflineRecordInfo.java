@@ -13,40 +13,20 @@ public class OfflineRecordInfo {
 	private String dataDescription;
 	private int type;
 
-	public String getDataId() {
-		return dataId;
-	}
-
 	public void setDataId(String dataId) {
 		this.dataId = dataId;
-	}
-
-	public long getFileSize() {
-		return fileSize;
 	}
 
 	public void setFileSize(long fileSize) {
 		this.fileSize = fileSize;
 	}
 
-	public long getDownSize() {
-		return downSize;
-	}
-
 	public void setDownSize(long downSize) {
 		this.downSize = downSize;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
 	public void setStatus(int status) {
 		this.status = status;
-	}
-
-	public double getVersion() {
-		return version;
 	}
 
 	public void setVersion(double version) {
@@ -59,10 +39,6 @@ public class OfflineRecordInfo {
 
 	public void setUpdate(boolean update) {
 		this.update = update;
-	}
-
-	public String getDataDescription() {
-		return dataDescription;
 	}
 
 	public void setDataDescription(String dataDescription) {

@@ -18,12 +18,10 @@ public class IndexImgPagerAdapter extends PagerAdapter {
 
 	private List<View> mList;
 	private Context mContext;
-	private int[] mAdpics;
 
 	public IndexImgPagerAdapter(List<View> list, Context context, int[] adpics) {
 		this.mList = list;
 		this.mContext = context;
-		this.mAdpics = adpics;
 	}
 
 	@Override

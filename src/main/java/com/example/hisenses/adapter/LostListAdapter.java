@@ -20,14 +20,10 @@ public class LostListAdapter extends BaseAdapter {
 	private List<LostInfo> objList;
 	private int mResource;
 	private LayoutInflater mInflater;
-	private String[] mFrom;
-	private int[] mTo;
 
 	public LostListAdapter(Context context, List<LostInfo> list, int resource, String[] from, int[] to) {
 		objList = list;
 		mResource = resource;
-		mFrom = from;
-		mTo = to;
 		mInflater = LayoutInflater.from(context);
 	}
 

@@ -15,13 +15,9 @@ import java.util.List;
 public class IndexImgPagerAdapter extends PagerAdapter {
 
 	private List<View> mList;
-	private Context mContext;
-	private List<BusServicePic> mPicList;
 
 	public IndexImgPagerAdapter(List<View> list, Context context, List<BusServicePic> picList) {
 		this.mList = list;
-		this.mContext = context;
-		this.mPicList = picList;
 	}
 
 	@Override
