@@ -22,10 +22,6 @@ public class ArcMenu extends ViewGroup {
 	private final List<View> items = new ArrayList<View>();
 	private boolean expanded;
 
-	public ArcMenu(Context context) {
-		this(context, null);
-	}
-
 	public ArcMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;

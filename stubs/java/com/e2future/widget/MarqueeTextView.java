@@ -9,10 +9,6 @@ import android.widget.TextView;
 
 public class MarqueeTextView extends TextView {
 
-	public MarqueeTextView(Context context) {
-		this(context, null);
-	}
-
 	public MarqueeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setSingleLine(true);

@@ -6,12 +6,4 @@ package com.ellaza.mapdal;
 public class PointD {
 	public double x;
 	public double y;
-
-	public PointD() {
-	}
-
-	public PointD(double x, double y) {
-		this.x = x;
-		this.y = y;
-	}
 }

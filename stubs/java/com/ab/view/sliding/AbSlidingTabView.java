@@ -33,10 +33,6 @@ public class AbSlidingTabView extends LinearLayout {
 	private int tabBackgroundResource;
 	private int[] tabPadding = { 20, 8, 20, 8 };
 
-	public AbSlidingTabView(Context context) {
-		this(context, null);
-	}
-
 	public AbSlidingTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
