@@ -20,10 +20,6 @@ public class AbPullListView extends ListView {
 	private float downY;
 	private final float pullDistance;
 
-	public AbPullListView(Context context) {
-		this(context, null);
-	}
-
 	public AbPullListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		pullDistance = 60 * context.getResources().getDisplayMetrics().density;
@@ -69,12 +65,12 @@ public class AbPullListView extends ListView {
 
 	public void stopRefresh() {
 		refreshing = false;
-		headerView.setRefreshing(false);
+		headerView.setBusy(false);
 	}
 
 	public void stopLoadMore() {
 		loading = false;
-		footerView.setLoading(false);
+		footerView.setBusy(false);
 	}
 
 	private void startRefresh() {
@@ -82,7 +78,7 @@ public class AbPullListView extends ListView {
 			return;
 		}
 		refreshing = true;
-		headerView.setRefreshing(true);
+		headerView.setBusy(true);
 		listener.onRefresh();
 	}
 
@@ -91,7 +87,7 @@ public class AbPullListView extends ListView {
 			return;
 		}
 		loading = true;
-		footerView.setLoading(true);
+		footerView.setBusy(true);
 		listener.onLoadMore();
 	}
 
