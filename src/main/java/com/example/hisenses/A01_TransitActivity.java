@@ -93,7 +93,8 @@ public class A01_TransitActivity extends AbActivity implements View.OnClickListe
 		}
 	}
 
-	private void LoadSlidingTab(String category) {
+	/** The tabs under both search screens (A09 too): favourites, history (of the category) and local ads. */
+	static void LoadSlidingTab(AbSlidingTabView mAbSlidingTabView, String category) {
 		mAbSlidingTabView.removeAllItemViews();
 		mAbSlidingTabView.getViewPager().setOffscreenPageLimit(0);
 		List<String> tabTexts = new ArrayList<String>();
@@ -127,7 +128,7 @@ public class A01_TransitActivity extends AbActivity implements View.OnClickListe
 					chooseWhat();
 					break;
 				case REF_STATION:
-					LoadSlidingTab("r");
+					LoadSlidingTab(mAbSlidingTabView, "r");
 					break;
 				case REF_STATION_REFRESH:
 					break;

@@ -2,11 +2,9 @@ package com.example.hisenses;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -90,31 +88,6 @@ public class A09_TransitStationActivity extends AbActivity implements View.OnCli
 		}
 	}
 
-	private void LoadSlidingTab(String category) {
-		mAbSlidingTabView.removeAllItemViews();
-		mAbSlidingTabView.getViewPager().setOffscreenPageLimit(0);
-		List<String> tabTexts = new ArrayList<String>();
-		List<Fragment> mFragments = new ArrayList<Fragment>();
-		tabTexts.add("收藏信息");
-		tabTexts.add("历史信息");
-		tabTexts.add("本地生活");
-		for (int i = 0; i < tabTexts.size()-1; i++) {
-			S01_ListFragment page = new S01_ListFragment();
-			Bundle bundle = new Bundle();
-			bundle.putInt("type", i);
-			bundle.putString("category", category);
-			page.setArguments(bundle);
-			mFragments.add(page);
-		}
-		S01_ADFragment pageAdFragment = new S01_ADFragment();
-		mFragments.add(pageAdFragment);
-		mAbSlidingTabView.setTabTextColor(Color.BLACK);
-		mAbSlidingTabView.setTabBackgroundResource(R.drawable.tabs_bg);
-		mAbSlidingTabView.setTabLayoutBackgroundResource(R.drawable.slide_top);
-		mAbSlidingTabView.addItemViews(tabTexts, mFragments);
-		mAbSlidingTabView.setTabPadding(20,8,20,8);
-	}
-
 	private void initCallBack() {
 		handler = new Handler() {
 			@Override
@@ -124,7 +97,7 @@ public class A09_TransitStationActivity extends AbActivity implements View.OnCli
 					chooseWhat();
 					break;
 				case REF_STATION:
-					LoadSlidingTab("s");
+					A01_TransitActivity.LoadSlidingTab(mAbSlidingTabView, "s");
 					break;
 				case REF_STATION_REFRESH:
 					break;
