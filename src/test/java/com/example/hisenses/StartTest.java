@@ -1,6 +1,5 @@
 package com.example.hisenses;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -10,12 +9,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.hisense.bybus.R;
 
-/** The start job: splash, legal notice and guide on the first run, the home page after. */
+/** The start job: splash, legal notice and guide on the first run (the later start: StartupHomeTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -39,20 +37,5 @@ public class StartTest {
 		notice.findViewById(R.id.bt_agree).performClick();
 		assertTrue(AppRun.app().getSharedPreferences("isAppear", 0).getBoolean("isAppear", false));
 		AppRun.follow(M04_FunctionMemoActivity.class);
-	}
-
-	@Test
-	public void laterStartShowsHomePageGrid() {
-		AppRun.app().getSharedPreferences("isAppear", 0).edit().putBoolean("isAppear", true).commit();
-		launcher();
-		AppRun.idle(3500);
-		A00IndexPageActivity home = AppRun.follow(A00IndexPageActivity.class);
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		assertEquals(12, grid.getAdapter().getCount());
-		String texts = AppRun.texts(grid);
-		for (String title : new String[] { "线路查询", "站点查询", "车辆查询", "导乘", "周边", "资讯消息", "我的收藏", "失物招领",
-				"意见反馈", "包车服务", "设置", "版本更新" }) {
-			assertTrue(title, texts.contains(title));
-		}
 	}
 }

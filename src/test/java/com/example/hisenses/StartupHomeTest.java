@@ -72,8 +72,15 @@ public class StartupHomeTest {
 		assertTrue(AppRun.until(() -> ad.getDrawable() != null, 5));
 		assertTrue(app.getSharedPreferences("TimeAndLiuliang", 0).contains("theLast"));
 		AppRun.idle(3500);
-		AppRun.follow(A00IndexPageActivity.class);
+		A00IndexPageActivity home = AppRun.follow(A00IndexPageActivity.class);
 		assertNull("the home page opens once", AppRun.nextStarted());
+		GridView grid = (GridView) home.findViewById(R.id.gridview);
+		assertEquals(12, grid.getAdapter().getCount());
+		String texts = AppRun.texts(grid);
+		for (String title : new String[] { "线路查询", "站点查询", "车辆查询", "导乘", "周边", "资讯消息", "我的收藏", "失物招领",
+				"意见反馈", "包车服务", "设置", "版本更新" }) {
+			assertTrue(title, texts.contains(title));
+		}
 		assertTrue(splash.isFinishing());
 		M01_StartActivity shown = AppRun.launch(new Intent(app, M01_StartActivity.class).putExtra("show", true));
 		ImageView cached = (ImageView) shown.findViewById(R.id.imAd);
