@@ -30,7 +30,7 @@ public class Backend {
 			Map<String, Object> store = (Map<String, Object>) p.get(KEY);
 			if (store == null) {
 				store = new ConcurrentHashMap<String, Object>();
-				for (String list : new String[] { "feedback", "contracts", "registrations" })
+				for (String list : new String[] { "feedback", "contracts" })
 					store.put(list, Collections.synchronizedList(new ArrayList<Map<String, String>>()));
 				store.put("clicks", new ConcurrentHashMap<String, Integer>());
 				store.put("moves", new ConcurrentHashMap<String, int[]>());
@@ -60,11 +60,6 @@ public class Backend {
 	/** Charter requests (Submit_BusContracts): the 8 parameters and Time. */
 	public static List<Map<String, String>> contracts() {
 		return get("contracts");
-	}
-
-	/** ClientRegister calls: their parameters and Time. */
-	public static List<Map<String, String>> registrations() {
-		return get("registrations");
 	}
 
 	/** Ad clicks (updateClickNum) by ad id. */

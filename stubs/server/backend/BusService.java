@@ -191,7 +191,6 @@ class BusService {
 			Backend.contracts().add(store(q, "Applydept", "Useingtime", "Startline", "Finishline", "People", "Bustype", "Contact", "Contphone", "Time"));
 			return "true";
 		case "ClientRegister":
-			Backend.registrations().add(store(q, "UUID", "Brand", "Model", "OS", "SDK", "AppName", "AppVersion", "Time"));
 			return "true";
 		case "Query_GetContractBusType":
 		case "Query_GetDefaultPic": {
