@@ -27,9 +27,10 @@ import backend.Backend;
  */
 public class AppRun {
 
-	/** Starts the backend replacement (once per JVM) and mounts the external storage the app checks for. */
+	/** Starts the backend replacement (once per JVM), up, and mounts the external storage the app checks for. */
 	public static void setUp() {
 		Backend.start();
+		Backend.down(false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

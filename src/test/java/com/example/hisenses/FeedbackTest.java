@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class FeedbackTest {
 	@Before
 	public void setUp() {
 		AppRun.setUp();
-	}
-
-	@After
-	public void up() {
-		Backend.down(false);
 	}
 
 	private static String dialog() {

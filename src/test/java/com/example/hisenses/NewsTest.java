@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class NewsTest {
 	@Before
 	public void setUp() {
 		AppRun.setUp();
-	}
-
-	@After
-	public void up() {
-		Backend.down(false);
 	}
 
 	/** Starts the app as a returning user and taps the home page's entry with this title; returns the screen it opens. */
