@@ -89,20 +89,8 @@ public class XMLHelper {
 			JsonObject item = new JsonObject();
 			item.addProperty("line", e.getChildTextTrim("line"));
 			item.addProperty("distance", e.getChildTextTrim("distance"));
-			JsonArray walks = new JsonArray();
-			for (Element w : elements(e, "walk")) {
-				JsonObject walk = new JsonObject();
-				walk.addProperty("distance", w.getAttributeValue("distance"));
-				walks.add(walk);
-			}
-			item.add("walkroutes", walks);
-			JsonArray details = new JsonArray();
-			for (Element d : elements(e, "linedetail")) {
-				JsonObject detail = new JsonObject();
-				detail.addProperty("shortname", d.getAttributeValue("shortname"));
-				details.add(detail);
-			}
-			item.add("linedetails", details);
+			item.add("walkroutes", attributes(e, "walk", "distance"));
+			item.add("linedetails", attributes(e, "linedetail", "shortname"));
 			JsonArray legs = new JsonArray();
 			for (Element l : elements(e, "leg")) {
 				JsonArray stations = new JsonArray();
@@ -136,6 +124,17 @@ public class XMLHelper {
 		JsonObject r = new JsonObject();
 		r.add("lonlat", points);
 		return gson.fromJson(r, MapBarPos.class);
+	}
+
+	/** One object {attr: value} per child element called name. */
+	private static JsonArray attributes(Element parent, String name, String attr) {
+		JsonArray list = new JsonArray();
+		for (Element e : elements(parent, name)) {
+			JsonObject o = new JsonObject();
+			o.addProperty(attr, e.getAttributeValue(attr));
+			list.add(o);
+		}
+		return list;
 	}
 
 	@SuppressWarnings("unchecked")
