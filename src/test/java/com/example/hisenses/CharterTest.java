@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class CharterTest {
 	}
 
 	/** The app's start (the splash screen loads the bus types and pictures), then 包车服务 on the home page, once its menu is wired. */
-	@After
-	public void up() {
-		Backend.down(false);
-	}
-
 	private static BaocheServiceActivity charterHome() {
 		BaocheServiceActivity charter = (BaocheServiceActivity) NewsTest.fromHome("包车服务");
 		assertTrue(AppRun.until(() -> charter.findViewById(R.id.but_cllx).hasOnClickListeners(), 10));
