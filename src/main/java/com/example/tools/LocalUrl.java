@@ -125,8 +125,8 @@ public class LocalUrl {
 	 * @return 需要返回的URL地址
 	 */
 	public static String getTaxiNumUrl(String Longitude, String Latitude,int meters) {
-		// Uses its own host and TaxiService path instead of serviceUrl and servicePath, so
-		// changing the shared base address does not move this request.
+		// Uses its own host and TaxiService path instead of serviceUrl and servicePath; only the
+		// bybus.server setting moves it together with them.
 		return System.getProperty("bybus.server", "http://203.0.113.20:1001/") + "TaxiService/Vehicle_GetVehiclesNearbyStatus/?Longitude="+Longitude+"&Latitude="+Latitude+"&Meters="+meters;
 	}
 
