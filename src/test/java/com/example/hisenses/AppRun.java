@@ -149,6 +149,16 @@ public class AppRun {
 		return null;
 	}
 
+	/** The row at a list position as laid out on screen, which must have a height (a user can see and tap it). */
+	public static View shownRow(android.widget.ListView list, int position) {
+		idle(100);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null || row.getHeight() == 0) {
+			throw new IllegalStateException("row " + position + " is not on screen");
+		}
+		return row;
+	}
+
 	/** A finger's tap (down, up) on a view, for rows that take touches rather than clicks. */
 	public static void tap(View v) {
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));

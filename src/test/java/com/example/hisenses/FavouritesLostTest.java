@@ -37,9 +37,9 @@ public class FavouritesLostTest {
 		AppRun.setUp();
 	}
 
-	/** A row of a MyListView (after its empty header). */
+	/** A row of a MyListView (after its empty header), as shown on screen. */
 	private static View at(ListView list, int position) {
-		return list.getAdapter().getView(position + 1, null, list);
+		return AppRun.shownRow(list, position + 1);
 	}
 
 	/** A finger moving from x1 to x2 over a favourites row (a tap when they are equal). */

@@ -65,13 +65,13 @@ public class FeedbackTest {
 		assertEquals("车内太热 请开空调&谢谢", stored.get("Content"));
 		assertEquals("投诉", stored.get("pType"));
 		ListView list = (ListView) d09.findViewById(R.id.listview);
-		assertTrue(AppRun.until(() -> AppRun.texts(NewsTest.row(list, 0)).contains("1.\n留言内容:车内太热 请开空调&谢谢\n留言回复:"), 10));
+		assertTrue(AppRun.until(() -> AppRun.texts(AppRun.shownRow(list, 1)).contains("1.\n留言内容:车内太热 请开空调&谢谢\n留言回复:"), 10));
 
 		Backend.answer(me, "已通知车队开空调");
 		D09_SuggestActivity again = hubChild("意见反馈");
 		ListView list2 = (ListView) again.findViewById(R.id.listview);
-		assertTrue(AppRun.until(() -> AppRun.texts(NewsTest.row(list2, 0)).contains("留言回复:已通知车队开空调"), 10));
-		NewsTest.row(list2, 0).performClick();
+		assertTrue(AppRun.until(() -> AppRun.texts(AppRun.shownRow(list2, 1)).contains("留言回复:已通知车队开空调"), 10));
+		AppRun.shownRow(list2, 1).performClick();
 		D090_SuggestConActivity one = AppRun.follow(D090_SuggestConActivity.class);
 		assertEquals("留言内容: 车内太热 请开空调&谢谢", text(one, R.id.info_con_textView1));
 		assertEquals("提交时间: " + stored.get("QueTime"), text(one, R.id.info_con_textView2));
