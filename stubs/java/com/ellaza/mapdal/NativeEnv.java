@@ -1,6 +1,7 @@
 // Stand-in for the map engine's NativeEnv (the native JNaviCore environment): only the members this app
-// and the SDK's Java part call. No native library is loaded; init keeps the context and
-// reports both authorisations as successful on the main thread.
+// and the SDK's Java part call. No native library is loaded; init keeps the context. There is no licence
+// file or key server here, so both authorisations are refused on the main thread: the SDK's with code 1,
+// the map data's with 4 (授权文件不存在).
 package com.ellaza.mapdal;
 
 import android.content.Context;
@@ -26,8 +27,8 @@ public class NativeEnv {
 		if (callback != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
-					callback.onSdkAuthComplete(0);
-					callback.onDataAuthComplete(0);
+					callback.onSdkAuthComplete(1);
+					callback.onDataAuthComplete(4);
 				}
 			});
 		}

@@ -371,6 +371,20 @@ public class D06_SettingActivity extends AbActivity {
                 startActivityForResult(intent, OPEN_SELECT_RING);
             }
         });
+        findViewById(R.id.tv_tips).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(D06_SettingActivity.this, D10_TipsActivity.class);
+                intent.putExtra("tipresourceid", R.array.tips);
+                startActivity(intent);
+            }
+        });
+        findViewById(R.id.tv_appsdata).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(D06_SettingActivity.this, D05_Appsdata.class));
+            }
+        });
         // default_mode is read here but not used further in this class.
         boolean default_mode = sharedPreferences_mapmode.getBoolean("mapmode", false);
 

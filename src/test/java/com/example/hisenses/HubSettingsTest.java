@@ -73,6 +73,7 @@ public class HubSettingsTest {
 		assertEquals(1, menu.getAdapter().getCount());
 		assertTrue(hub.getLocalActivityManager().getCurrentActivity() instanceof D03_PushActivity);
 		assertTrue(NativeEnv.isInited());
+		assertTrue(ShadowToast.showedToast("授权文件不存在"));
 		assertTrue(AppRun.until(() -> FileTool.read(app, "Suggest").contains("站牌字太小"), 10));
 
 		TextView news = (TextView) hub.findViewById(R.id.tv_News);
@@ -235,14 +236,16 @@ public class HubSettingsTest {
 	}
 
 	@Test
-	public void aboutTipsAndTrafficShowTheirSources() {
+	public void aboutAndTheSettingsRowsForTipsAndTraffic() {
 		D07_InformationActivity about = AppRun.launch(D07_InformationActivity.class);
 		about.findViewById(R.id.back_btnHome).performClick();
 		assertEquals("A00IndexPageActivity", started(AppRun.nextStarted()));
 		about.findViewById(R.id.back_btn).performClick();
 		assertTrue(about.isFinishing());
 
-		D10_TipsActivity tips = AppRun.launch(new Intent(app, D10_TipsActivity.class).putExtra("tipresourceid", R.array.tips));
+		D06_SettingActivity settings = AppRun.launch(D06_SettingActivity.class);
+		settings.findViewById(R.id.tv_tips).performClick();
+		D10_TipsActivity tips = AppRun.follow(D10_TipsActivity.class);
 		ListView list = (ListView) tips.findViewById(R.id.tipslist);
 		String[] given = app.getResources().getStringArray(R.array.tips);
 		assertEquals(given.length, list.getAdapter().getCount());
@@ -250,7 +253,8 @@ public class HubSettingsTest {
 		assertEquals("2", ((TextView) row.findViewById(R.id.num)).getText().toString());
 		assertEquals(given[1].split("\\|")[1], ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 
-		D05_Appsdata traffic = AppRun.launch(D05_Appsdata.class);
+		settings.findViewById(R.id.tv_appsdata).performClick();
+		D05_Appsdata traffic = AppRun.follow(D05_Appsdata.class);
 		long last = app.getSharedPreferences("TimeAndLiuliang", 0).getLong("theLast", -1);
 		assertEquals(last / 1024 + "KB", ((TextView) traffic.findViewById(R.id.show_totaldata)).getText().toString());
 		assertEquals("0KB", ((TextView) traffic.findViewById(R.id.show_rxdata)).getText().toString());

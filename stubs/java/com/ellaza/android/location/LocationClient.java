@@ -1,7 +1,8 @@
 // Stand-in for the location SDK's LocationClient: reports what Android's LocationManager knows. start()
 // hands on the last known fix, then asks the GPS and network providers for updates at the option's scan
 // spans and passes every fix to the added listeners on the main thread (a network fix is skipped while
-// a GPS fix younger than the option's GPS expiry exists). The key check always succeeds.
+// a GPS fix younger than the option's GPS expiry exists). There is no key server here, so the key check
+// always fails, with its reason.
 package com.ellaza.android.location;
 
 import android.content.Context;
@@ -63,7 +64,7 @@ public class LocationClient {
 		if (authListener != null) {
 			mHandler.post(new Runnable() {
 				public void run() {
-					authListener.onAuthResult(true, "");
+					authListener.onAuthResult(false, "Key校验失败：没有授权服务器");
 				}
 			});
 		}
