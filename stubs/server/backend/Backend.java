@@ -30,7 +30,7 @@ public class Backend {
 			Map<String, Object> store = (Map<String, Object>) p.get(KEY);
 			if (store == null) {
 				store = new ConcurrentHashMap<String, Object>();
-				for (String list : new String[] { "feedback", "contracts" })
+				for (String list : new String[] { "feedback", "contracts", "routes" })
 					store.put(list, Collections.synchronizedList(new ArrayList<Map<String, String>>()));
 				store.put("clicks", new ConcurrentHashMap<String, Integer>());
 				store.put("moves", new ConcurrentHashMap<String, int[]>());
@@ -60,6 +60,20 @@ public class Backend {
 	/** Charter requests (Submit_BusContracts): the 8 parameters and Time. */
 	public static List<Map<String, String>> contracts() {
 		return get("contracts");
+	}
+
+	/** Routes added by addRoute: RouteID, RouteName, TimeStamp. */
+	public static List<Map<String, String>> routes() {
+		return get("routes");
+	}
+
+	/** Adds a route to the route list (Require_AllRouteData) under a new time stamp, as the operator would. */
+	public static void addRoute(String id, String name) {
+		Map<String, String> route = new ConcurrentHashMap<String, String>();
+		route.put("RouteID", id);
+		route.put("RouteName", name);
+		route.put("TimeStamp", BusServer.now());
+		routes().add(route);
 	}
 
 	/** Ad clicks (updateClickNum) by ad id. */

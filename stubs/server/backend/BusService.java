@@ -24,12 +24,15 @@ class BusService {
 		Sta sta = Net.stations.get(p(q, "StationID"));
 		switch (ep) {
 		case "Require_AllRouteData": {
-			String stamp = Net.settings.get("RouteStamp");
+			List<Map<String, String>> added = Backend.routes();
+			String stamp = added.isEmpty() ? Net.settings.get("RouteStamp") : added.get(added.size() - 1).get("TimeStamp");
 			if (stamp.equals(p(q, "TimeStamp")))
 				return "[]";
 			List<Object> list = new ArrayList<Object>();
 			for (Route x : Net.routes)
 				list.add(o("RouteID", x.id, "RouteName", x.name));
+			for (Map<String, String> x : added)
+				list.add(o("RouteID", Integer.valueOf(x.get("RouteID")), "RouteName", x.get("RouteName")));
 			return o("TimeStamp", stamp, "RouteList", list);
 		}
 		case "Require_RouteStatData":

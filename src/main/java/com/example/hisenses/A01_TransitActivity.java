@@ -260,7 +260,7 @@ public class A01_TransitActivity extends AbActivity implements View.OnClickListe
 				}
 				try {
 					String timeStamp = saved.size() > 0 ? sharedPreferences.getString("TimeStamp", "0") : "0";
-					jStr = HttpHelper.getServerGetResult(LocalUrl.getAllRouteUrl(timeStamp));
+					jStr = HttpHelper.getServerGetResult(LocalUrl.getAllRouteUrl(timeStamp.replaceAll(" ", "%20")));
 					if (jStr.equals("error") || jStr.equals("")) {
 						if (saved.size() == 0)
 							handler.sendEmptyMessage(ERROR);

@@ -1598,6 +1598,7 @@ public class A02_StationList1Activity extends AbActivity {
 							A03_MyMapActivity1.class);
 
 					intent.putExtra("RouteID", _RouteID);
+					intent.putExtra("quORfan", quORfan);
 					intent.putExtra(
 							"StationID",
 							click_pos == 10000 ? null

@@ -105,7 +105,7 @@ public class A03_MyMapActivity1 extends Activity {
 			StationID = getIntent().getStringExtra("StationID");
 
 			RouteStationInfo route = A02_StationList1Activity.RouteStationInfoList_array.get(0);
-			segment = route.getSegmentList().get(0);
+			segment = route.getSegmentList().get(getIntent().getIntExtra("quORfan", 0));
 			if (StationID != null) {
 				for (SegmentInfo s : route.getSegmentList()) {
 					for (StationInfo st : s.getStationList()) {

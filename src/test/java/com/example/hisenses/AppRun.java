@@ -27,10 +27,11 @@ import backend.Backend;
  */
 public class AppRun {
 
-	/** Starts the backend replacement (once per JVM), up, and mounts the external storage the app checks for. */
+	/** Starts the backend replacement (once per JVM), up with its own routes, and mounts the external storage the app checks for. */
 	public static void setUp() {
 		Backend.start();
 		Backend.down(false);
+		Backend.routes().clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

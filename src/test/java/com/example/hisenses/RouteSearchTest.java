@@ -26,6 +26,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.capricorn.ArcMenu;
 import com.ellaza.map.MapRenderer;
 import com.example.tools.DemoMapView;
@@ -92,11 +94,15 @@ public class RouteSearchTest {
 		assertEquals("5", a02.getIntent().getStringExtra("RouteID"));
 		assertEquals("5路", RWDBtool.readDB_RouteStationTruckHistory(a01, "historySearch", "r").get(0).getRouteName());
 		assertTrue(AppRun.until(() -> AppRun.texts(a02).contains("金鱼公园"), 10));
-		// the next start shows the saved list at once; the server has no newer one ("[]")
+		// the next start shows the saved list at once, then the routes changed since its time stamp
+		Backend.addRoute("12", "12路");
 		A01_TransitActivity again = hubChild(1);
-		((EditText) again.findViewById(R.id.route_edit)).setText("3");
 		ListView list2 = (ListView) again.findViewById(R.id.list_searchStation);
+		((EditText) again.findViewById(R.id.route_edit)).setText("3");
 		assertTrue(AppRun.until(() -> list2.getChildCount() == 1 && AppRun.texts(list2).contains("3路"), 5));
+		assertTrue(AppRun.until(() -> RWDBtool.readDB_AllRouteInfo(again, "AllRoute").size() == 6, 10));
+		((EditText) again.findViewById(R.id.route_edit)).setText("12");
+		assertTrue(AppRun.until(() -> list2.getChildCount() == 1 && AppRun.texts(list2).contains("12路"), 5));
 	}
 
 	@Test
@@ -158,6 +164,10 @@ public class RouteSearchTest {
 		A02_StationList1Activity a02 = openRoute(new Intent().putExtra("RouteID", "1").putExtra("SegmentName", "火车站"));
 		String shown = AppRun.texts(a02);
 		assertTrue(shown, shown.contains("01\n体育馆\n1辆到站") && !shown.contains("离站"));
+		// with no stop chosen, its map shows the direction shown
+		((ArcMenu) a02.findViewById(R.id.arc_menu)).getItem(0).performClick();
+		AppRun.idle(1100);
+		assertEquals("1路 开往火车站", ((TextView) AppRun.follow(A03_MyMapActivity1.class).findViewById(R.id.title_text)).getText().toString());
 		// a station id picks its direction and opens that station's arrivals
 		a02 = openRoute(new Intent().putExtra("RouteID", "1").putExtra("StationID", "1102"));
 		ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
