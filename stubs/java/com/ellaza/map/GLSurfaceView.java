@@ -1,7 +1,8 @@
 // Stand-in for the map engine's GLSurfaceView (the OpenGL surface MapView renders into): a plain View
 // with no GL. It fills itself with a plain map-coloured background and drives its Renderer on the main
 // thread: onSurfaceCreated + onSurfaceChanged once it has a size (again after onPause/onResume, as a
-// lost GL context would), onDrawFrame when it draws after requestRender.
+// lost GL context would), onDrawFrame when it draws after requestRender, lending its Canvas to
+// MapRenderer.draw meanwhile so the renderers paint their annotations over the background.
 package com.ellaza.map;
 
 import android.content.Context;
@@ -98,7 +99,9 @@ public class GLSurfaceView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (mRenderer != null && mSurfaceCreated && !mPaused) {
+			MapRenderer.sCanvas = canvas;
 			mRenderer.onDrawFrame(null);
+			MapRenderer.sCanvas = null;
 		}
 		if (mRenderMode == 1) {
 			postInvalidate();

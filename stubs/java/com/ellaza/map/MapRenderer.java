@@ -1,9 +1,12 @@
 // Stand-in for the map engine's MapRenderer (native OpenGL map renderer): only the members MapView and
-// the app call. It draws nothing; it keeps the camera (world centre in 1e-5 degree units, zoom level,
-// heading 0), the viewport and the annotations, maps screen pixels linearly to world units around the
-// centre, pans with one-finger drags, and tells its Listener what changed.
+// the app call. It keeps the camera (world centre in 1e-5 degree units, zoom level, heading 0), the
+// viewport and the annotations, maps screen pixels linearly to world units around the centre, pans with
+// one-finger drags, and tells its Listener what changed. draw() paints, in z-level order, the icon of
+// each CustomAnnotation that is not hidden at its screen position (anchored by its pivot) onto the
+// Canvas GLSurfaceView lends for the frame: no tiles, roads or labels.
 package com.ellaza.map;
 
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -13,6 +16,7 @@ import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.mapdal.NdsPoint;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MapRenderer {
@@ -74,6 +78,8 @@ public class MapRenderer {
 	private List<Annotation> mAnnotations = new ArrayList<Annotation>();
 	private int mLastTouchX;
 	private int mLastTouchY;
+	/** The Canvas GLSurfaceView.onDraw lends while it runs onDrawFrame (null otherwise). */
+	static Canvas sCanvas;
 
 	public MapRenderer(Rect viewport, Listener listener) throws InitializationException {
 		if (!NativeEnv.isInited()) {
@@ -173,6 +179,24 @@ public class MapRenderer {
 	}
 
 	public void draw() {
+		if (sCanvas == null) {
+			return;
+		}
+		List<CustomAnnotation> icons = new ArrayList<CustomAnnotation>();
+		for (Annotation a : mAnnotations) {
+			if (a instanceof CustomAnnotation && ((CustomAnnotation) a).icon != null && a.getPosition() != null && !a.isHidden()) {
+				icons.add((CustomAnnotation) a);
+			}
+		}
+		Collections.sort(icons, (a, b) -> Integer.compare(a.zLevel, b.zLevel));
+		double upp = unitsPerPixel();
+		for (CustomAnnotation a : icons) {
+			Point pos = a.getPosition();
+			double sx = mViewport.exactCenterX() + (pos.x - mWorldCenter.x) / upp;
+			double sy = mViewport.exactCenterY() - (pos.y - mWorldCenter.y) / upp;
+			sCanvas.drawBitmap(a.icon, (float) (sx - a.pivot.getX() * a.icon.getWidth()),
+					(float) (sy - a.pivot.getY() * a.icon.getHeight()), null);
+		}
 	}
 
 	public void drawWithRefreshingPOI() {
