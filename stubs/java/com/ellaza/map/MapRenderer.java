@@ -156,18 +156,23 @@ public class MapRenderer {
 		return new NdsPoint((int) Math.round(p.x * NDS_COORD_TIMES), (int) Math.round(p.y * NDS_COORD_TIMES));
 	}
 
+	/** 世界坐标在屏幕上的位置(screen2World的逆) */
+	private PointF world2Screen(Point pos) {
+		double upp = unitsPerPixel();
+		return new PointF((float) (mViewport.exactCenterX() + (pos.x - mWorldCenter.x) / upp),
+				(float) (mViewport.exactCenterY() - (pos.y - mWorldCenter.y) / upp));
+	}
+
 	/** 返回屏幕点附近未隐藏的标注; onlyClickable时只算可点击的 */
 	private Annotation[] hitTest(Point screen, boolean onlyClickable) {
 		List<Annotation> hits = new ArrayList<Annotation>();
-		double upp = unitsPerPixel();
 		for (Annotation a : mAnnotations) {
 			Point pos = a.getPosition();
 			if (pos == null || a.isHidden() || (onlyClickable && !a.isClickable())) {
 				continue;
 			}
-			double sx = mViewport.exactCenterX() + (pos.x - mWorldCenter.x) / upp;
-			double sy = mViewport.exactCenterY() - (pos.y - mWorldCenter.y) / upp;
-			if (Math.abs(sx - screen.x) <= HIT_RADIUS && Math.abs(sy - screen.y) <= HIT_RADIUS) {
+			PointF s = world2Screen(pos);
+			if (Math.abs(s.x - screen.x) <= HIT_RADIUS && Math.abs(s.y - screen.y) <= HIT_RADIUS) {
 				hits.add(a);
 			}
 		}
@@ -189,13 +194,9 @@ public class MapRenderer {
 			}
 		}
 		Collections.sort(icons, (a, b) -> Integer.compare(a.zLevel, b.zLevel));
-		double upp = unitsPerPixel();
 		for (CustomAnnotation a : icons) {
-			Point pos = a.getPosition();
-			double sx = mViewport.exactCenterX() + (pos.x - mWorldCenter.x) / upp;
-			double sy = mViewport.exactCenterY() - (pos.y - mWorldCenter.y) / upp;
-			sCanvas.drawBitmap(a.icon, (float) (sx - a.pivot.getX() * a.icon.getWidth()),
-					(float) (sy - a.pivot.getY() * a.icon.getHeight()), null);
+			PointF s = world2Screen(a.getPosition());
+			sCanvas.drawBitmap(a.icon, s.x - a.pivot.getX() * a.icon.getWidth(), s.y - a.pivot.getY() * a.icon.getHeight(), null);
 		}
 	}
 

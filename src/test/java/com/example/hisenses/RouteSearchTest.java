@@ -127,12 +127,12 @@ public class RouteSearchTest {
 		shown = AppRun.texts(list);
 		assertTrue(shown, shown.contains("甘D10102") && shown.contains("还有1站") && shown.contains("银光大酒店(离站)"));
 		// both refresh at the set interval (30 s by default)
-		backend.Backend.moveBus("B0101", 2, 1);
+		Backend.moveBus("B0101", 2, 1);
 		try {
 			AppRun.idle(30000);
 			assertTrue(AppRun.until(() -> AppRun.texts(list).contains("03\n博物馆\n1辆到站") && AppRun.texts(list).contains("博物馆(到站)"), 5));
 		} finally {
-			backend.Backend.moveBus("B0101", 1, 2);
+			Backend.moveBus("B0101", 1, 2);
 		}
 		a02.findViewById(R.id.con_tobig1).performClick();
 		ShowBusPictureActivity pic = AppRun.follow(ShowBusPictureActivity.class);
