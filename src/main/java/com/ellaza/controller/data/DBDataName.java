@@ -24,6 +24,10 @@ public class DBDataName {
 		this.data_name = data_name;
 	}
 
+	public int getType() {
+		return type;
+	}
+
 	public void setType(int type) {
 		this.type = type;
 	}

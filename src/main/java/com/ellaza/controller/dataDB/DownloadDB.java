@@ -469,10 +469,11 @@ public class DownloadDB {
 
 	/**
 	 * Only a unique match is returned. If zero rows or more than one row carry this _dataid, the
-	 * result is null. This method does not reopen a closed database first.
+	 * result is null.
 	 */
 	public DBDataItem queryDBDataItemByDataId(String dataid) {
 		DBDataItem result = null;
+		checkAndOpenDB();
 
 		// 指定WHERE条件语句
 		String whereClause = _dataid + "=?";
@@ -495,11 +496,11 @@ public class DownloadDB {
 	}
 	
 	/**
-	 * The argument is matched against _parentid, which is the _id of a _data_name row. This method
-	 * does not reopen a closed database first.
+	 * The argument is matched against _parentid, which is the _id of a _data_name row.
 	 */
 	public OfflineRecordInfo[] queryOfflineRecordInfosByRIid(String parentid) {
 		OfflineRecordInfo[] result = null;
+		checkAndOpenDB();
 		Cursor c = mDatabase.query(_data_item_table_name, null, _parentid + "=?",
 				new String[]{parentid}, null, null, null);
 		if (c != null) {
@@ -895,7 +896,7 @@ public class DownloadDB {
 		ContentValues Content = new ContentValues();
 		Content.put(_id, dbdataname.getId());
 		Content.put(_data_table_name, dbdataname.getData_name());
-		Content.put(_data_name_type, dbdataname.getData_name());
+		Content.put(_data_name_type, dbdataname.getType());
 		return Content;
 	}
 

@@ -163,6 +163,10 @@ public class Async extends AsyncTask<String, Integer, String> {
 					if (oldFile.exists()) {
 						oldFile.delete();
 					}
+				} else if (finish) {// 下载长度与压缩包大小不符
+					item.setDown_status(3);
+					db.updateDownloadStatus(item.getDataid(), 3);
+					mErrorHandler.sendEmptyMessage(5);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -220,6 +224,7 @@ public class Async extends AsyncTask<String, Integer, String> {
 	public void remove() {
 		LogUtils.i("==========remove()");
 		this.remove = true;
+		db = DownloadDB.getInstance(context);
 		DBDataItemAttr[] attrs = db
 				.queryDataItemAttrByDataId(item.getDataid());
 		Tools.removeFile(item, attrs);

@@ -188,7 +188,7 @@ public class Tools {
 			LogUtils.i("upZipFile 2ret = " + ret);
 			return ret;
 		}
-		return ret;
+		return new File(ret, absFileName);
 	}
 	
 	/**

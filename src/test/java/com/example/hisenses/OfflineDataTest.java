@@ -1,0 +1,127 @@
+package com.example.hisenses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+import com.ellaza.controller.data.DBDataItem;
+import com.ellaza.controller.data.DBDataItemAttr;
+import com.ellaza.controller.data.DBDataName;
+import com.ellaza.controller.dataDB.DownloadDB;
+import com.ellaza.controller.task.Async;
+import com.ellaza.controller.utils.Constant;
+import com.ellaza.controller.utils.Tools;
+import com.ellaza.offlinednload.OfflineDataListener;
+import com.sun.net.httpserver.HttpServer;
+
+/** The map SDK's offline data (unreached by the app's jobs), called directly: its database, the download tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineDataTest {
+
+	private final List<String> events = new ArrayList<String>();
+	private final OfflineDataListener listener = new OfflineDataListener() {
+		public void onOfflineDataEvent(int type, int error, Object data) {
+			events.add(type + "," + error);
+		}
+	};
+	private DownloadDB db;
+	private HttpServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		// the database singleton outlives a test's application: start each test on its own
+		Field f = DownloadDB.class.getDeclaredField("mDBInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+		db = DownloadDB.getInstance(AppRun.app());
+		Constant.APPPATH = AppRun.app().getFilesDir() + "/";
+		// a package (*.zip) answers 10 bytes; anything else answers an error status
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = "0123456789".getBytes();
+			ex.sendResponseHeaders(ex.getRequestURI().getPath().endsWith(".zip") ? 200 : 500, body.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(body);
+			}
+		});
+		server.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	private String url(String path) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	@Test
+	public void namesKeepTheirTypeAndQueriesWorkAfterClose() {
+		DBDataName name = new DBDataName();
+		name.setId("n1");
+		name.setData_name("增强版电子眼");
+		name.setType(3);
+		db.addDataName(name);
+		assertEquals(3, db.queryDataNames()[0].getType());
+		db.close();
+		assertNull(db.queryDBDataItemByDataId("x"));
+		assertEquals(0, db.queryOfflineRecordInfosByRIid("x").length);
+	}
+
+	@Test
+	public void downloadTasksEndOrFailAsTheStreamDoes() throws Exception {
+		DBDataItem item = new DBDataItem();
+		item.setId("i1");
+		item.setDataid("p1");
+		item.setDir(".");
+		item.setUrl(url("/p1.zip"));
+		item.setZip_size(20);// the server sends 10
+		item.setUnzip(1);
+		db.addDataItem(item);
+		Async early = new Async();
+		early.setContext(AppRun.app());
+		early.setItem(item);
+		early.setListener(listener);
+		early.remove();
+
+		Async task = new Async();
+		task.setContext(AppRun.app());
+		task.setItem(db.queryDBDataItemByDataId("p1"));
+		task.setListener(listener);
+		task.execute(item.getUrl());
+		assertTrue(AppRun.until(() -> events.contains("10,5"), 5));
+		assertEquals(3, db.queryDBDataItemByDataId("p1").getDown_status());
+	}
+
+	@Test
+	public void unzipWritesAFileNamedWithoutAFolder() throws Exception {
+		File zip = new File(Constant.APPPATH, "p2.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("a.dat"));
+			out.write("hello".getBytes());
+		}
+		DBDataItemAttr attr = new DBDataItemAttr();
+		attr.setFile("a.dat");
+		attr.setMd5("5d41402abc4b2a76b9719d911017c592");
+		assertTrue(Tools.upZipFile(zip, Constant.APPPATH, new DBDataItem(), new DBDataItemAttr[] { attr }));
+		assertEquals(5, new File(Constant.APPPATH, "a.dat").length());
+	}
+}
