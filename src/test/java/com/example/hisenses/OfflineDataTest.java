@@ -3,6 +3,7 @@ package com.example.hisenses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,24 +15,31 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.ellaza.controller.data.DBDataItem;
 import com.ellaza.controller.data.DBDataItemAttr;
 import com.ellaza.controller.data.DBDataName;
 import com.ellaza.controller.dataDB.DownloadDB;
 import com.ellaza.controller.task.Async;
+import com.ellaza.controller.task.ConnectedReceiver;
+import com.ellaza.controller.task.JsonDataAsync;
 import com.ellaza.controller.utils.Constant;
+import com.ellaza.controller.utils.JsonDataFactory;
 import com.ellaza.controller.utils.Tools;
 import com.ellaza.offlinednload.OfflineDataListener;
 import com.sun.net.httpserver.HttpServer;
 
-/** The map SDK's offline data (unreached by the app's jobs), called directly: its database, the download tasks. */
+/** The map SDK's offline data (unreached by the app's jobs), called directly: its database, the catalogue import, the download tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataTest {
 
@@ -73,6 +81,22 @@ public class OfflineDataTest {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
+	private static String item(String dataid, String... files) {
+		String list = "\"" + String.join("\",\"", files) + "\"";
+		return "{\"dir\":\".\",\"version\":1,\"url\":\"http://h/" + dataid + ".zip\",\"size\":9,\"zip_size\":9,"
+				+ "\"unzip\":true,\"dataid\":\"" + dataid + "\",\"dataDescription\":\"d\",\"files\":[" + list
+				+ "],\"md5s\":[" + list + "],\"mapbarVersions\":[" + list + "]}";
+	}
+
+	/** Hands a catalogue reply to the import, as its worker thread does, and lets the events arrive. */
+	private void resolve(String json) throws Exception {
+		shadowOf(ConnectedReceiver.getInstance(AppRun.app()).getConnectivityManager()).setActiveNetworkInfo(null);
+		JsonDataFactory.initJsonData(AppRun.app(), listener);
+		events.clear();
+		JsonDataFactory.mainJsonDataResolve(new JSONObject(json), AppRun.app());
+		AppRun.idle(100);
+	}
+
 	@Test
 	public void namesKeepTheirTypeAndQueriesWorkAfterClose() {
 		DBDataName name = new DBDataName();
@@ -84,6 +108,25 @@ public class OfflineDataTest {
 		db.close();
 		assertNull(db.queryDBDataItemByDataId("x"));
 		assertEquals(0, db.queryOfflineRecordInfosByRIid("x").length);
+	}
+
+	@Test
+	public void catalogueImportKeepsEveryItemAndFile() throws Exception {
+		String json = "{\"data\":[{\"name\":\"基础数据\",\"data\":[" + item("b1", "a.dat", "b.dat") + "," + item("b2", "c.dat") + "]}]}";
+		resolve("{\"_code\":\"200\",\"_json\":" + JSONObject.quote(json) + ",\"_json_data_version\":1,\"_json_ut\":\"u1\",\"_other_json\":\"ok\"}");
+		assertEquals(2, db.queryDataItemByDNId(Tools.trans("基础数据")).length);
+		assertEquals(2, db.queryDataItemAttrByDataId("b1").length);
+		assertEquals("[0,0]", events.toString());
+	}
+
+	@Test
+	public void catalogueThatFailsToImportIsReportedAndAskedForAgain() throws Exception {
+		String json = "{\"data\":[{\"name\":\"基础数据\",\"data\":[" + item("b1", "a.dat") + "]},{\"name\":\"甘肃省\"}]}";
+		resolve("{\"_code\":\"200\",\"_json\":" + JSONObject.quote(json) + ",\"_json_data_version\":1,\"_json_ut\":\"u1\",\"_other_json\":\"ok\"}");
+		assertNull(db.queryRoot().getJson_ut());
+		assertEquals("[-1,5]", events.toString());
+		resolve("{\"_code\":\"200\"}");
+		assertEquals("[-1,5]", events.toString());
 	}
 
 	@Test
@@ -123,5 +166,18 @@ public class OfflineDataTest {
 		attr.setMd5("5d41402abc4b2a76b9719d911017c592");
 		assertTrue(Tools.upZipFile(zip, Constant.APPPATH, new DBDataItem(), new DBDataItemAttr[] { attr }));
 		assertEquals(5, new File(Constant.APPPATH, "a.dat").length());
+	}
+
+	@Test
+	public void catalogueErrorReplyIsNotHandedOnAsData() {
+		final List<Message> got = new ArrayList<Message>();
+		new JsonDataAsync(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		}, 1).execute(url("/getJsonData"));
+		assertTrue(AppRun.until(() -> !got.isEmpty(), 5));
+		assertTrue(got.get(0).arg1 != 0);
+		assertNull(got.get(0).obj);
 	}
 }

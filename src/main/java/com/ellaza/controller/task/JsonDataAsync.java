@@ -57,10 +57,13 @@ ConnectionListener {
 				setParameter(httpRequest);
 				HttpResponse httpResp;
 				httpResp = httpClient.execute(httpRequest);
-				if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK || j >= NUM_RETRY - 1) {
+				if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					data = EntityUtils.toString(httpResp.getEntity());
 					msg.arg1 = 0;
 					msg.obj = data;
+					return data;
+				} else if (j >= NUM_RETRY - 1) {
+					msg.arg1 = 2;
 					return data;
 				} else {
 					continue;

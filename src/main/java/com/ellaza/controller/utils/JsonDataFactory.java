@@ -53,7 +53,7 @@ public class JsonDataFactory {
 						mHandler.sendEmptyMessage(1);
 						break;
 					case 2:
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(5);
 						break;
 					
 					}
@@ -64,6 +64,7 @@ public class JsonDataFactory {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(5);
 			}
 			return true;
 		}
@@ -157,8 +158,9 @@ public class JsonDataFactory {
 						String json_ut = json.getString("_json_ut");
 						if(isUpdate){
 							db.updateItemInfoUpdateStatue(1,"1,2,3");
-						}else{
-							importBaseAndProvinceDataBean(_json,isUpdate);
+						}else if(!importBaseAndProvinceDataBean(_json,isUpdate)){
+							mHandlers.sendEmptyMessage(5);// 导入失败: 不记下版本, 下次重新获取
+							return;
 						}
 						db.updateRootJsonVersion(_json,json_data_version,json_ut);
 					}
@@ -169,9 +171,9 @@ public class JsonDataFactory {
 						String other_ut = json.getString("_other_ut");
 						if(isUpdate){
 							db.updateItemInfoUpdateStatue(1,"4");
-						}else{
-							
-							importCameraDataBean(other_json,isUpdate);
+						}else if(!importCameraDataBean(other_json,isUpdate)){
+							mHandlers.sendEmptyMessage(5);// 导入失败: 不记下版本, 下次重新获取
+							return;
 						}
 						db.updateRootOtherVersion(other_json,other_data_version,other_ut);
 					}
@@ -183,6 +185,7 @@ public class JsonDataFactory {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandlers.sendEmptyMessage(5);
 		}
 	
 	}
@@ -356,7 +359,6 @@ public class JsonDataFactory {
 	 */
 	private static boolean downInfoResolve(JSONObject info,DBDataName dataName, int type, boolean isUpdate){
 		DBDataItem item = new DBDataItem();
-		item.setId(String.valueOf(System.currentTimeMillis()));
 		item.setParentid(dataName.getId());
 		try {
 			String dir = info.getString("dir");
@@ -373,7 +375,7 @@ public class JsonDataFactory {
 			DBDataItemAttr attr = new DBDataItemAttr();
 			attr.setData_item_dataid(dataid);
 			for(int i = 0;i<files.length();i++){
-				attr.setId(String.valueOf(System.currentTimeMillis()));
+				attr.setId(dataid + "_" + i);
 				attr.setFile(files.getString(i));
 				attr.setMd5(md5s.getString(i));
 				attr.setVersion(mapbarVersions.getString(i));
@@ -384,6 +386,7 @@ public class JsonDataFactory {
 				}
 			}
 			
+			item.setId(dataid);
 			item.setDataid(dataid);
 			item.setType(type);
 			item.setDir(dir);
