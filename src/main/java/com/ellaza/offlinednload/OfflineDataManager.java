@@ -117,13 +117,19 @@ public class OfflineDataManager {
 	public void start(String dataId){
 		LogUtils.i("start()");
 		DBDataItem dbDataItem = db.queryDBDataItemByDataId(dataId);
+		// Logs the running task's progress each second and stops once the task has left mapTask.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				LogUtils.e("已下载KB==="+dbDataItem.getDown_size()/1024);
+				Async task = Constant.mapTask.get(dataId);
+				if(task == null){
+					timer.cancel();
+					return;
+				}
+				LogUtils.e("已下载KB==="+task.getItem().getDown_size()/1024);
 			}
-		}, 0, 1000);
+		}, 1000, 1000);
 		// A new task reports its own events through the listener. Only the resume branch below
 		// fires START directly.
 		if(!Constant.mapTask.containsKey(dataId)){
