@@ -111,12 +111,15 @@ public class OfflineDataTest {
 	}
 
 	@Test
-	public void catalogueImportKeepsEveryItemAndFile() throws Exception {
+	public void catalogueImportAndUpdateKeepEveryItemAndFile() throws Exception {
 		String json = "{\"data\":[{\"name\":\"基础数据\",\"data\":[" + item("b1", "a.dat", "b.dat") + "," + item("b2", "c.dat") + "]}]}";
 		resolve("{\"_code\":\"200\",\"_json\":" + JSONObject.quote(json) + ",\"_json_data_version\":1,\"_json_ut\":\"u1\",\"_other_json\":\"ok\"}");
 		assertEquals(2, db.queryDataItemByDNId(Tools.trans("基础数据")).length);
 		assertEquals(2, db.queryDataItemAttrByDataId("b1").length);
 		assertEquals("[0,0]", events.toString());
+		JsonDataFactory.updateBaseAndProvinceDataBean(json.replace("b.dat", "e.dat"), "b1", true);
+		assertEquals("a.dat", db.queryDataItemAttrByDataId("b1")[0].getFile());
+		assertEquals("e.dat", db.queryDataItemAttrByDataId("b1")[1].getFile());
 	}
 
 	@Test

@@ -694,19 +694,19 @@ public class DownloadDB {
 	}
 
 	/**
-	 * All attribute rows of the data object receive the same file, MD5 and version, because the
-	 * match is on _dataid and not on the attribute _id.
+	 * Only the attribute row with this _dataid and the attribute's _id receives the file, MD5 and
+	 * version, so each file of the data object keeps its own row.
 	 */
 	public void updateItemAttr(String dataid, DBDataItemAttr dataitemattr) {
 		checkAndOpenDB();
 		// 指定WHERE条件语句
-		String whereClause = _dataid + "=?";
+		String whereClause = _dataid + "=? and " + _id + "=?";
 		ContentValues content = new ContentValues();
 		content.put(_file, dataitemattr.getFile());
 		content.put(_md5, dataitemattr.getMd5());
 		content.put(_data_version, dataitemattr.getVersion());
 		mDatabase.update(_data_attr_table_name, content, whereClause,
-				new String[] { String.valueOf(dataid) });
+				new String[] { String.valueOf(dataid), dataitemattr.getId() });
 	}
 
 	public void updateDownloadSize(String dataid, long down_size) {
