@@ -132,29 +132,40 @@ public class OfflineDataTest {
 		assertEquals("[-1,5]", events.toString());
 	}
 
-	@Test
-	public void downloadTasksEndOrFailAsTheStreamDoes() throws Exception {
-		DBDataItem item = new DBDataItem();
-		item.setId("i1");
-		item.setDataid("p1");
-		item.setDir(".");
-		item.setUrl(url("/p1.zip"));
-		item.setZip_size(20);// the server sends 10
-		item.setUnzip(1);
-		db.addDataItem(item);
-		Async early = new Async();
-		early.setContext(AppRun.app());
-		early.setItem(item);
-		early.setListener(listener);
-		early.remove();
-
+	/** A download task for the package stored under dataid, set up as OfflineDataManager.start does. */
+	private Async task(String dataid) {
 		Async task = new Async();
 		task.setContext(AppRun.app());
-		task.setItem(db.queryDBDataItemByDataId("p1"));
+		task.setItem(db.queryDBDataItemByDataId(dataid));
 		task.setListener(listener);
-		task.execute(item.getUrl());
+		return task;
+	}
+
+	private void addItem(String dataid, long zipSize, int unzip) {
+		DBDataItem item = new DBDataItem();
+		item.setId(dataid);
+		item.setDataid(dataid);
+		item.setDir(".");
+		item.setUrl(url("/" + dataid + ".zip"));
+		item.setZip_size(zipSize);
+		item.setUnzip(unzip);
+		db.addDataItem(item);
+	}
+
+	@Test
+	public void downloadTasksEndOrFailAsTheStreamDoes() throws Exception {
+		addItem("p1", 20, 1);// the server sends 10
+		task("p1").remove();
+		task("p1").execute(url("/p1.zip"));
 		assertTrue(AppRun.until(() -> events.contains("10,5"), 5));
 		assertEquals(3, db.queryDBDataItemByDataId("p1").getDown_status());
+
+		addItem("p2", 10, 0);// 10 bytes, but no zip: it fails validation, and so does a second try
+		task("p2").execute(url("/p2.zip"));
+		assertTrue(AppRun.until(() -> events.contains("10,3"), 5));
+		task("p2").execute(url("/p2.zip"));
+		assertTrue(AppRun.until(() -> events.indexOf("10,3") != events.lastIndexOf("10,3"), 5));
+		assertEquals(3, db.queryDBDataItemByDataId("p2").getDown_status());
 	}
 
 	@Test

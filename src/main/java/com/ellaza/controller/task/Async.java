@@ -155,7 +155,9 @@ public class Async extends AsyncTask<String, Integer, String> {
 						item.setDown_status(4);
 						db.updateDownloadStatus(item.getDataid(), 4);
 						mNormalHandler.sendEmptyMessage(10);
-					} else {
+					} else {// 校验失败的压缩包要重新下载, 不能算已下载完
+						item.setDown_size(0);
+						db.updateDownloadSize(item.getDataid(), 0);
 						item.setDown_status(3);
 						db.updateDownloadStatus(item.getDataid(), 3);
 						mErrorHandler.sendEmptyMessage(3);
