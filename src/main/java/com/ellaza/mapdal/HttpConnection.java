@@ -89,8 +89,9 @@ final class HttpConnection {
             try {
                 mHttpConnection.setRequestMethod(method.toUpperCase(Locale.getDefault()));
                 mHttpConnection.setDoInput(true);
-                // Only POST and PUT enable a request body. For any other method, write returns -1.
-                if (method.equals("POST") || method.equals("PUT")) {
+                // Only POST and PUT, in any case, enable a request body. For any other method,
+                // write returns -1.
+                if (method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT")) {
                     mHttpConnection.setDoOutput(true);
                     mIsWritable = true;
                 } else {
@@ -135,7 +136,7 @@ final class HttpConnection {
             try {
                 mHttpsConnection.setRequestMethod(method.toUpperCase(Locale.getDefault()));
                 mHttpsConnection.setDoInput(true);
-                if (method.equals("POST") || method.equals("PUT")) {
+                if (method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT")) {
                     mHttpsConnection.setDoOutput(true);
                     mIsWritable = true;
                 } else {
@@ -299,7 +300,8 @@ final class HttpConnection {
     }
 
     /**
-     * Builds the header once per connection as CRLF-terminated "Name:value" lines, then caches it.
+     * Builds the header once per connection as CRLF-terminated "Name:value" lines, one line for each
+     * value of a repeated name, then caches it.
      * With no connection it returns the cached value, or null.
      */
     private String getResponseHeader() {
@@ -315,8 +317,9 @@ final class HttpConnection {
                         if (headerKey == null) {
                             headers.append(mHttpsConnection.getHeaderField(headerKey)).append("\r\n");
                         } else {
-                            headers.append(headerKey).append(":").append(mHttpsConnection.
-                                    getHeaderField(headerKey)).append("\r\n");
+                            for (String value : mHttpsConnection.getHeaderFields().get(headerKey)) {
+                                headers.append(headerKey).append(":").append(value).append("\r\n");
+                            }
                         }
                     }
 
@@ -338,7 +341,9 @@ final class HttpConnection {
 	                            headers.append(mHttpConnection.getHeaderField(headerKey)).append("\r\n");
 	                            hasNullKey = true;
 	                        } else {
-	                            headers.append(headerKey).append(":").append(mHttpConnection.getHeaderField(headerKey)).append("\r\n");
+	                            for (String value : mHttpConnection.getHeaderFields().get(headerKey)) {
+	                                headers.append(headerKey).append(":").append(value).append("\r\n");
+	                            }
 	                        }
 	                    }
 	                    // Without a null key, the status line comes from field 0, or else is

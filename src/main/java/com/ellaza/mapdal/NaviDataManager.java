@@ -12,8 +12,8 @@ public class NaviDataManager {
 	private static final String TAG = "[NaviDataManager]";
 	
 	/**
-	 * Static while the listener list is reset by the instance constructor, so the state is shared
-	 * by every NaviDataManager instance.
+	 * Static, like the listener list the first instance creates, so the state is shared by every
+	 * NaviDataManager instance.
 	 */
 	private static boolean mInited = false;
 	
@@ -81,11 +81,13 @@ public class NaviDataManager {
 	}
 	
 	/**
-	 * Public, so any extra instance replaces the shared listener list and drops every listener
+	 * Public; the shared listener list is made once, so an extra instance keeps every listener
 	 * already registered.
 	 */
 	public NaviDataManager() {
-		mListenerList = new ArrayList<Listener>();
+		if (mListenerList == null) {
+			mListenerList = new ArrayList<Listener>();
+		}
 	}
 
 	/**
@@ -109,12 +111,12 @@ public class NaviDataManager {
 				@Override
 				public void onNaviDataManagerEvent(int event, Object param) {
 					// Native code calls this dispatcher; holding the list lock makes register,
-					// unregister and cleanup wait until every listener has run, and a listener
-					// that registers or unregisters from inside its callback changes the list
-					// during iteration.
+					// unregister and cleanup on other threads wait until every listener has run.
+					// It walks a copy, so a listener may register or unregister from inside its
+					// callback.
 					synchronized (mListenerList) {
 						Listener listener = null;
-						for (Iterator<Listener> it = mListenerList.iterator(); it.hasNext();) {
+						for (Iterator<Listener> it = new ArrayList<Listener>(mListenerList).iterator(); it.hasNext();) {
 							listener = it.next();
 							listener.onNaviDataManagerEvent(event, param);
 						}

@@ -31,7 +31,7 @@ final class SelectHost {
 			mSharedPreferences = context.getSharedPreferences(mTag, Context.MODE_PRIVATE);
 			if (mSharedPreferences != null) {
 				// The stored index chooses the host at start; an out-of-range index leaves
-				// mCurrentHost null.
+				// mCurrentHost null, and the default host stays selected.
 				int index = mSharedPreferences.getInt("index", 0);
 				if (index < mHosts.length) {
 					mCurrentHost = mHosts[index];
@@ -44,8 +44,10 @@ final class SelectHost {
 			// earlier, not this run's result; later results only update mCurrentHost and the
 			// stored index.
 			synchronized (mLockObj) {
-				mSelectedHost = mCurrentHost;
-				mSelectedIp = mCurrentIp;
+				if (mCurrentHost != null) {
+					mSelectedHost = mCurrentHost;
+					mSelectedIp = mCurrentIp;
+				}
 			}
 		} catch (Exception e) {
 		}
@@ -58,7 +60,7 @@ final class SelectHost {
 				Process process = null;
 				String ip = null;
 				try {
-				    process = Runtime.getRuntime().exec("sh pint -c 5 " + host.replace("http://", ""));
+				    process = Runtime.getRuntime().exec(new String[] {"ping", "-c", "5", host.replace("http://", "")});
 				    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
 				    String info = bufferedReader.readLine();
 				    double totalCost = 0;
@@ -96,11 +98,13 @@ final class SelectHost {
 					    	// averages over one or two samples never count.
 					    	if (count > 2) {
 					    		double selectedCost = totalCost / count;
-					    		// mCost is read and written from several ping threads without a
-					    		// lock, while the write below is synchronized on this object.
-					    		if (selectedCost < mCost) {
-					    			mCost = selectedCost;
-						    		setHostToSharedPreferences(host, ip, l);
+					    		// mCost is compared and written under this object's lock, so of
+					    		// several ping threads the faster host wins.
+					    		synchronized (SelectHost.this) {
+						    		if (selectedCost < mCost) {
+						    			mCost = selectedCost;
+							    		setHostToSharedPreferences(host, ip, l);
+						    		}
 					    		}
 					    	}
 				    	}
