@@ -152,6 +152,10 @@ public class PoiQuery {
 	 * Serialises every native call after init, so the native side never runs two calls at once.
 	 */
 	private static Object mSyncObject = new Object();
+	/**
+	 * Whether init started WorldManager, so cleanup tears down only what this class started.
+	 */
+	private static boolean mWorldManagerStarted = false;
 
 	static {
 		mInited = false;
@@ -196,9 +200,10 @@ public class PoiQuery {
 			NativeEnv.enforceMainThread();
 
 			// WorldManager is a prerequisite of the native query engine. It is started here if
-			// needed and torn down again in cleanup.
+			// needed, and then torn down again in cleanup.
 			if (!WorldManager.getInstance().isInited()) {
 				WorldManager.getInstance().init();
+				mWorldManagerStarted = true;
 			}
 
 			nativeInit(params.desiredMemorySize, params.maxResultNumber, params.searchRange, params.mode, params.callback,
@@ -224,11 +229,12 @@ public class PoiQuery {
 				nativeCleanup();
 			}
 
-			// WorldManager is cleaned up whenever it is initialised, including when something
-			// other than this class started it.
-			if (WorldManager.getInstance().isInited()) {
+			// WorldManager is cleaned up only when init started it; one that another component
+			// started stays.
+			if (mWorldManagerStarted && WorldManager.getInstance().isInited()) {
 				WorldManager.getInstance().cleanup();
 			}
+			mWorldManagerStarted = false;
 			// ReverseGeocoder's internal handles are released together with the engine.
 			ReverseGeocoder.cleanupAllInternalHandles();
 		}
@@ -251,8 +257,8 @@ public class PoiQuery {
 	 * @param eventHandler
 	 */
 	public void setCallback(EventHandler eventHandler) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeSetCallback(eventHandler);
 			}
 		}
@@ -265,8 +271,8 @@ public class PoiQuery {
 	 * @param paramsValue
 	 */
 	public void setQueryParams(int paramsType, int paramsValue) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeSetQueryParams(paramsType, paramsValue);
 			}
 		}
@@ -279,8 +285,8 @@ public class PoiQuery {
 	 * @param url
 	 */
 	public void setHostUrl(int type, String url) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				// TODO 非法参数处理
 				nativeSetHostUrl(type, url);
 			}
@@ -295,8 +301,8 @@ public class PoiQuery {
 	 */
 	public String getHostUrl(int type) {
 		String hostUrl = null;
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				hostUrl = nativeGetHostUrl(type);
 			}
 			// An empty string is turned into null, so callers only need a null check.
@@ -315,12 +321,13 @@ public class PoiQuery {
 	 */
 	public String getDefaultHostUrl(int type) {
 		String hostUrl = null;
-		if (mInited) {
-			// Unlike getHostUrl, this native call runs without taking the lock.
-			hostUrl = nativeGetDefaultHostUrl(type);
-			if (hostUrl == null || TextUtils.isEmpty(hostUrl)) {
-				hostUrl = null;
+		synchronized (mSyncObject) {
+			if (mInited) {
+				hostUrl = nativeGetDefaultHostUrl(type);
 			}
+		}
+		if (hostUrl == null || TextUtils.isEmpty(hostUrl)) {
+			hostUrl = null;
 		}
 		return hostUrl;
 	}
@@ -334,8 +341,8 @@ public class PoiQuery {
 	 * 
 	 */
 	public void setMode(int mode) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeSetMode(mode);
 			}
 		}
@@ -350,8 +357,8 @@ public class PoiQuery {
 	 * 
 	 */
 	public int getMode() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				return nativeGetMode();
 			}
 		}
@@ -365,8 +372,8 @@ public class PoiQuery {
 	 * @return
 	 */
 	public boolean hasNextPage() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				return nativeHasNextPage();
 			}
 		}
@@ -380,8 +387,8 @@ public class PoiQuery {
 	 *            用户数据
 	 */
 	public void loadNextPage(Object userData) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeLoadNextPage(userData);
 			}
 		}
@@ -394,8 +401,8 @@ public class PoiQuery {
 	 *            用户数据
 	 */
 	public void loadPreviousPage(Object userData) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeLoadPreviousePage(userData);
 			}
 		}
@@ -407,8 +414,8 @@ public class PoiQuery {
 	 * @return
 	 */
 	public int getCurrentPageFirstResultIndex() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				return nativeGetCurrentPageFirstResultIndex();
 			}
 		}
@@ -421,8 +428,8 @@ public class PoiQuery {
 	 * @return
 	 */
 	public int getCurrentPageLastResultIndex() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				return nativeGetCurrentPageLastResultIndex();
 			}
 		}
@@ -435,8 +442,8 @@ public class PoiQuery {
 	 * @return
 	 */
 	public int getCurrentPageIndex() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				return nativeGetCurrentPageIndex();
 			}
 		}
@@ -447,8 +454,8 @@ public class PoiQuery {
 	 * 取消
 	 * */
 	public void cancel() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeCancel();
 			}
 		}
@@ -461,8 +468,8 @@ public class PoiQuery {
 	 * @return
 	 */
 	public boolean setWmrId(int wmr_id) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				return nativeSetWmrId(wmr_id);
 			}
 		}
@@ -476,8 +483,8 @@ public class PoiQuery {
 	 * @return
 	 */
 	public boolean setRegion(String region) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				return nativeSetRegion(region);
 			}
 		}
@@ -488,8 +495,8 @@ public class PoiQuery {
 	 * 设置国家
 	 */
 	public void setWmrNationWide() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeSetWmrNationWide();
 			}
 		}
@@ -501,8 +508,8 @@ public class PoiQuery {
 	 * @return
 	 */
 	public int getWmrId() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				return nativeGetWmrId();
 			}
 		}
@@ -520,8 +527,8 @@ public class PoiQuery {
 	 * @see KeywordType
 	 */
 	public int classifyKeyword(String keyword, Object userData) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				return nativeClassifyKeyword(keyword, userData);
 			}
 		}
@@ -540,8 +547,8 @@ public class PoiQuery {
 	 *            用户数据
 	 */
 	public void queryByKeyword(String keyword, Point pos, Object userData) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				// A null pos runs the query without a centre. The other query methods read pos.x
 				// and pos.y directly, so they need a non-null pos.
 				if (pos == null) {
@@ -561,8 +568,8 @@ public class PoiQuery {
 	 * @param userData
 	 */
 	public void queryNearbyKeyword(String keyword, Point pos, Object userData) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeQueryNearbyKeyword(keyword, pos.x, pos.y, userData);
 			}
 		}
@@ -575,8 +582,8 @@ public class PoiQuery {
 	 * @param userData
 	 */
 	public void queryNearby(Point pos, int radius, Object userData) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeQueryNearby(pos.x, pos.y, radius, userData);
 			}
 		}
@@ -589,8 +596,8 @@ public class PoiQuery {
 	 * @param userData
 	 */
 	public void queryByInitial(String initials, Point pos, Object userData) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeQueryByInitial(initials, pos.x, pos.y, userData);
 			}
 		}
@@ -604,8 +611,8 @@ public class PoiQuery {
 	 * @param userData
 	 */
 	public void queryByAddress(String address, Point pos, Object userData) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeQueryByAddress(address, pos.x, pos.y, userData);
 			}
 		}
@@ -619,8 +626,8 @@ public class PoiQuery {
 	 * @param userData
 	 */
 	public void queryCrossRoads(String keyword, Point pos, Object userData) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeQueryCrossRoads(keyword, pos.x, pos.y, userData);
 			}
 		}
@@ -634,8 +641,8 @@ public class PoiQuery {
 	 * @param userData
 	 */
 	public void queryBusStations(String keyword, Point pos, Object userData) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeQueryBusStations(keyword, pos.x, pos.y, userData);
 			}
 		}
@@ -649,8 +656,8 @@ public class PoiQuery {
 	 * @param userData
 	 */
 	public void queryByCurrrentRoute(int mode, Point pos, Object userData) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeQueryByRoute(mode, pos.x, pos.y, userData);
 			}
 		}
@@ -661,8 +668,8 @@ public class PoiQuery {
 	 * 清除结果
 	 */
 	public void clearResult() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeClearResult();
 			}
 		}
@@ -674,8 +681,8 @@ public class PoiQuery {
 	 * @return
 	 */
 	public int getTotalResultNumber() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				return nativeGetTotalResultNumber();
 			}
 		}
@@ -688,8 +695,8 @@ public class PoiQuery {
 	 * @return
 	 */
 	public int getResultNumber() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				return nativeGetResultNumber();
 			}
 		}
@@ -705,6 +712,9 @@ public class PoiQuery {
 		if (mInited) {
 			PoiFavoriteInfo info;
 			synchronized (mSyncObject) {
+				if (!mInited) {
+					return null;
+				}
 				info = nativeGetOnlineSpecialResult();
 			}
 			// The native side returns an object with an empty name when there is no special
@@ -725,8 +735,8 @@ public class PoiQuery {
 	 * @return PoiFavoriteInfo
 	 */
 	public PoiFavoriteInfo getResultAsPoiFavoriteInfo(int index) {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				return nativeGetResultAsPoiFavoriteInfo(index);
 			}
 		}
@@ -743,7 +753,7 @@ public class PoiQuery {
 		if (mInited) {
 			int[] point;
 			synchronized (mSyncObject) {
-				point = nativeGetResultRoutePosition(index);
+				point = mInited ? nativeGetResultRoutePosition(index) : null;
 			}
 			// The native array holds x then y. Anything shorter than 2 values yields null.
 			if (point != null && point.length >= 2) {
@@ -757,8 +767,8 @@ public class PoiQuery {
 	 * 按照距离排序
 	 */
 	public void sortByDistance() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeSortByDistance();
 			}
 		}
@@ -768,8 +778,8 @@ public class PoiQuery {
 	 * 按照默认排序
 	 */
 	public void sortByDefault() {
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				nativeSortByDefault();
 			}
 		}
@@ -783,8 +793,8 @@ public class PoiQuery {
 	 */
 	public String getRwd(String key) {
 
-		if (mInited) {
-			synchronized (mSyncObject) {
+		synchronized (mSyncObject) {
+			if (mInited) {
 				// Returns null before init, the same as for an absent key.
 				return nativeGetRwd(key);
 			}

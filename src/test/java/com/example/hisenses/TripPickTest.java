@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ellaza.mapdal.WorldManager;
 import com.example.info.MapPoiInfo;
 import com.example.tools.RWDBtool;
 import com.hisense.bybus.R;
@@ -116,6 +117,7 @@ public class TripPickTest {
 		clickable(l2, 2).performClick();
 		back(c03);
 		c03.onDestroy(); // closing the search screen cleans up the shared POI search
+		assertTrue(WorldManager.getInstance().isInited()); // but not the hub's map data
 		assertEquals("人民路口|104.1505,36.54979|人民路与五一街交叉口，上行站台|true|1101", point(b01.m2));
 		assertEquals(View.VISIBLE, b01.findViewById(R.id.imageButton2).getVisibility());
 
