@@ -138,7 +138,7 @@ public class Annotation extends Mark {
 		int area = 0;
 		if (mHandle != 0) {
 			synchronized (NativeEnv.SyncObject) {
-				area = nativeHitTest(mHandle, rect.left, rect.top, rect.right, rect.bottom);
+				area = nativeHitTest(mHandle, rect.left, rect.top, rect.width(), rect.height());
 			}
 		}
 		return area;
@@ -176,7 +176,9 @@ public class Annotation extends Mark {
 	public void freeNativeMemeory() {
 		if (mHandle != 0) {
 			if (mCreated) {
-				nativeDestroy(mHandle);
+				synchronized (NativeEnv.SyncObject) {
+					nativeDestroy(mHandle);
+				}
 				mCreated = false;
 			}
 			mHandle = 0;

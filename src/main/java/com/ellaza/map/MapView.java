@@ -363,8 +363,11 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
     @Override
     public void onNeedsDisplay() {
       // While refresh is disabled, redraw requests from the main renderer are dropped rather than
-      // deferred, unlike the small renderer's listener, which always sets the flag.
-      mNeedRefresh = mEnableRefresh;
+      // deferred, unlike the small renderer's listener, which always sets the flag; a pending
+      // request stays.
+      if(mEnableRefresh){
+        mNeedRefresh = true;
+      }
     }
 
     @Override
@@ -535,8 +538,8 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
         }
       }
       
-      // The finally block always notifies, even when snapshot throws, so a thread blocked in
-      // tryScreenShot is never left waiting because of a failed read.
+      // The finally block always clears the request and notifies, even when snapshot throws, so a
+      // thread blocked in tryScreenShot is never left waiting because of a failed read.
       if(mNeedSnapShot && mSnapShot != null){
         try{
           mSnapShotSucc = snapshot(gl, mSnapViewRect, mSnapShot, mPixelsBuffer);
@@ -544,6 +547,7 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
           //截图失败时仍需唤醒等待的线程
         }finally{
           synchronized (mSnapShot) {
+            mNeedSnapShot = false;
             mSnapShot.notify();
           }
         }
@@ -1248,9 +1252,12 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
         }
         mGlSurfaceView.requestRender();
         // The wait has no timeout. It ends only when onDrawFrame runs with mNeedSnapShot set and
-        // reaches its finally block.
+        // reaches its finally block, which clears the flag, so a frame drawn before the wait
+        // began is not missed.
         synchronized (mSnapShot) {
-          mSnapShot.wait();
+          while(mNeedSnapShot){
+            mSnapShot.wait();
+          }
         }
         if(mIsOnPause){//为了让渲染线程暂停
           mGlSurfaceView.onPause();

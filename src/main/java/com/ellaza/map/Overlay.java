@@ -248,10 +248,13 @@ public abstract class Overlay extends Mark {
 		try
         {
 			// Native memory is freed only when this instance created it; borrowed handles are only
-			// cleared. Clearing the flag and the handle prevents a second destroy.
+			// cleared. Clearing the flag and the handle prevents a second destroy. The destroy
+			// takes the native lock like every other engine call.
 			if (mHandle != 0) {
 				if (mCreated) {
-					nativeDestroy(mHandle);
+					synchronized (NativeEnv.SyncObject) {
+						nativeDestroy(mHandle);
+					}
 					mCreated = false;
 				}
 				mHandle = 0;
