@@ -134,8 +134,8 @@ final class GPSManager {
 								.getProvider(LocationManager.NETWORK_PROVIDER) != null) {
 					requestUpdatesFromProvider(LocationManager.NETWORK_PROVIDER);
 				}
-				// The status listener is added even if neither provider exists; close() removes it
-				// only when a provider was registered.
+				// The status listener is added even if neither provider exists, and close() removes
+				// it in either case.
 				mLocationManager.addGpsStatusListener(mStatusListener);
 			}
 			isGPSOpened = true;
@@ -159,9 +159,9 @@ final class GPSManager {
 			if (isGPSOpened && !mUseGpsLog) {
 				// Clearing the field makes the watchdog leave its loop on its next check.
 				mDaemonThread = null;
+				mLocationManager.removeGpsStatusListener(mStatusListener);
 				if (mGPSIsRegistered || mNetworkIsRegistered) {
 					mLocationManager.removeUpdates(gpsListener);
-					mLocationManager.removeGpsStatusListener(mStatusListener);
 					mGPSIsRegistered = false;
 					mNetworkIsRegistered = false;
 				}

@@ -168,7 +168,7 @@ public final class TTSManager {
 		NativeEnv.enforceMainThread();
 		// While a play is still running, the new listener is held in mAttemptPlayerListener and
 		// swapped in by the main-thread handler, so the current play keeps its listener.
-		if(!TTSPlayer.isTTSPlayingCompeleted()){
+		if(TTSPlayer.isTTSPlayingCompeleted()){
 			mPlayerListener = listener;
 		}else{
 			mAttemptPlayerListener = listener;
