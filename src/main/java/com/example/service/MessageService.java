@@ -24,6 +24,7 @@ import com.example.tools.L;
 import com.example.tools.LocalUrl;
 import com.example.tools.RWDBtool;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hisense.bybus.R;
 
 import java.io.File;
@@ -91,7 +92,8 @@ public class MessageService extends Service {
 			}
 		}).start();
 
-		return super.onStartCommand(intent, flags, startid);
+		// Restarted after its process dies, the service gets its reminder's intent again, not null.
+		return START_REDELIVER_INTENT;
 	}
 
 	public String getservermessage() {
@@ -131,12 +133,14 @@ public class MessageService extends Service {
 						gson = new Gson();
 						BusInfo = gson.fromJson(servermessage, BusAryInfo.class);
 
-						if (BusInfo.getBusID() != null) {
+						if (BusInfo != null && BusInfo.getBusID() != null) {
 							handler.sendEmptyMessage(0);
 						}
 
 					}
 				} catch (InterruptedException e) {
+				} catch (JsonSyntaxException e) {
+					// A reply that is not JSON counts as no bus yet; the next poll asks again.
 				}
 
 			}

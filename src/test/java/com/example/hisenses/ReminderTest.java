@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -113,6 +114,16 @@ public class ReminderTest {
 			Backend.moveBus("B0101", 1, 2);
 			stopPolling(svc);
 		}
+	}
+
+	@Test
+	public void reminderRestartedAfterItsProcessDiedGetsItsIntentBack() {
+		Intent i = new Intent(AppRun.app(), MessageService.class).putExtra("RouteID", "1").putExtra("StationID", "1101")
+				.putExtra("After", "9999");
+		MessageService svc = Robolectric.buildService(MessageService.class, i).create().get();
+		int restart = svc.onStartCommand(i, 0, 1);
+		svc.onDestroy(); // the wait then ends without polling
+		assertEquals(Service.START_REDELIVER_INTENT, restart);
 	}
 
 	@Test
