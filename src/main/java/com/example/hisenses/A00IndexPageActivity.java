@@ -392,8 +392,8 @@ public class A00IndexPageActivity extends AbActivity {
 						if (!jStr.equals("error") && !jStr.equals("")) {
 							Gson gson = new Gson();
 							versioninfo = gson.fromJson(jStr, UpdateInfo.class);
-							// Clears the raw response once parsed; versioninfo is read later on
-							// the main thread by the handler and dialog().
+							// Clears the raw response once parsed; versioninfo goes with the message
+							// to the handler, which sets it for dialog().
 							jStr = null;
 							// Type "1" is the silent startup check: it posts message 3 only when a
 							// changelog exists and stays quiet when already up to date. Any other
@@ -401,10 +401,10 @@ public class A00IndexPageActivity extends AbActivity {
 							// result dialog appears either way.
 							if ("1".equals(type)) {
 								if (versioninfo.getEditionExp() != null) {
-									handler.sendEmptyMessage(3);
+									handler.sendMessage(handler.obtainMessage(3, versioninfo));
 								}
 							} else {
-								handler.sendEmptyMessage(JSON_GET);
+								handler.sendMessage(handler.obtainMessage(JSON_GET, versioninfo));
 							}
 
 						} else {
@@ -439,6 +439,8 @@ public class A00IndexPageActivity extends AbActivity {
 				// User-requested path: a non-null changelog is taken to mean a newer version
 				// exists; otherwise the current version is reported as up to date.
 				case JSON_GET:
+					// The reply comes with the message: a screen made anew since the check began has none of its own.
+					versioninfo = (UpdateInfo) msg.obj;
 					if (versioninfo.getEditionExp() != null) {
 						isHaveNewVersion = true;
 						dialog();
@@ -451,6 +453,7 @@ public class A00IndexPageActivity extends AbActivity {
 				// Startup path: marks a new version as available, but only shows the prompt once
 				// per day as decided by TimeJiSuan.isNewDay.
 				case 3:
+					versioninfo = (UpdateInfo) msg.obj;
 					isHaveNewVersion = true;
 					if (TimeJiSuan.isNewDay(getApplicationContext())) {
 						dialog();

@@ -107,7 +107,7 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 	private ImageView leftMenu, moreBtn, show_ad, iv_close;
 	private TextView tv_version;
 	private TextView txt_home;
-	private Thread newstThread;
+	private volatile Thread newstThread, newsFetchThread;
 	private MarqueeTextView tv_News;
 	private String jStr;
 	private LinkedList<NewsInfo> info, info1;
@@ -237,6 +237,7 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 		// The "bj" extra picks the single menu entry, 1 to 11; without it the start page chosen in
 		// the settings (its index into R.array.menu) opens. Any other value leaves the MenuInfo
 		// with no name or key, and LoadContent then starts an Intent with no target class.
+		// 11 opens no page, only the title.
 		int bj = getIntent().getIntExtra("bj", selectIndex + 1);
 		MenuInfo info = new MenuInfo();
 		switch (bj) {
@@ -342,6 +343,10 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 			intent.setClass(this, D09_SuggestActivity.class);
 		} else if (value == KeyValue.SHEZHI) {
 			intent.setClass(this, D06_SettingActivity.class);
+		} else if (value == KeyValue.GENGXIN) {
+			// 版本更新 has no page of its own: the version label and the start-up check serve it.
+			mAbSlidingView.close();
+			return;
 		}
 		// Every page is started under the same id "00", so the local activity manager reuses that
 		// slot and the container holds one page at a time.
@@ -600,23 +605,23 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 					try {
 						// Network I/O runs on its own thread. Results go back through the handler,
 						// because dialogs and toasts must be shown on the UI thread.
-						jStr = HttpHelper.getServerGetResult(LocalUrl.getUpdateAndroidUrl(versionName, 730900));
+						String jStr = HttpHelper.getServerGetResult(LocalUrl.getUpdateAndroidUrl(versionName, 730900));
 						Log.v("json", jStr);
 						// An "error" or empty response, or any exception in parsing, ends in the
 						// same "版本信息获取失败" toast.
 						if (!jStr.equals("error") && !jStr.equals("")) {
 							Gson gson = new Gson();
 							versioninfo = gson.fromJson(jStr, UpdateInfo.class);
-							// jStr is shared with the news runnable, so it is cleared once it has
-							// been parsed.
+							// This jStr is the check's own, apart from the news runnable's field;
+							// it is cleared once it has been parsed.
 							jStr = null;
 							if ("1".equals(type)) {
 
 								if (versioninfo.getEditionExp() != null) {
-									handler.sendEmptyMessage(3);
+									handler.sendMessage(handler.obtainMessage(3, versioninfo));
 								}
 							} else {
-								handler.sendEmptyMessage(JSON_GET);
+								handler.sendMessage(handler.obtainMessage(JSON_GET, versioninfo));
 							}
 						} else {
 							Message msg = new Message();
@@ -660,7 +665,7 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 					if (appState.isShowNews()) {// 判断是否显示新闻
 						// Each code 0 starts a thread that sleeps 10 s, then posts 2 (show a
 						// headline) and 0 again, so headlines rotate every 10 s until isRun turns
-						// false in onPause.
+						// false in onPause. A thread that a resume has replaced posts nothing.
 						newstThread = new Thread(new Runnable() {
 
 							@Override
@@ -670,8 +675,10 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 										Thread.sleep(10000);
 									} catch (InterruptedException e) {
 									}
-									handler.sendEmptyMessage(2);
-									handler.sendEmptyMessage(0);
+									if (newstThread == Thread.currentThread()) {
+										handler.sendEmptyMessage(2);
+										handler.sendEmptyMessage(0);
+									}
 								}
 
 							}
@@ -682,7 +689,8 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 					break;
 				case 1:
 					if (isRun && appState.isShowNews()) {
-						new Thread(run).start();
+						newsFetchThread = new Thread(run);
+						newsFetchThread.start();
 
 					}
 					break;
@@ -753,6 +761,7 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 					}
 					break;
 				case 3:
+					versioninfo = (UpdateInfo) msg.obj;
 					isHaveNewVersion = true;
 					// The startup prompt appears at most once per day, as decided by
 					// TimeJiSuan.isNewDay. The version flag is set either way.
@@ -775,6 +784,8 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 
 					break;
 				case JSON_GET:
+					// The reply comes with the message, for a screen made anew since the check began.
+					versioninfo = (UpdateInfo) msg.obj;
 					// A non-null getEditionExp is taken to mean a newer version exists.
 					if (versioninfo.getEditionExp() != null) {
 						isHaveNewVersion = true;
@@ -793,7 +804,8 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 	/**
 	 * Fetches the first news page off the UI thread and replaces info1. The "[]", "error" and null
 	 * responses keep the previous list. The loop continues by sleeping for the configured refresh
-	 * time and posting 1, and stops when that time is zero or negative.
+	 * time and posting 1, and stops when that time is zero or negative, or when a resume has started
+	 * a newer fetch.
 	 */
 	private Runnable run = new Runnable() {
 
@@ -823,7 +835,9 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 				int SystemRefreshTime = Utils.SystemRefreshTime(SlidingMenuLeftActivity.this);
 				if (SystemRefreshTime > 0) {
 					Thread.sleep(SystemRefreshTime);
-					handler.sendEmptyMessage(1);
+					if (newsFetchThread == Thread.currentThread()) {
+						handler.sendEmptyMessage(1);
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -895,7 +909,7 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 	@Override
 	protected void onPause() {
 		// Clearing isRun stops the rotation and news loops at their next check. Threads already
-		// sleeping still post one more message.
+		// sleeping still post one more message, unless a resume has started newer loops.
 		isRun = false;
 		super.onPause();
 	}

@@ -9,16 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.LinkedList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -36,6 +39,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ellaza.mapdal.NativeEnv;
+import com.example.info.NewsInfo;
 import com.example.service.NewsService;
 import com.example.tools.FileTool;
 import com.example.tools.HttpHelper;
@@ -67,7 +71,11 @@ public class HubSettingsTest {
 	public void hubHostsTheSectionWithTickerButtonsFeedbackSyncAndMap() throws Exception {
 		((M00_BMapApiDemoApp) app).setShowNews(true);
 		HttpHelper.getServerGetResult(LocalUrl.getSuggestUrl(URLEncoder.encode("站牌字太小", "UTF-8"), "1", Utils.getMyUUID(app)));
-		SlidingMenuLeftActivity hub = AppRun.launch(new Intent(app, SlidingMenuLeftActivity.class).putExtra("bj", 6));
+		ActivityController<SlidingMenuLeftActivity> shown = Robolectric.buildActivity(SlidingMenuLeftActivity.class,
+				new Intent(app, SlidingMenuLeftActivity.class).putExtra("bj", 6)).setup();
+		SlidingMenuLeftActivity hub = shown.get();
+		AppRun.idle(500); // the ticker has started: its thread is asleep
+		shown.pause().resume(); // before the first headline: the ticker starts anew, not once more
 		assertEquals("资讯消息", title(hub));
 		ListView menu = (ListView) hub.findViewById(R.id.list_menu);
 		assertEquals(1, menu.getAdapter().getCount());
@@ -82,6 +90,12 @@ public class HubSettingsTest {
 			AppRun.idle(100);
 		}
 		assertTrue("a headline after 10 s", news.getText().length() > 0);
+		for (int k = 0; k < 10; k++) {
+			AppRun.sleep(100);
+			AppRun.idle(100);
+		}
+		LinkedList<NewsInfo> headlines = ReflectionHelpers.getField(hub, "info1");
+		assertEquals("the first headline, once", headlines.get(0).getTitle(), news.getText().toString());
 		news.performClick();
 		Intent read = AppRun.nextStarted();
 		assertEquals("D030_NewsConActivity", started(read));
@@ -117,6 +131,16 @@ public class HubSettingsTest {
 		assertFalse(ad.isFinishing());
 		ad.findViewById(R.id.show_ad).performClick();
 		assertTrue(ad.isFinishing());
+	}
+
+	@Test
+	public void versionEntryOpensTheHubWithItsVersionCheck() {
+		SlidingMenuLeftActivity hub = AppRun.launch(new Intent(app, SlidingMenuLeftActivity.class).putExtra("bj", 11));
+		assertEquals("版本更新", title(hub));
+		TextView version = (TextView) hub.findViewById(R.id.tv_version);
+		assertEquals("版本号：1.0", version.getText().toString());
+		version.performClick();
+		assertTrue(shadowOf(StartupHomeTest.dialog()).getMessage().toString().contains("已是最新版本"));
 	}
 
 	private static void select(Spinner s, int position) {

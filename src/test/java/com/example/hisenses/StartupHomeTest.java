@@ -182,5 +182,14 @@ public class StartupHomeTest {
 		version("1 0"); // a version text no URL can carry: the request fails
 		grid.performItemClick(null, 11, 11);
 		assertTrue(AppRun.until(() -> "版本信息获取失败".equals(ShadowToast.getTextOfLatestToast()), 10));
+
+		// the home page made anew (e.g. turned) while the older one's check runs: the reply answers on the new one
+		ShadowToast.reset();
+		AppRun.launch(A00IndexPageActivity.class); // its own start-up check fails
+		assertTrue(AppRun.until(() -> "版本信息获取失败".equals(ShadowToast.getTextOfLatestToast()), 10));
+		version("1.0");
+		ShadowAlertDialog.reset();
+		grid.performItemClick(null, 11, 11);
+		assertTrue(shadowOf(dialog()).getMessage().toString().contains("已是最新版本"));
 	}
 }
