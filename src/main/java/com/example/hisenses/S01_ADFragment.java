@@ -91,11 +91,11 @@ public class S01_ADFragment extends Fragment {
 				//如果列表容器中有数据
 				if (newList != null && newList.size() > 0) {
 					list.addAll(newList);
-					myListViewAdapter.notifyDataSetChanged();
 					// newList is emptied after copying so a later update without fresh data adds
 					// nothing twice.
 					newList.clear();
 				}
+				myListViewAdapter.notifyDataSetChanged();
 				mAbPullListView.stopRefresh();
 			}
 

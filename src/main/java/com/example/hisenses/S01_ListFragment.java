@@ -315,11 +315,12 @@ public class S01_ListFragment extends Fragment {
 							curDel_btn.setVisibility(View.INVISIBLE);
 						}
 						break;
-					// An UP event that follows a swipe still fires the click, because nothing here
-					// tells the two apart.
+					// An UP event that follows a swipe which opened this row's delete button only
+					// shows the button; any other fires the click.
 					case MotionEvent.ACTION_UP:
 						v.setPressed(false);
-						MylistView.performItemClick(v,position, MylistView.getItemIdAtPosition(position));
+						if (v.findViewById(R.id.delete).getVisibility() != View.VISIBLE)
+							MylistView.performItemClick(v,position, MylistView.getItemIdAtPosition(position));
 						return false;
 					case MotionEvent.ACTION_MOVE:
 						upX = event.getX();

@@ -240,8 +240,9 @@ public class S01_RoutePlanListFragment extends Fragment{
 						v.setPressed(false);
 						// Returning true on touch down hides the gesture from the list's own click
 						// handling, so a tap is sent as an item click here on release. A swipe
-						// that opened the delete button also ends in an item click.
-						MylistView.performItemClick(v, position, MylistView.getItemIdAtPosition(position));
+						// that opened this row's delete button only shows it.
+						if (v.findViewById(R.id.delete).getVisibility() != View.VISIBLE)
+							MylistView.performItemClick(v, position, MylistView.getItemIdAtPosition(position));
 											
 						return false;
 				     }

@@ -19,6 +19,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -56,17 +58,29 @@ public class RouteSearchTest {
 
 	/** The row of a history or favourites tab showing the words, tapped as a finger does. */
 	static void tapTabRow(android.app.Activity a, String words) {
+		AppRun.tap(tabRow(a, words));
+	}
+
+	static View tabRow(android.app.Activity a, String words) {
 		for (MyListView l : AppRun.views(a.getWindow().getDecorView(), MyListView.class)) {
 			View t = AppRun.text(l, words);
 			if (t != null) {
 				while (t.getParent() != l) {
 					t = (View) t.getParent();
 				}
-				AppRun.tap(t);
-				return;
+				return t;
 			}
 		}
 		throw new AssertionError("no tab row " + words);
+	}
+
+	/** A finger's sideways swipe over a row (down, move, up), which shows its delete button. */
+	static void swipe(View row) {
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 5, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 60, 5, 0));
+		AppRun.idle(100);
 	}
 
 	static A02_StationList1Activity openRoute(Intent i) {
@@ -217,6 +231,10 @@ public class RouteSearchTest {
 		Intent i = AppRun.nextStarted();
 		assertEquals("西区广场", i.getStringExtra("SegmentName"));
 		assertEquals("1131", i.getStringExtra("StationID"));
+		View row = tabRow(a01, "白银宾馆");
+		swipe(row);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.delete).getVisibility());
+		assertNull("the swipe opens nothing", AppRun.nextStarted());
 		// a second tap on each takes the favourite away again
 		arc.getItem(5).performClick();
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.example.hisenses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -283,10 +284,9 @@ public class TripPlanTest {
 
 		for (MyListView tab : tabs) { // a sideways swipe shows the row's delete button
 			View r = row(tab, 0);
-			long t = SystemClock.uptimeMillis();
-			r.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-			r.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 5, 0));
+			RouteSearchTest.swipe(r);
 			assertEquals(View.VISIBLE, r.findViewById(R.id.delete).getVisibility());
+			assertNull("the swipe opens nothing", AppRun.nextStarted());
 			r.findViewById(R.id.delete).performClick();
 			assertEquals(0, tab.getAdapter().getCount() - 1);
 		}
