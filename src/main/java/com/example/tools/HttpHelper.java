@@ -24,7 +24,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
@@ -178,9 +177,8 @@ public class HttpHelper {
             // The request must actually be an HttpUriRequest or this cast throws
             // ClassCastException, which is not caught.
             res = httpClient.execute((HttpUriRequest) requestBody);
-            // EntityUtils.toString throws if the response has no entity, and that exception is not
-            // caught here.
-            String strResult = EntityUtils.toString(res.getEntity(), "UTF-8");
+            // A response with no entity (e.g. 204, or a HEAD request) has an empty body.
+            String strResult = res.getEntity() == null ? "" : EntityUtils.toString(res.getEntity(), "UTF-8");
             Log.i("HttpPost", "HttpPost方式请求成功，返回数据如下：");
             Log.i("result", strResult);
             return strResult;
@@ -224,7 +222,7 @@ public class HttpHelper {
             // Becomes null if the response has no header named exactly "Token", since the name
             // comparison is case-sensitive.
             token = hm.get("Token");
-            String strResult = EntityUtils.toString(res.getEntity(), "UTF-8");
+            String strResult = res.getEntity() == null ? "" : EntityUtils.toString(res.getEntity(), "UTF-8");
             Log.i("HttpPost", "HttpPost方式请求成功，返回数据如下：");
             Log.i("result", strResult);
             return strResult;
@@ -316,10 +314,9 @@ public class HttpHelper {
         HttpConnectionParams.setSoTimeout(httpParams, 23000);
 
         try {
-            // StringEntity throws on a null token, and the catch below turns that into "error"
-            // before any request is sent.
-            StringEntity se = new StringEntity(token);
-            se.setContentType("application/x-www-form-urlencoded");
+            // The token goes in the header it came in; a null one (no Token in the last reply) is
+            // sent empty.
+            httpGet.setHeader("Token", token);
             httpResponse = httpClient.execute(httpGet);
             if (httpResponse == null) {
                 return "error";

@@ -47,9 +47,8 @@ public class SlidingNewsPagerView extends FrameLayout {
 	    	try{
 	    	holder.info_con_textView1.setText(mObject.getTitle());	
             // The plain content is loaded into the WebView first and overwritten below when HTML
-            // exists. getContent() must not be null, or the exception is caught and the remaining
-            // views keep their old state.
-            holder.info_con_textView3.loadDataWithBaseURL("",mObject.getContent().toString(), "text/html", "utf-8", null);
+            // exists; a null content shows as empty.
+            holder.info_con_textView3.loadDataWithBaseURL("",mObject.getContent(), "text/html", "utf-8", null);
             // The "" test runs before the null test, but equals on a literal accepts null, so a
             // null HTML body falls through to the text branch.
             if(!"".equals(mObject.getContentHtml())&&mObject.getContentHtml()!=null){
@@ -60,7 +59,7 @@ public class SlidingNewsPagerView extends FrameLayout {
             }else{
             	holder.info_tv.setVisibility(View.VISIBLE);
             	holder.info_con_textView3.setVisibility(View.GONE);           
-            	 holder.info_tv.setText(mObject.getContent().toString());
+            	 holder.info_tv.setText(mObject.getContent());
             }
 	    	}catch(Exception e){
 	            e.printStackTrace();	    		

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,9 @@ import backend.Backend;
 
 import com.ab.view.pullview.AbPullListView;
 import com.capricorn.ArcMenu;
+import com.example.tools.SlidingNewsPagerView;
+import com.google.gson.Gson;
+import com.example.info.NewsInfo;
 import com.example.service.MessageService;
 import com.example.service.NewsService;
 import com.hisense.bybus.R;
@@ -204,6 +208,15 @@ public class NewsTest {
 		ListView stationList = (ListView) d03s.findViewById(R.id.myListView1);
 		assertTrue(AppRun.until(() -> AppRun.texts(stationList).contains("人民路口站台改造"), 10));
 		assertEquals("人民路口", text(d03s, R.id.name));
+	}
+
+	@Test
+	public void readerPageOfAnItemWithOnlyHtmlShowsTheHtml() {
+		SlidingNewsPagerView page = new SlidingNewsPagerView(AppRun.app());
+		page.setData(new Gson().fromJson("{\"ID\":\"N9\",\"Title\":\"停运通知\",\"ContentHtml\":\"<p>今日停运</p>\"}", NewsInfo.class));
+		WebView html = (WebView) page.findViewById(R.id.info_con_textView3);
+		assertEquals(View.VISIBLE, html.getVisibility());
+		assertEquals("<p>今日停运</p>", shadowOf(html).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
