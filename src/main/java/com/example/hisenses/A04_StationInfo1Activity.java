@@ -166,7 +166,7 @@ public class A04_StationInfo1Activity extends AbActivity
 			{
 				try
 				{
-					jStr = HttpHelper.getServerGetResult(LocalUrl.Query_StaByStationCode(_StationID));
+					String jStr = HttpHelper.getServerGetResult(LocalUrl.Query_StaByStationCode(_StationID));
 					System.out.println("地址9"+LocalUrl.Query_StaByStationCode(_StationID));
 					Log.v("json", jStr);
 					// The request is treated as failed on the literal text "error" or an empty
@@ -259,7 +259,7 @@ public class A04_StationInfo1Activity extends AbActivity
 				{
 					case INIT:
 						//站点名称未传入时为空，取列表中的站点名称；获取备注的方法放在这里，如注释1
-						if("".equals(_StationName) && StationRealTimeInfoList.size() != 0)
+						if("".equals(_StationName) && StationRealTimeInfoList != null && StationRealTimeInfoList.size() != 0)
 						{
 							_StationName = StationRealTimeInfoList.get(0).getStationName();
 							title_text.setText(_StationName);
@@ -435,7 +435,7 @@ public class A04_StationInfo1Activity extends AbActivity
 							String Msg = "";
 							// The share text lists every route as "name(terminus);" and is
 							// prefixed with the station name.
-							for(int i = 0; i < StationRealTimeInfoList.size(); i++)
+							for(int i = 0; StationRealTimeInfoList != null && i < StationRealTimeInfoList.size(); i++)
 								Msg += StationRealTimeInfoList.get(i).getRouteName() + "(" + StationRealTimeInfoList.get(i).getEndStaInfo() + ");";
 							Msg = _StationName + "属于以下线路：" + Msg;
 							Utils.showShare(_Context, false, Msg);
@@ -818,7 +818,7 @@ public class A04_StationInfo1Activity extends AbActivity
 				{
 					// Each call refetches one route at this station, using the route and station
 					// IDs of the group at this position.
-					jStr = HttpHelper.getServerGetResult(LocalUrl.getStaInfoUrl(StationRealTimeInfoList.get(position).getRouteID() + "", StationRealTimeInfoList.get(position).getStationID()));
+					String jStr = HttpHelper.getServerGetResult(LocalUrl.getStaInfoUrl(StationRealTimeInfoList.get(position).getRouteID() + "", StationRealTimeInfoList.get(position).getStationID()));
 					// An empty array "[]" for one route is dropped silently, so that group keeps
 					// its previous data and shows no error.
 					if(jStr.equals("[]"))
@@ -840,7 +840,7 @@ public class A04_StationInfo1Activity extends AbActivity
 							Type list3 = new TypeToken<LinkedList<StationRealTimeInfo>>()
 							{
 							}.getType();
-							StationRealTimeInfoList1 = new ArrayList<StationRealTimeInfo>();
+							List<StationRealTimeInfo> StationRealTimeInfoList1 = new ArrayList<StationRealTimeInfo>();
 							StationRealTimeInfoList1 = json.fromJson(jStr, list3);
 
 							jStr = null;

@@ -138,6 +138,16 @@ public class StationTest {
 	}
 
 	@Test
+	public void shareAfterFailedLoadListsNoRoutes() {
+		backend.Backend.down(true);
+		A04_StationInfo1Activity a04 = AppRun.launch(new Intent(AppRun.app(), A04_StationInfo1Activity.class).putExtra("StationID", "1111").putExtra("StationName", "人民广场"));
+		assertTrue(AppRun.until(() -> ShadowToast.showedToast("网络出错了！"), 10));
+		((ArcMenu) a04.findViewById(R.id.arc_menu)).getItem(1).performClick();
+		Intent share = AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("人民广场属于以下线路：", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void refreshOffDoesNotRepeat() {
 		// "不刷新": the open route is fetched once; a refresh posting itself with no delay would keep idling from ending
 		AppRun.app().getSharedPreferences("perLong", 0).edit().putInt("HowLong", 0).commit();
