@@ -1262,8 +1262,8 @@ public class A02_StationList1Activity extends AbActivity {
 		((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
 		new Thread(new Runnable() {
 			public void run() {
-				// Looper.prepare lets this thread create Looper-bound objects. Looper.loop then
-				// blocks, so the thread stays alive after the work is done.
+				// Looper.prepare lets this thread create Looper-bound objects. The looper is quit
+				// before Looper.loop, so the loop returns and the thread ends after the work.
 				Looper.prepare();
 				try {
 					Log.d("kaishi", "开始读网");
@@ -1294,6 +1294,7 @@ public class A02_StationList1Activity extends AbActivity {
 					handler.sendEmptyMessage(STATION_LIST_UNGET);
 				}
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -1337,6 +1338,7 @@ public class A02_StationList1Activity extends AbActivity {
 					handler.sendEmptyMessage(STATION_LIST_UNGET);
 				}
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -1573,6 +1575,7 @@ public class A02_StationList1Activity extends AbActivity {
 			public void run() {
 				Looper.prepare();
 				handler.sendEmptyMessage(98);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 

@@ -196,6 +196,24 @@ public class RouteSearchTest {
 	}
 
 	@Test
+	public void routeLoadAndDirectionTabsLeaveNoThreadRunning() {
+		A02_StationList1Activity a02 = openRoute(new Intent().putExtra("RouteID", "1"));
+		a02.findViewById(R.id.station_sreach_on_poi).performClick();
+		a02.findViewById(R.id.route_sreach_on_poi).performClick();
+		openRoute(new Intent().putExtra("RouteName", "2路"));
+		assertTrue(AppRun.until(() -> !runsCodeOf(A02_StationList1Activity.class), 10));
+	}
+
+	/** Whether a live thread is running code of the class's inner classes (its threads' runnables). */
+	static boolean runsCodeOf(Class<?> c) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				if (e.getClassName().startsWith(c.getName() + "$"))
+					return true;
+		return false;
+	}
+
+	@Test
 	public void routeAndStationFavouritesToggleAndShowInTab() {
 		A02_StationList1Activity a02 = openRoute(new Intent().putExtra("RouteID", "2"));
 		ArcMenu arc = (ArcMenu) a02.findViewById(R.id.arc_menu);
