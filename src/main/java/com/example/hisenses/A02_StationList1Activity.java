@@ -1842,8 +1842,8 @@ public class A02_StationList1Activity extends AbActivity {
 								}.getType());
 						if (list != null && list.size() != 0) {
 							news = list.get(0);
+							handler.sendEmptyMessage(GET_ROUTE_NEWS);
 						}
-						handler.sendEmptyMessage(GET_ROUTE_NEWS);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
