@@ -217,11 +217,11 @@ public class A05_SimilarStationListActivity extends Activity{
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// A null station memo makes toString throw here and stops the row from drawing.
+			// A station without a memo shows "描述:null", as the station search list does.
 			if (SimilarStationInfoList != null && SimilarStationInfoList.size() != 0) {
 				holder.StationName.setText(SimilarStationInfoList.get(position).getStationName().toString());
 				holder.StationMemo.setVisibility(View.VISIBLE);
-				holder.StationMemo.setText("描述:"+SimilarStationInfoList.get(position).getStationMemo().toString());
+				holder.StationMemo.setText("描述:"+SimilarStationInfoList.get(position).getStationMemo());
 			}
 			return convertView;
 		}

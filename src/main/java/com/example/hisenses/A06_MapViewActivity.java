@@ -22,6 +22,7 @@ import com.example.tools.LocalUrl;
 import com.example.tools.T;
 import com.example.tools.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hisense.bybus.R;
 import com.ellaza.map.CustomAnnotation;
 import com.ellaza.map.MapRenderer;
@@ -205,9 +206,15 @@ public class A06_MapViewActivity extends Activity implements View.OnClickListene
 				if (jStr_route != null && !jStr_route.equals("error") && !jStr_route.equals("[]")) {
 					Gson gson = new Gson();
 					// The reply is parsed as a single object. "error" and "[]" are excluded first,
-					// since they are not bus objects.
-					info = gson.fromJson(jStr_route, BusInfo.class);
-					handler.sendEmptyMessage(3);
+					// since they are not bus objects; a body that is no bus object, or an empty one
+					// (parsed to null), sends no message, as a failed request does.
+					try {
+						info = gson.fromJson(jStr_route, BusInfo.class);
+					} catch (JsonParseException e) {
+						return;
+					}
+					if (info != null)
+						handler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
