@@ -645,53 +645,63 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// The strings "error" and "[]" are treated as failure replies, the same as
-					// null.
-					if (!(jStr_station == null)
-							&& !(jStr_station.equals("error"))
-							&& !(jStr_station.equals("[]"))) {
-						Gson gson = new Gson();
-						info = gson.fromJson(jStr_station, StaInfo.class);
-						if (!(info.getStationName() == null)
-								&& !(info.getStationName().equals(""))) {
-							// The station's coordinates are re-resolved through a second request,
-							// and the first returned position replaces them. An empty result list
-							// throws here and ends the thread without any message being sent.
-							Document doc = XMLHelper
-									.getDocument(LocalUrl.getMapBarPoiUrl(
-											info.getLongitude(),
-											info.getLatitude()));
-							MapBarPos mbp = XMLHelper.getMapBarPos(doc);
-							info.setLongitude(mbp.getLonlat().get(0)
-									.getLongitude());
-							info.setLatitude(mbp.getLonlat().get(0)
-									.getLatitude());
-							// The focus flag is read on the worker thread when the reply arrives,
-							// so a focus change during the request redirects the result.
-							if (FocusEdit01) {
-								m1.setPoiName(info.getStationName());
-								m1.setMemo(info.getStationMemo());
-								m1.setPoiPosition(info.getLongitude()
-										+ "," + info.getLatitude());
-								m1.setStation(true);
-								m1.setStationID(info.getStationID());
-							} else if (FocusEdit02) {
+					// Malformed station data, a failed second request or an empty position list end
+					// up in the catch, which reports them as a network fault.
+					try {
+						// The strings "error" and "[]" are treated as failure replies, the same as
+						// null.
+						if (!(jStr_station == null)
+								&& !(jStr_station.equals("error"))
+								&& !(jStr_station.equals("[]"))) {
+							Gson gson = new Gson();
+							info = gson.fromJson(jStr_station, StaInfo.class);
+							if (!(info.getStationName() == null)
+									&& !(info.getStationName().equals(""))) {
+								// The station's coordinates are re-resolved through a second request,
+								// and the first returned position replaces them. An empty result list
+								// throws here into the catch below.
+								Document doc = XMLHelper
+										.getDocument(LocalUrl.getMapBarPoiUrl(
+												info.getLongitude(),
+												info.getLatitude()));
+								MapBarPos mbp = XMLHelper.getMapBarPos(doc);
+								info.setLongitude(mbp.getLonlat().get(0)
+										.getLongitude());
+								info.setLatitude(mbp.getLonlat().get(0)
+										.getLatitude());
+								// The focus flag is read on the worker thread when the reply arrives,
+								// so a focus change during the request redirects the result.
+								if (FocusEdit01) {
+									m1.setPoiName(info.getStationName());
+									m1.setMemo(info.getStationMemo());
+									m1.setPoiPosition(info.getLongitude()
+											+ "," + info.getLatitude());
+									m1.setStation(true);
+									m1.setStationID(info.getStationID());
+								} else if (FocusEdit02) {
 
-								m2.setPoiName(info.getStationName());
-								m2.setMemo(info.getStationMemo());
-								m2.setPoiPosition(info.getLongitude()
-										+ "," + info.getLatitude());
-								m2.setStation(true);
-								m2.setStationID(info.getStationID());
+									m2.setPoiName(info.getStationName());
+									m2.setMemo(info.getStationMemo());
+									m2.setPoiPosition(info.getLongitude()
+											+ "," + info.getLatitude());
+									m2.setStation(true);
+									m2.setStationID(info.getStationID());
+								}
+								handler.sendEmptyMessage(GAT_StationInfo);
+							} else {
+								Message m = new Message();
+								m.what = 10;
+								m.obj = "站点不存在";
+								handler.sendMessage(m);
 							}
-							handler.sendEmptyMessage(GAT_StationInfo);
 						} else {
 							Message m = new Message();
 							m.what = 10;
-							m.obj = "站点不存在";
+							m.obj = "网络异常";
 							handler.sendMessage(m);
 						}
-					} else {
+					} catch (Exception e) {
+						e.printStackTrace();
 						Message m = new Message();
 						m.what = 10;
 						m.obj = "网络异常";
@@ -1237,8 +1247,10 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		final String it = voiceType == 1 ? wordString : word2String;
 
 		// The list is cleared before each query so the results from the last keyword do not mix
-		// with the new ones.
+		// with the new ones; the shown suggestions, which read the same list, are told at once.
 		SimilarStationInfoList.clear();
+		if (sadapter != null)
+			sadapter.notifyDataSetChanged();
 		// The query centre is a fixed point in the same scaled integer units the rest of this
 		// class uses (degrees times 100000), so suggestions are always ranked around that point
 		// and never around the user's own location.

@@ -195,6 +195,20 @@ public class TripPlanTest {
 	}
 
 	@Test
+	public void typingOnRemovesTheOldSuggestions() {
+		B01_RouteActivity b01 = openB01();
+		EditText end = (EditText) b01.findViewById(R.id.end_et);
+		end.requestFocus();
+		end.setText("金鱼");
+		ListView suggestions = (ListView) b01.findViewById(R.id.searchEList);
+		assertTrue(AppRun.until(() -> suggestions.getVisibility() == View.VISIBLE && row(suggestions, 1) != null, 5));
+		end.setText("金鱼湖"); // no place has these words
+		AppRun.idle(300);
+		assertEquals("无结果", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, row(suggestions, 0));
+	}
+
+	@Test
 	public void stepsOfAPlanWithRouteStationShareFeedbackFavouriteAndMap() {
 		B01_RouteActivity b01 = openB01();
 		B04_RoutePlanActivity b04 = plans("体育馆", GYM, "农贸市场", MARKET);
