@@ -128,15 +128,15 @@ public class A10_Station_ADListActivity extends AbActivity {
 			@Override
 			public void update() {
 				// The list is cleared even when the fetch brought nothing, so a failed refresh
-				// leaves an empty list.
+				// leaves an empty list, and the adapter is told either way.
 				list.clear();
 				// newList is filled on the worker thread in get() and read here; after copying it
 				// is cleared so a later update cannot add the same rows twice.
 				if((newList!=null)&&(newList.size()>0)){
 					list.addAll(newList);
-					myListViewAdapter.notifyDataSetChanged();
 					newList.clear();
 				}
+				myListViewAdapter.notifyDataSetChanged();
 				// stopRefresh runs on every path so the pull header never stays spinning.
 				mAbPullListView.stopRefresh();
 			}

@@ -147,6 +147,18 @@ public class AdsTest {
 	}
 
 	@Test
+	public void failedStationAdsRefreshEmptiesTheShownList() {
+		A10_Station_ADListActivity near = AppRun.launch(new Intent(AppRun.app(), A10_Station_ADListActivity.class).putExtra("StationID", "1091"));
+		AbPullListView list = (AbPullListView) near.findViewById(R.id.myListView1);
+		assertTrue(AppRun.until(() -> AppRun.texts(list).contains("白银百货大楼家电节"), 10));
+		Backend.down(true);
+		list.getHeaderView().performClick();
+		assertTrue(AppRun.until(() -> ads(list).getCount() == 0, 10));
+		AppRun.idle(100);
+		assertTrue(AppRun.texts(list), !AppRun.texts(list).contains("白银百货大楼家电节"));
+	}
+
+	@Test
 	public void busPictureShowsThePictureTheServerNames() {
 		ShowBusPictureActivity shown = AppRun.launch(new Intent(AppRun.app(), ShowBusPictureActivity.class).putExtra("routeID", "1")
 				.putExtra("segmentID", "0").putExtra("stationID", "1091").putExtra("busId", "B0101"));
