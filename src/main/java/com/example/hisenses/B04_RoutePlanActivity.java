@@ -54,6 +54,7 @@ public class B04_RoutePlanActivity extends AbActivity {
 	private Button bt2;
 	private Button bt3;
 	private Document doc;
+	private int loads;
 	private Handler handler;
 	private static final Boolean isswitch = false;
 	public static result result;
@@ -95,6 +96,11 @@ public class B04_RoutePlanActivity extends AbActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case INIT:
+					// Only the newest load shows; one of an earlier tab or trip that ends late is
+					// dropped. Its document comes with the message.
+					if (msg.arg1 != loads)
+						break;
+					doc = (Document) msg.obj;
 					if (doc != null) {
 						// The share text is rebuilt by getView for each new document, so it is
 						// emptied before the adapter is replaced.
@@ -124,14 +130,16 @@ public class B04_RoutePlanActivity extends AbActivity {
 	}
 
 	/**
-	 * This runs on a new thread each time. The document field is written there and read in the
-	 * handler after INIT, and taps made in quick succession can start loads that finish in any
-	 * order. When a "FileName" extra is present, the document is read from that file and the type
-	 * and endpoints are ignored.
+	 * This runs on a new thread each time. The document is loaded there and handed to the handler
+	 * with INIT and the load's number, so taps made in quick succession, whose loads finish in any
+	 * order, show the last tap's plans. When a "FileName" extra is present, the document is read
+	 * from that file and the type and endpoints are ignored.
 	 */
 	private void getDate(final String type) {
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			public void run() {
+				Document doc;
 				if(getIntent().getStringExtra("FileName") == null)
 				{
 					  Log.v("kaishi", "开始读网");
@@ -143,7 +151,7 @@ public class B04_RoutePlanActivity extends AbActivity {
 				}
 				// INIT is sent even when loading gave a null document, and the handler then shows
 				// the network message.
-				handler.sendEmptyMessage(INIT);
+				handler.obtainMessage(INIT, load, 0, doc).sendToTarget();
 			}
 		}).start();
 
