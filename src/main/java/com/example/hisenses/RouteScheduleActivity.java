@@ -101,7 +101,8 @@ public class RouteScheduleActivity extends AbActivity {
 	private Runnable runnable = new Runnable() {
 		public void run() {
 			// The worker prepares its own Looper so that code needing one can run on this thread;
-			// loop() at the end then blocks, so the thread does not exit after the request.
+			// the looper is told to quit before loop() at the end, which then runs what is already
+			// due and returns, so the thread ends after the request.
 			Looper.prepare();
 			try {
 				jStr=HttpHelper.getServerGetResult(LocalUrl.getRouteScheduleUrl(_RouteID));
@@ -124,6 +125,7 @@ public class RouteScheduleActivity extends AbActivity {
 				e.printStackTrace();
 				handler.sendEmptyMessage(97);
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	};

@@ -83,8 +83,9 @@ public class ShowBusPictureActivity extends Activity{
          // displayImage must run on the UI thread, so the worker posts message 101 to the handler
          // created on the main thread instead of loading here.
          handler.sendEmptyMessage(101);
-         // loop() never returns unless the looper is quit, so this worker thread stays alive after
-         // the request finishes.
+         // loop() returns only once the looper is quit, so it is quit first: loop() runs what is
+         // already due and this worker thread ends after the request.
+         Looper.myLooper().quitSafely();
          Looper.loop();
      }
    };

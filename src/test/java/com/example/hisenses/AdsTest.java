@@ -164,6 +164,7 @@ public class AdsTest {
 				.putExtra("segmentID", "0").putExtra("stationID", "1091").putExtra("busId", "B0101"));
 		ImageView picture = (ImageView) shown.findViewById(R.id.imageloder);
 		assertTrue(AppRun.until(() -> picture.getDrawable() != null, 10));
+		assertTrue("its loader ends", AppRun.until(() -> !RouteSearchTest.threadIn(ShowBusPictureActivity.class), 5));
 
 		ShowBusPictureActivity unknown = AppRun.launch(new Intent(AppRun.app(), ShowBusPictureActivity.class).putExtra("busId", "X"));
 		AppRun.idle(2000);

@@ -69,6 +69,18 @@ public class RouteSearchTest {
 		throw new AssertionError("no tab row " + words);
 	}
 
+	/** Whether a live thread is running code of a screen (a worker of it, say). */
+	static boolean threadIn(Class<?> screen) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(screen.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	static A02_StationList1Activity openRoute(Intent i) {
 		A02_StationList1Activity a02 = AppRun.launch(i.setClass(AppRun.app(), A02_StationList1Activity.class));
 		ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
@@ -232,6 +244,7 @@ public class RouteSearchTest {
 		AppRun.idle(800);
 		RouteScheduleActivity rs = AppRun.follow(RouteScheduleActivity.class);
 		assertTrue(AppRun.until(() -> AppRun.texts(rs).contains("06:50"), 10));
+		assertTrue("its loader ends", AppRun.until(() -> !threadIn(RouteScheduleActivity.class), 5));
 		String shown = AppRun.texts(rs);
 		assertTrue(shown, shown.contains("3路") && shown.contains("矿冶学院始发") && shown.contains("农贸市场始发") && shown.contains("06:30\n"));
 		assertNotNull(AppRun.text(rs.getWindow().getDecorView(), "06:45"));
