@@ -485,8 +485,8 @@ public class A11BusStationActivity extends AbActivity implements View.OnClickLis
 	
 	/**
 	 * Maps single Chinese digits to Arabic digits and leaves other characters as they are. "十"
-	 * becomes "1" only in first position; anywhere else it is dropped. So "十二" gives "12", but
-	 * "二十" gives "2".
+	 * is a tens digit: "1" unless a digit comes before it, "0" unless a digit comes after it. So
+	 * "十二" gives "12", "二十" gives "20", "三十五" gives "35" and "十" gives "10".
 	 */
 	private String CovertTextToNum(String str)
 	{
@@ -504,10 +504,11 @@ public class A11BusStationActivity extends AbActivity implements View.OnClickLis
 	        String sValue="";
 	        for (int i=0;i<str.length();i++)
 	        {
-	        	if (i>0)
+	        	if (str.substring(i,i+1).equals("十"))
 	        	{
-	        		if (str.substring(i,i+1).equals("十"))
-	        			continue;
+	        		String digits="一二三四五六七八九";
+	        		sValue+=(i>0&&digits.indexOf(str.charAt(i-1))>=0?"":"1")+(i+1<str.length()&&digits.indexOf(str.charAt(i+1))>=0?"":"0");
+	        		continue;
 	        	}
 	            String s=str.substring(i,i+1);
 	            Object obj=map.get(s);

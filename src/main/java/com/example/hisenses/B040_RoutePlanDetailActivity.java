@@ -461,6 +461,8 @@ public class B040_RoutePlanDetailActivity extends AbActivity{
 						}else
 						{
 							holder.stopStation_foot.setText("目的地"); 
+							// A recycled row may still carry a bus leg's station link.
+							holder.stopStation_foot.setOnClickListener(null);
 							ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.fontcolor);
 							holder.stopStation_foot.setTextColor(csl);							
 						}
