@@ -23,6 +23,8 @@ import com.example.info.PointInfo;
 import com.example.tools.Utils;
 import com.hisense.bybus.R;
 
+import java.util.HashSet;
+
 /**
  * Lists nearby places from the lists held as statics on C01_StartMapActivity; the "what" extra
  * picks the list, and tapping a row finishes with result code 200 (MapPoi), 201 (ic), 202 (cycle)
@@ -43,10 +45,12 @@ public class C02_AroundListActivity extends AbActivity {
 
 	private Intent intent;
 	/**
-	 * Share text, seeded with the heading in initUI and appended to by every getView call, so the
-	 * same row is added again each time it is redrawn on scrolling.
+	 * Share text, seeded with the heading in initUI; getView appends each row the first time it
+	 * draws it, not again when it is redrawn on scrolling.
 	 */
 	private String Msg;
+	// The rows already in the share text.
+	private HashSet<String> sharedRows = new HashSet<String>();
 
 	private MapPoiAdapter mapPoiAda;
 	private CycleAdapter cycleAda;
@@ -265,9 +269,12 @@ public class C02_AroundListActivity extends AbActivity {
 			title.setText(C01_StartMapActivity.mItems.get(position).fav.name);
 			address.setText("地址："
 					+ C01_StartMapActivity.mItems.get(position).fav.address);
-			// Appends "n、name,address;" to the share text, again on every redraw.
-			Msg += (position + 1) + "、";
-			Msg += title.getText() + "," + address.getText() + ";";
+			// Appends "n、name,address;" to the share text, once.
+			String row = (position + 1) + "、";
+			row += title.getText() + "," + address.getText() + ";";
+			if (sharedRows.add(row)) {
+				Msg += row;
+			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -369,14 +376,17 @@ public class C02_AroundListActivity extends AbActivity {
 			}
 
 			icon.setText(position + 1 + "");
-			Msg += (position + 1) + "、";
+			String row = (position + 1) + "、";
 			title.setText(C01_StartMapActivity.CycleInfoList.get(position)
 					.getHireCycleName());
 			address.setText("地址："
 					+ C01_StartMapActivity.CycleInfoList.get(position)
 							.getAddress());
 
-			Msg += title.getText() + "," + address.getText() + ";";
+			row += title.getText() + "," + address.getText() + ";";
+			if (sharedRows.add(row)) {
+				Msg += row;
+			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -477,7 +487,7 @@ public class C02_AroundListActivity extends AbActivity {
 				icon.setBackgroundResource(R.drawable.around_b);
 			}
 
-			Msg += (position + 1) + "、";
+			String row = (position + 1) + "、";
 			icon.setText(position + 1 + "");
 			title.setText(C01_StartMapActivity.ICInfoList.get(position)
 					.getICPosName());
@@ -485,7 +495,10 @@ public class C02_AroundListActivity extends AbActivity {
 					+ C01_StartMapActivity.ICInfoList.get(position)
 							.getAddress());
 
-			Msg += title.getText() + "," + address.getText() + ";";
+			row += title.getText() + "," + address.getText() + ";";
+			if (sharedRows.add(row)) {
+				Msg += row;
+			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -586,7 +599,7 @@ public class C02_AroundListActivity extends AbActivity {
 			}
 
 			icon.setText(position + 1 + "");
-			Msg += (position + 1) + "、";
+			String row = (position + 1) + "、";
 			title.setText(C01_StartMapActivity.StaInfoList.get(position)
 					.getStationName());
 			String memo = C01_StartMapActivity.StaInfoList.get(position)
@@ -594,20 +607,23 @@ public class C02_AroundListActivity extends AbActivity {
 			// The memo is appended before the empty check, so a null memo adds the text "null",
 			// and a present memo ends up in the share text twice: once raw and once with the
 			// address prefix.
-			Msg += title.getText() + "," + memo;
+			row += title.getText() + "," + memo;
 			// An empty or null memo leaves the address line blank, since the memo is used as the
 			// address.
 			if (memo != null && !memo.equals("")) {
 				address.setText("地址："
 						+ C01_StartMapActivity.StaInfoList.get(position)
 								.getStationMemo());
-				Msg += address.getText() + ";";
+				row += address.getText() + ";";
 			} else {
 				address.setText("");
 			}
 
 			// This ";" follows any ";" added above, so rows with a memo end in ";;".
-			Msg += ";";
+			row += ";";
+			if (sharedRows.add(row)) {
+				Msg += row;
+			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 

@@ -47,6 +47,7 @@ import com.ellaza.poiquery.PoiQueryInitParams;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -205,6 +206,8 @@ public class C03_MapAroundActivity extends AbActivity implements
     }
 
     private String Msg;
+    // The rows already in the share text.
+    private HashSet<String> sharedRows = new HashSet<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,8 +258,7 @@ public class C03_MapAroundActivity extends AbActivity implements
         title = (MarqueeTextView) findViewById(R.id.textView1);
         title.setText(getIntent().getStringExtra("titleName") == null?"周边信息":getIntent().getStringExtra("titleName"));
         showList = new ArrayList<BussiteInfo>();
-        // Msg is the share text. getView appends a line for each row it binds, so it grows with
-        // every bind.
+        // Msg is the share text. getView appends a line for each row the first time it binds it.
         Msg = "\"" + getIntent().getStringExtra("itemm") + "\"" + title.getText() + ":";
 
         mAbPullListView = (AbPullListView) findViewById(R.id.search_ls);
@@ -271,8 +273,8 @@ public class C03_MapAroundActivity extends AbActivity implements
         mListviewAdapter = new ListViewAdapter();
         upDownButton = (RelativeLayout) findViewById(R.id.set_id_3);
         mAbPullListView.setAdapter(mListviewAdapter);
-        // get() runs off the UI thread and fills newList or showList. update() then refreshes the
-        // list on the UI thread.
+        // get() runs off the UI thread and fills newList. update() then adds the page to showList
+        // and refreshes the list on the UI thread.
         item2.listener = new AbTaskListener() {
 
             @Override
@@ -286,7 +288,9 @@ public class C03_MapAroundActivity extends AbActivity implements
 
                     mListviewAdapter.notifyDataSetChanged();
 
-                } else if (currentPage > 0) {
+                } else if (currentPage > 0 && hsList != null) {
+                    // Nearby pages join showList here, on the UI thread that the adapter reads it on.
+                    refreshHSResult();
                     mListviewAdapter.notifyDataSetChanged();
                     if (showList.size() >= hsList.size()) {
 
@@ -306,9 +310,7 @@ public class C03_MapAroundActivity extends AbActivity implements
 
                     newList = new ArrayList<PoiFavoriteInfo>();
 
-                    if (currentPage > 0) {
-                        refreshHSResult();
-                    } else {
+                    if (currentPage == 0) {
 
                         refereshResult();
 
@@ -534,7 +536,9 @@ public class C03_MapAroundActivity extends AbActivity implements
                     jStr = HttpHelper.getServerGetResult(urlpath);
                     if (jStr.equals("error")
                             || jStr.equals("")) {
-                        return;
+                        // A failed nearby query goes on to the map places, as an empty one does.
+                        hsList = new ArrayList<BussiteInfo>();
+                        handler.sendEmptyMessage(GET_SEARCH);
                     } else {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<ArrayList<BussiteInfo>>() {
@@ -545,7 +549,8 @@ public class C03_MapAroundActivity extends AbActivity implements
                         handler.sendEmptyMessage(GET_SEARCH);
                     }
                 } catch (Exception e) {
-                    return;
+                    hsList = new ArrayList<BussiteInfo>();
+                    handler.sendEmptyMessage(GET_SEARCH);
                 }
             }
         }).start();
@@ -676,9 +681,12 @@ public class C03_MapAroundActivity extends AbActivity implements
                             + SimilarStationInfoList.get(position)
                             .getStationMemo());
 
-                    // Every bind adds this row to the share text, including rebinds while
+                    // A row joins the share text once, not again when it is rebound while
                     // scrolling.
-                    Msg += (iv_icon.getText()+"、"+title.getText() + address.getText() + ";");
+                    String row = iv_icon.getText()+"、"+title.getText() + address.getText() + ";";
+                    if (sharedRows.add(row)) {
+                        Msg += row;
+                    }
                     // 配置控件的点击事件
                     all.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -750,7 +758,10 @@ public class C03_MapAroundActivity extends AbActivity implements
                     address.setText("地址："
                             + showList.get(position).GetMemo());
 
-                    Msg += (iv_icon.getText()+"、"+title.getText() + range.getText()+ address.getText() + ";");
+                    String row = iv_icon.getText()+"、"+title.getText() + range.getText()+ address.getText() + ";";
+                    if (sharedRows.add(row)) {
+                        Msg += row;
+                    }
 
                     all.setOnClickListener(new View.OnClickListener() {
                         @Override

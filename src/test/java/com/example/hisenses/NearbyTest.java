@@ -27,6 +27,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.ab.view.pullview.AbPullListView;
 import com.capricorn.ArcMenu;
 import com.example.info.PointInfo;
@@ -237,6 +239,58 @@ public class NearbyTest {
 		arc.getItem(1).performClick();
 		open(D09_SuggestActivity.class);
 		assertEquals("#对周边搜索的意见#：", next.getStringExtra("title"));
+	}
+
+	/** The shared text after the rows were drawn again and again (scrolled away and back). */
+	private static String sharedAfterRedraws(Activity a, ListView list, int rows) {
+		for (int i = 0; i < 3 * rows; i++) {
+			row(list, i % rows);
+		}
+		((ArcMenu) a.findViewById(R.id.arc_menu)).getItem(0).performClick();
+		return ((Intent) AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	@Test
+	public void sharedListsNameEachRowOnce() {
+		C01_StartMapActivity c01 = nearby();
+		C02_AroundListActivity ic = list(c01, R.id.btn_ic);
+		ListView lv = (ListView) ic.findViewById(R.id.listView1);
+		String text = sharedAfterRedraws(ic, lv, 3);
+		StringBuilder want = new StringBuilder("在“我的位置” 附近找 IC卡充值点:");
+		for (int i = 0; i < 3; i++) {
+			want.append(row(lv, i).replaceFirst("^(\\d+) (\\S+) ", "$1、$2,")).append(';'); // "n、name,地址：...;"
+		}
+		assertEquals(want.toString(), text);
+		C03_MapAroundActivity search = search(c01, "人民");
+		ListView sl = (ListView) search.findViewById(R.id.search_ls);
+		await(sl, 8);
+		text = sharedAfterRedraws(search, sl, 8);
+		want = new StringBuilder("\"人民\"周边信息:");
+		for (int i = 0; i < 8; i++) {
+			want.append(row(sl, i).replaceFirst("^(\\d+) (\\S+) (\\S+) ", "$1、$3$2")).append(';'); // "n、name(m米)地址：...;"
+		}
+		assertEquals(want.toString(), text);
+	}
+
+	@Test
+	public void nearbyRowsJoinTheListOnTheUiThreadAndAFailedQueryGoesOnToMapPlaces() throws Exception {
+		C01_StartMapActivity c01 = nearby();
+		C03_MapAroundActivity hospitals = search(c01, "医院");
+		ListView hl = (ListView) hospitals.findViewById(R.id.search_ls);
+		java.lang.reflect.Field answer = C03_MapAroundActivity.class.getDeclaredField("hsList");
+		answer.setAccessible(true);
+		assertTrue(AppRun.until(() -> answer.get(hospitals) != null, 10));
+		AppRun.idle(100); // the nearby answer starts its first page
+		AppRun.sleep(1500); // the page's task has run while the UI thread was busy elsewhere
+		assertEquals(0, rows(hl).getCount());
+		await(hl, 5);
+		assertEquals(5, hl.getCount() - 2); // the list view knows of every row (plus its header and footer)
+		// the server does not answer: the map's places show all the same
+		Backend.down(true);
+		C03_MapAroundActivity banks = search(c01, "银行");
+		ListView bl = (ListView) banks.findViewById(R.id.search_ls);
+		await(bl, 3);
+		assertEquals("1 (191米) 中国银行白银分行 地址：白银区人民路45号", row(bl, 0));
 	}
 
 	@Test
