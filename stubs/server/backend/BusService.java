@@ -170,7 +170,7 @@ class BusService {
 			List<Object> list = new ArrayList<Object>();
 			for (String[] l : Net.rows("lost.txt"))
 				list.add(o("RouteName", l[0], "LostTime", l[1], "GoodsName", l[2], "GoodsDescribe", l[3], "ContactPerson", l[4],
-						"Telephone", l[5], "AddressInfo", l[6], "IsGet", l[7]));
+						"Telephone", l[5], "AddressInfo", l[6], "IsGet", l[7].isEmpty() ? null : l[7]));
 			return nothing(BusServer.page(list, num(q.get("Index"), 1), 10));
 		}
 		case "FeedBackInfoNP":

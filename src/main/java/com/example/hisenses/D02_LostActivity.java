@@ -91,9 +91,9 @@ public class D02_LostActivity extends AbActivity {
 		        intent.putExtra("ContactPerson", "拾取人："+item.getContactPerson());
 		        intent.putExtra("Telephone", "联系方式："+item.getTelephone());
 		        intent.putExtra("AddressInfo", "联系地址："+item.getAddressInfo());
-		        // Throws if the server sent no IsGet value; only the exact string "1" counts as
+		        // Only the exact string "1" counts as claimed; a missing IsGet value counts as not
 		        // claimed.
-		        intent.putExtra("IsGet", "是否领取："+(item.getIsGet().equals("1")?"已领取":"未领取"));
+		        intent.putExtra("IsGet", "是否领取："+("1".equals(item.getIsGet())?"已领取":"未领取"));
 		        startActivity(intent);  
 	        }  
 	    });  
@@ -115,11 +115,11 @@ public class D02_LostActivity extends AbActivity {
 				list.clear();
 				if(newList!=null&&newList.size()>0){
 					list.addAll(newList);
-					myListViewAdapter.notifyDataSetChanged();
 					// newList is a shared hand-off buffer; clearing it keeps a later update() from
 					// adding the same rows twice.
 					newList.clear();
 				}
+				myListViewAdapter.notifyDataSetChanged();
 				mAbPullListView.stopRefresh();
 			}
 
@@ -135,7 +135,7 @@ public class D02_LostActivity extends AbActivity {
 				    Type listType1 = new TypeToken<LinkedList<LostInfo>>(){}.getType();  
 				    newList = gson1.fromJson(jsonStr, listType1); 
 				} catch (Exception e) {
-					
+					showToastInThread(e.getMessage());
 				}
 			}
 		};

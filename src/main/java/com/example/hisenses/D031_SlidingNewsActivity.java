@@ -151,8 +151,8 @@ public class D031_SlidingNewsActivity extends AbActivity {
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// initListView runs on the UI thread only after info is set; it indexes into info,
-				// so an empty list makes it throw.
+				// initListView runs on the UI thread only after info is set; an empty list shows no
+				// page and no menu.
 				case INIT:
 					initListView();
 					break;
@@ -178,7 +178,9 @@ public class D031_SlidingNewsActivity extends AbActivity {
 		// Starts at the "num" extra, default 0; it must be inside the bounds of info.
 		listview.setCurrentItem(getIntent().getIntExtra("num", 0));
 		// The arc menu is built from the item at the pager's current position, the opened item.
-		loadArcmenu();
+		if (info.size() > 0) {
+			loadArcmenu();
+		}
 		listview.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override

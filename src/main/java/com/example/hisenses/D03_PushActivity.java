@@ -162,10 +162,10 @@ public class D03_PushActivity extends AbActivity {
 				info.clear();
 				if(newList!=null&&newList.size()>0){							                        
 					info.addAll(newList);
-					myListViewAdapter.notifyDataSetChanged();
 					// Cleared after copying so a later update cannot add the same items twice.
 					newList.clear();
 				}			
+				myListViewAdapter.notifyDataSetChanged();
 				mAbPullListView.stopRefresh();
 			}
 			
@@ -188,12 +188,12 @@ public class D03_PushActivity extends AbActivity {
 					
 					Gson gson=new Gson();					
 					Type listType= new TypeToken<LinkedList<NewsInfo>>(){}.getType();
-					// A parse or network error is swallowed here, leaving newList as it was before
-					// this call.
+					// A parse or network error leaves newList as it was before this call and is
+					// shown as a toast.
 					newList=gson.fromJson(jstr, listType);
 					
 				} catch (Exception e) {
-
+					showToastInThread(e.getMessage());
 				}
 			}
 		};

@@ -1,6 +1,7 @@
 package com.example.hisenses;
 
 import static com.example.hisenses.NewsTest.arc;
+import static com.example.hisenses.NewsTest.changes;
 import static com.example.hisenses.NewsTest.clickRow;
 import static com.example.hisenses.NewsTest.hubChild;
 import static com.example.hisenses.NewsTest.row;
@@ -21,7 +22,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+
+import backend.Backend;
 
 import com.ab.view.pullview.AbPullListView;
 import com.example.service.MessageService;
@@ -101,6 +105,25 @@ public class FavouritesLostTest {
 		swiped.findViewById(R.id.delete).performClick();
 		assertEquals(0, list.getCount() - 1);
 		assertFalse(new MessageService().IsFavouriteNews(fav, "N02"));
+	}
+
+	@Test
+	public void lostRecordWithoutClaimFlagOpensAndAFailedRefreshEmptiesTheListItTells() {
+		D02_LostActivity lost = hubChild("失物招领");
+		AbPullListView list = (AbPullListView) lost.findViewById(R.id.myListView1);
+		assertTrue(AppRun.until(() -> rows(list) == 10, 10));
+		list.getFooterView().performClick();
+		assertTrue(AppRun.until(() -> rows(list) == 12, 10));
+		clickRow(list, 10); // the server's answer has no IsGet for this one
+		D020_LostConActivity item = AppRun.follow(D020_LostConActivity.class);
+		assertEquals("耳机", text(item, R.id.info_con_textView1));
+		assertTrue(text(item, R.id.info_con_textView3).endsWith("\n是否领取：未领取"));
+		android.widget.Adapter shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int[] told = changes(shown);
+		Backend.down(true);
+		list.getHeaderView().performClick();
+		assertTrue(AppRun.until(() -> shown.getCount() == 0, 10));
+		assertTrue(told[0] > 0);
 	}
 
 	@Test

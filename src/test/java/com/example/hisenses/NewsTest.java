@@ -14,9 +14,12 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,6 +77,17 @@ public class NewsTest {
 
 	static void clickRow(ListView list, int index) {
 		list.performItemClick(null, index + 1, list.getItemIdAtPosition(index + 1));
+	}
+
+	/** Counts the times an adapter tells its list view that its rows changed. */
+	static int[] changes(Adapter rows) {
+		int[] n = { 0 };
+		rows.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				n[0]++;
+			}
+		});
+		return n;
 	}
 
 	static void arc(Activity a, int item) {
@@ -207,13 +221,25 @@ public class NewsTest {
 	}
 
 	@Test
+	public void readerOfAnEmptyListShowsNoPage() {
+		D031_SlidingNewsActivity reader = AppRun.launch(new Intent(AppRun.app(), D031_SlidingNewsActivity.class).putExtra("value", "[]"));
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.myListView1);
+		assertTrue(AppRun.until(() -> pager.getAdapter() != null, 10));
+		assertEquals(0, pager.getAdapter().getCount());
+		reader.findViewById(R.id.back_btn).performClick();
+		assertTrue(reader.isFinishing());
+	}
+
+	@Test
 	public void emptyAndFailedAnswers() {
 		D03_PushActivity d03 = hubChild("资讯消息");
 		AbPullListView list = (AbPullListView) d03.findViewById(R.id.myListView1);
 		assertTrue(AppRun.until(() -> rows(list) == 10, 10));
+		int[] told = changes(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
 		Backend.down(true);
-		list.getHeaderView().performClick(); // "error": the refresh empties the list
+		list.getHeaderView().performClick(); // "error": the refresh empties the list, and tells the list view
 		assertTrue(AppRun.until(() -> rows(list) == 0, 10));
+		assertTrue(told[0] > 0);
 		Backend.down(false);
 		D03_PushActivity none = AppRun.launch(new Intent(AppRun.app(), D03_PushActivity.class).putExtra("OpenType", "NP")
 				.putExtra("StationID", "999").putExtra("Title", ""));
