@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -555,15 +556,16 @@ public class D06_SettingActivity extends AbActivity {
             Cursor cursor = getContentResolver().query(uri,
                     null, null, null, null);
             cursor.moveToFirst();
-            // Columns are read by position: index 2 is taken as the display name and index 1 as
-            // the file path. This depends on the column layout returned by the content provider.
-            String imgName = cursor.getString(2);
+            // Columns are read by name: the display name and the file path. A provider with no
+            // file path column gives an empty path, which the preview reports as not found.
+            String imgName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+            int path = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
             switch (requestCode) {
                 case OPEN_SELECT_RING:
                     SharedPreferences sharedPreferences = getSharedPreferences("VoiceFile", Context.MODE_PRIVATE);
                     // The path and the display name are saved in separate preference files
                     // ("VoiceFile" and "VoiceName"). Both must be kept in step.
-                    sharedPreferences.edit().putString("VoiceFile", cursor.getString(1)).commit();
+                    sharedPreferences.edit().putString("VoiceFile", path < 0 ? "" : cursor.getString(path)).commit();
                     tv_voice.setText("<" + imgName + ">");
                     editor7.putString("VoiceName", imgName);
                     editor7.commit();

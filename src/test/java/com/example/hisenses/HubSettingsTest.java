@@ -235,6 +235,42 @@ public class HubSettingsTest {
 		assertEquals(R.drawable.play, icon(play));
 	}
 
+	/** Another picker's answer: the display name first, then the file path, which ".../nopath/..." leaves out. */
+	public static class OtherRings extends Rings {
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			String name = uri.getLastPathSegment();
+			if (uri.getPath().contains("/nopath/")) {
+				MatrixCursor c = new MatrixCursor(new String[] { "_display_name", "_size" });
+				c.addRow(new Object[] { name, 0 });
+				return c;
+			}
+			MatrixCursor c = new MatrixCursor(new String[] { "_display_name", "_data", "_size" });
+			c.addRow(new Object[] { name, new File(getContext().getFilesDir(), name).getPath(), 0 });
+			return c;
+		}
+	}
+
+	@Test
+	public void ringColumnsAreTakenByName() throws IOException {
+		Robolectric.setupContentProvider(OtherRings.class, "otherrings");
+		File ring = new File(app.getFilesDir(), "dong.mp3");
+		ring.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		D06_SettingActivity settings = AppRun.launch(D06_SettingActivity.class);
+		settings.findViewById(R.id.tv_setup_ring).performClick();
+		Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://otherrings/dong.mp3")));
+		assertEquals(ring.getPath(), app.getSharedPreferences("VoiceFile", 0).getString("VoiceFile", ""));
+		assertEquals("dong.mp3", app.getSharedPreferences("VoiceName", 0).getString("VoiceName", ""));
+		ImageView play = (ImageView) settings.findViewById(R.id.im_voice);
+		assertEquals(R.drawable.stopv, icon(play));
+		play.performClick();
+		// no file path: nothing to play, and the user is asked to choose again
+		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://otherrings/nopath/ding.mp3")));
+		assertEquals("", app.getSharedPreferences("VoiceFile", 0).getString("VoiceFile", ""));
+		assertEquals("找不到该音频文件，请重新设置！", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void aboutAndTheSettingsRowsForTipsAndTraffic() {
 		D07_InformationActivity about = AppRun.launch(D07_InformationActivity.class);
