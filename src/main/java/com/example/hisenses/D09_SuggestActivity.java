@@ -58,9 +58,11 @@ public class D09_SuggestActivity extends AbActivity {
 	private Context context;//当前上下文
 	/**
 	 * Messages 0 and 1 report a submit result, 10 shows msg.obj as a toast, and the named codes
-	 * are the getDate types; every case runs on the thread that created this handler.
+	 * are the getDate types, whose msg.obj is the list to show; every case runs on the thread that
+	 * created this handler.
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -81,16 +83,19 @@ public class D09_SuggestActivity extends AbActivity {
 						.show();
 				break;
 			case INIT:
+				listViewList = (List<FeedBInfo>) msg.obj;
 				initListView();
 				break;
 			case REF:
+				listViewList = (List<FeedBInfo>) msg.obj;
 				// The adapter stays null until the first INIT load has succeeded, so a refresh
-				// that arrives earlier is dropped.
+				// that arrives earlier is only shown by a later adapter.
 				if(listAdapter!=null){	
 					listAdapter.notifyDataSetChanged();
 				}
 				break;
 			case ADD:
+				listViewList = (List<FeedBInfo>) msg.obj;
 				if(listAdapter!=null){	
 					listAdapter.notifyDataSetChanged();
 				}
@@ -270,13 +275,12 @@ public class D09_SuggestActivity extends AbActivity {
 						List<FeedBInfo> list1= new ArrayList<FeedBInfo>();
 						list1=gson.fromJson(listStr, listType1);
 						// ADD assumes listViewList already holds an earlier result; if it is still
-						// null, addAll throws and the catch reports a network error.
+						// null, addAll throws and the catch reports a network error. The list is
+						// put in place on the UI thread, where the adapter reads it.
 						if(type==ADD){
-							listViewList.addAll(list1);
-						}else{
-							listViewList=list1;
-						}	
-						handler.sendEmptyMessage(type);
+							list1.addAll(0, listViewList);
+						}
+						handler.obtainMessage(type, list1).sendToTarget();
 					}
 					} catch (Exception e) {
 					handler.sendEmptyMessage(ERROR);

@@ -13,12 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -76,6 +80,27 @@ public class FeedbackTest {
 		assertEquals("留言内容: 车内太热 请开空调&谢谢", text(one, R.id.info_con_textView1));
 		assertEquals("提交时间: " + stored.get("QueTime"), text(one, R.id.info_con_textView2));
 		assertTrue(text(one, R.id.info_con_textView3).startsWith("留言回复: 已通知车队开空调\n反馈时间: 20"));
+	}
+
+	@Test
+	public void listRefreshedAfterSendingChangesOnTheUiThread() {
+		D09_SuggestActivity d09 = hubChild("意见反馈");
+		AppRun.idle(1000);
+		send(d09, "末班车能否延后");
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 1000 && !"发送成功!".equals(dialog()); i++) { // the UI thread's tasks one at a time, up to the answer
+			if (main.isIdle()) {
+				AppRun.sleep(10);
+			} else {
+				main.runOneTask();
+			}
+		}
+		ListView list = (ListView) d09.findViewById(R.id.listview);
+		ListAdapter shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int before = shown.getCount();
+		AppRun.sleep(1500); // the list is fetched again while the UI thread is busy elsewhere
+		assertEquals(before, shown.getCount());
+		assertTrue(AppRun.until(() -> AppRun.texts(list).contains("留言内容:末班车能否延后"), 10));
 	}
 
 	@Test
