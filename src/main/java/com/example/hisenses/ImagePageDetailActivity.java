@@ -69,8 +69,8 @@ public class ImagePageDetailActivity extends AbActivity {
 				ImagePageDetailActivity.this.finish();
 			}
 		});
-		// With no "ADinfo" extra the fields keep their layout defaults, but the address tap below
-		// still reads adinfo and fails on null.
+		// With no "ADinfo" extra the fields keep their layout defaults and the taps below do
+		// nothing.
 		if (adinfo != null) {
 			if (adinfo.getTitle() != null && !adinfo.getTitle().equals("")) {
 				txt_name.setText(adinfo.getTitle());
@@ -108,8 +108,10 @@ public class ImagePageDetailActivity extends AbActivity {
 		dizhi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				updateClickNum(adinfo.getAdid());
-				ShowRoutePlan(adinfo);
+				if (adinfo != null) {
+					updateClickNum(adinfo.getAdid());
+					ShowRoutePlan(adinfo);
+				}
 			}
 		});
 		
@@ -161,8 +163,9 @@ public class ImagePageDetailActivity extends AbActivity {
 		Intent intent=new Intent();
 		intent.setClass(ImagePageDetailActivity.this, B04_RoutePlanActivity.class);
 		intent.putExtra("StartPoiName", "当前位置");
-		// The start position is a fixed "longitude,latitude" pair, whatever the label "当前位置" says.
-		intent.putExtra("StartPoiPosition", "104.14495,36.55081");
+		// The start position is the user's last known position (kept in 1e5 units) as a
+		// "longitude,latitude" pair.
+		intent.putExtra("StartPoiPosition", SlidingMenuLeftActivity.mlon / 100000 + "," + SlidingMenuLeftActivity.mlat / 100000);
 		intent.putExtra("StopPoiName",obj.getTitle());
 		// The stored coordinates are divided by 100000, e.g. 10414495 becomes 104.14495; the order
 		// is longitude then latitude, matching the start point.

@@ -120,6 +120,33 @@ public class AdsTest {
 		assertTrue(detail.isFinishing());
 	}
 
+	/** The start of the trip an address tap plans: "lon,lat". */
+	static void startsAt(View address, double lon, double lat) {
+		address.performClick();
+		String[] at = AppRun.nextStarted().getStringExtra("StartPoiPosition").split(",");
+		assertEquals(lon, Double.parseDouble(at[0]), 1e-6);
+		assertEquals(lat, Double.parseDouble(at[1]), 1e-6);
+	}
+
+	@Test
+	public void addressTapPlansFromWhereTheUserIs() {
+		double lon = SlidingMenuLeftActivity.mlon, lat = SlidingMenuLeftActivity.mlat;
+		try {
+			TripPlanTest.locate(TripPlanTest.openB01(), 104.16825, 36.56380); // the trip planner has the user's fix
+			A10_Station_ADListActivity near = AppRun.launch(new Intent(AppRun.app(), A10_Station_ADListActivity.class)
+					.putExtra("StationID", "1091").putExtra("StationName", "百货大楼"));
+			AbPullListView list = (AbPullListView) near.findViewById(R.id.myListView1);
+			assertTrue(AppRun.until(() -> ads(list).getCount() > 0, 10));
+			startsAt(ads(list).getView(0, null, list).findViewById(R.id.tv_address), 104.16825, 36.56380);
+			ImagePageDetailActivity detail = AppRun.launch(new Intent(AppRun.app(), ImagePageDetailActivity.class)
+					.putExtra("ADinfo", (ADDateInfo) ads(list).getItem(0)));
+			startsAt(detail.findViewById(R.id.dizhi), 104.16825, 36.56380);
+		} finally {
+			SlidingMenuLeftActivity.mlon = lon;
+			SlidingMenuLeftActivity.mlat = lat;
+		}
+	}
+
 	@Test
 	public void stationAdsAreTheNearOnesAndNoneFarAway() {
 		A10_Station_ADListActivity near = AppRun.launch(new Intent(AppRun.app(), A10_Station_ADListActivity.class)

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ab.bitmap.AbImageDownloader;
 import com.e2future.widget.MarqueeTextView;
 import com.example.hisenses.B04_RoutePlanActivity;
+import com.example.hisenses.SlidingMenuLeftActivity;
 import com.example.info.ADDateInfo;
 import com.example.tools.AD;
 import com.example.tools.HttpHelper;
@@ -182,9 +183,10 @@ public class ADListAdapter extends BaseAdapter
     	Intent intent = new Intent();
 		intent.setClass(mContext, B04_RoutePlanActivity.class);
 
-		// The route start is always this fixed point labelled as current position.
+		// The route starts at the user's last known position (kept in 1e5 units), labelled as
+		// current position.
 		intent.putExtra("StartPoiName", "当前位置");
-		intent.putExtra("StartPoiPosition", "104.14495,36.55081");
+		intent.putExtra("StartPoiPosition", SlidingMenuLeftActivity.mlon / 100000 + "," + SlidingMenuLeftActivity.mlat / 100000);
 		intent.putExtra("StopPoiName", obj.getTitle());
 		// Ad coordinates are stored scaled by 100000, e.g. "10414495" becomes 104.14495; a
 		// non-numeric value throws NumberFormatException.
