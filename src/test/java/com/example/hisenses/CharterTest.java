@@ -12,7 +12,9 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +155,35 @@ public class CharterTest {
 			assertEquals("加载数据失败", ShadowToast.getTextOfLatestToast());
 			charter.findViewById(R.id.back_btn).performClick();
 			assertTrue(charter.isFinishing());
+		} finally {
+			types.set(null, t);
+			pics.set(null, p);
+		}
+	}
+
+	@Test
+	public void carouselOfAScreenLeftWhileLoadingWaitsUntilItComesBack() throws Exception {
+		charterHome().finish(); // the app's start has loaded the bus lists
+		java.lang.reflect.Field types = com.example.tools.BusTypeList.class.getDeclaredField("instance");
+		java.lang.reflect.Field pics = com.example.tools.BusPicList.class.getDeclaredField("instance");
+		types.setAccessible(true);
+		pics.setAccessible(true);
+		Object t = types.get(null), p = pics.get(null);
+		types.set(null, null); // the bus lists are still loading
+		pics.set(null, null);
+		try {
+			ActivityController<BaocheServiceActivity> screen = Robolectric.buildActivity(BaocheServiceActivity.class).setup();
+			screen.pause().stop(); // the user leaves
+			types.set(null, t); // the lists arrive
+			pics.set(null, p);
+			AppRun.idle(8000);
+			ViewPager carousel = (ViewPager) screen.get().findViewById(R.id.index_viewpager);
+			assertEquals(4, carousel.getAdapter().getCount());
+			assertEquals(0, carousel.getCurrentItem()); // still while hidden
+			screen.restart().resume(); // back: the carousel turns
+			AppRun.idle(6500);
+			assertEquals(1, carousel.getCurrentItem());
+			screen.pause().stop().destroy();
 		} finally {
 			types.set(null, t);
 			pics.set(null, p);

@@ -55,6 +55,7 @@ public class BaocheServiceActivity extends AbActivity {
 
 	private DnwProgressBar bar;
 	private int flag = 1 ;
+	private boolean stopped;	// 已停止（不在前台）
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,8 +105,10 @@ public class BaocheServiceActivity extends AbActivity {
 					initView();
 					initViewPager();
 					// Starts the carousel here because onResume already ran while picList was
-					// still null and scheduled nothing.
-					adhandler.sendEmptyMessageDelayed(msgWhat, delayTime);
+					// still null and scheduled nothing; a stopped screen starts it in onResume.
+					if (!stopped) {
+						adhandler.sendEmptyMessageDelayed(msgWhat, delayTime);
+					}
 
 				}else{
 					if(flag <= 5){
@@ -277,7 +280,10 @@ public class BaocheServiceActivity extends AbActivity {
 	@Override
 	public void onResume() {
 		// picList stays null until data arrives, so nothing is scheduled before the views exist.
+		// A resume after a pause alone replaces the pending message, so one loop runs.
+		stopped = false;
 		if(picList != null){		
+			adhandler.removeMessages(msgWhat);
 			adhandler.sendEmptyMessageDelayed(msgWhat, delayTime);	
 		}
 		super.onResume();
@@ -287,6 +293,7 @@ public class BaocheServiceActivity extends AbActivity {
 		super.onStop();
 		// Stops the carousel while hidden so setAdView never runs on a stopped activity; onResume
 		// schedules it again.
+		stopped = true;
 		adhandler.removeMessages(msgWhat);
 	}
 	
