@@ -124,6 +124,7 @@ public class C03_MapAroundActivity extends AbActivity implements
 
                 case 2:
 
+                    SimilarStationInfoList = (List<SimilarStationInfo>) msg.obj;
                     // The station list is loaded in one fetch, so pull-to-load is turned off.
                     mAbPullListView.setPullLoadEnable(false);
                     mListviewAdapter.notifyDataSetChanged();
@@ -165,15 +166,14 @@ public class C03_MapAroundActivity extends AbActivity implements
                         Type listType = new TypeToken<LinkedList<SimilarStationInfo>>() {
                         }.getType();
 
-                        SimilarStationInfoList = new ArrayList<SimilarStationInfo>();
+                        List<SimilarStationInfo> list = new ArrayList<SimilarStationInfo>();
 
-                        // The list is replaced as a whole and then message 2 is posted. The
-                        // adapter reads this field on the UI thread, so it is swapped rather than
-                        // changed in place.
-                        SimilarStationInfoList = (List<SimilarStationInfo>) gson
+                        // The list goes with message 2 and replaces the field there: the adapter
+                        // reads this field on the UI thread, so it is swapped there, not here.
+                        list = (List<SimilarStationInfo>) gson
                                 .fromJson(jStr, listType);
                         jStr = null;
-                        handler.sendEmptyMessage(GET_STATION);
+                        handler.obtainMessage(GET_STATION, list).sendToTarget();
                     }
                 } catch (Exception e) {
                     return;
