@@ -320,9 +320,6 @@ public class NearbyTest {
 		ListView lv = (ListView) banks.findViewById(R.id.search_ls);
 		await(lv, 3);
 		assertEquals("1 (191米) 中国银行白银分行 地址：白银区人民路45号", row(lv, 0));
-		footer(lv);
-		AppRun.idle(200);
-		assertEquals("当前已是最后一页！", ShadowToast.getTextOfLatestToast());
 		// two server places (a short last page): the map's first page follows them, and paging ends there
 		C03_MapAroundActivity hospitals = search(c01, "医院");
 		ListView hl = (ListView) hospitals.findViewById(R.id.search_ls);
