@@ -11,6 +11,9 @@ import com.ellaza.controller.dataDB.DownloadDB;
 import com.ellaza.controller.utils.Constant;
 import com.ellaza.controller.utils.Tools;
 import com.ellaza.offlinednload.OfflineDataListener;
+import com.ellaza.offlinednload.OfflineDataManager;
+import com.ellaza.offlinednload.OfflineDataManager.Error;
+import com.ellaza.offlinednload.OfflineDataManager.Event;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,13 +50,13 @@ public class Async extends AsyncTask<String, Integer, String> {
 		startPosition = item.getDown_size();
 		length = item.getZip_size();
 		if (startPosition == length) {
-			item.setDown_status(4);
-			db.updateDownloadStatus(item.getDataid(), 4);
+			item.setDown_status(OfflineDataManager.Status.COMPLETED);
+			db.updateDownloadStatus(item.getDataid(), OfflineDataManager.Status.COMPLETED);
 			mNormalHandler.sendEmptyMessage(10);
 			return item.getDataid();
 		}
-		db.updateDownloadStatus(item.getDataid(), 1);
-		item.setDown_status(1);
+		db.updateDownloadStatus(item.getDataid(), OfflineDataManager.Status.START);
+		item.setDown_status(OfflineDataManager.Status.START);
 		mNormalHandler.sendEmptyMessage(1);
 		File file = null;
 		File oldFile = null;
@@ -109,16 +112,16 @@ public class Async extends AsyncTask<String, Integer, String> {
 				fileStream.close();
 				httpURLConnection.disconnect();
 				if (paused) {
-					db.updateDownloadStatus(item.getDataid(), 2);
-					item.setDown_status(2);
+					db.updateDownloadStatus(item.getDataid(), OfflineDataManager.Status.PAUSE);
+					item.setDown_status(OfflineDataManager.Status.PAUSE);
 				}
 				if (remove) {
 					DBDataItemAttr[] attrs = db.queryDataItemAttrByDataId(item
 							.getDataid());
 					Tools.removeFile(item, attrs);
-					db.updateDownloadAllSizeAndStatus(item.getDataid(), 0, 0);
+					db.updateDownloadAllSizeAndStatus(item.getDataid(), 0, OfflineDataManager.Status.INIT);
 					item.setDown_size(0);
-					item.setDown_status(0);
+					item.setDown_status(OfflineDataManager.Status.INIT);
 				}
 				if (finish && curSize == length) {
 					if (oldFile.exists()) {
@@ -152,34 +155,34 @@ public class Async extends AsyncTask<String, Integer, String> {
 					item.setDown_size(curSize);
 					db.updateDownloadSize(item.getDataid(), curSize);
 					if (upZipFile) {
-						item.setDown_status(4);
-						db.updateDownloadStatus(item.getDataid(), 4);
+						item.setDown_status(OfflineDataManager.Status.COMPLETED);
+						db.updateDownloadStatus(item.getDataid(), OfflineDataManager.Status.COMPLETED);
 						mNormalHandler.sendEmptyMessage(10);
 					} else {// 校验失败的压缩包要重新下载, 不能算已下载完
 						item.setDown_size(0);
 						db.updateDownloadSize(item.getDataid(), 0);
-						item.setDown_status(3);
-						db.updateDownloadStatus(item.getDataid(), 3);
+						item.setDown_status(OfflineDataManager.Status.FAIL);
+						db.updateDownloadStatus(item.getDataid(), OfflineDataManager.Status.FAIL);
 						mErrorHandler.sendEmptyMessage(3);
 					}
 					if (oldFile.exists()) {
 						oldFile.delete();
 					}
 				} else if (finish) {// 下载长度与压缩包大小不符
-					item.setDown_status(3);
-					db.updateDownloadStatus(item.getDataid(), 3);
+					item.setDown_status(OfflineDataManager.Status.FAIL);
+					db.updateDownloadStatus(item.getDataid(), OfflineDataManager.Status.FAIL);
 					mErrorHandler.sendEmptyMessage(5);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				item.setDown_status(3);
-				db.updateDownloadStatus(item.getDataid(), 3);
+				item.setDown_status(OfflineDataManager.Status.FAIL);
+				db.updateDownloadStatus(item.getDataid(), OfflineDataManager.Status.FAIL);
 				mErrorHandler.sendEmptyMessage(5);
 			} catch (IOException e) {
 				e.printStackTrace();
 				LogUtils.i("网络超时");
-				item.setDown_status(3);
-				db.updateDownloadStatus(item.getDataid(), 3);
+				item.setDown_status(OfflineDataManager.Status.FAIL);
+				db.updateDownloadStatus(item.getDataid(), OfflineDataManager.Status.FAIL);
 				mErrorHandler.sendEmptyMessage(1);
 			} finally {
 				if (inputStream != null) {
@@ -198,14 +201,14 @@ public class Async extends AsyncTask<String, Integer, String> {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			item.setDown_status(3);
-			db.updateDownloadStatus(item.getDataid(), 3);
+			item.setDown_status(OfflineDataManager.Status.FAIL);
+			db.updateDownloadStatus(item.getDataid(), OfflineDataManager.Status.FAIL);
 			mErrorHandler.sendEmptyMessage(5);
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogUtils.i("网络超时");
-			item.setDown_status(3);
-			db.updateDownloadStatus(item.getDataid(), 3);
+			item.setDown_status(OfflineDataManager.Status.FAIL);
+			db.updateDownloadStatus(item.getDataid(), OfflineDataManager.Status.FAIL);
 			mErrorHandler.sendEmptyMessage(1);
 		}
 
@@ -230,7 +233,7 @@ public class Async extends AsyncTask<String, Integer, String> {
 		DBDataItemAttr[] attrs = db
 				.queryDataItemAttrByDataId(item.getDataid());
 		Tools.removeFile(item, attrs);
-		db.updateDownloadAllSizeAndStatus(item.getDataid(), 0, 0);
+		db.updateDownloadAllSizeAndStatus(item.getDataid(), 0, OfflineDataManager.Status.INIT);
 	}
 
 	@Override
@@ -301,20 +304,20 @@ public class Async extends AsyncTask<String, Integer, String> {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:// 开始下载
-				listener.onOfflineDataEvent(1, 0, item.getInfo());
+				listener.onOfflineDataEvent(Event.START, Error.NONE, item.getInfo());
 				break;
 			case 2:
-				listener.onOfflineDataEvent(2, 0, item.getInfo());
+				listener.onOfflineDataEvent(Event.UPDATE, Error.NONE, item.getInfo());
 				break;
 			case 3:
-				listener.onOfflineDataEvent(3, 0, item.getInfo());
+				listener.onOfflineDataEvent(Event.PAUSE, Error.NONE, item.getInfo());
 				break;
 			case 4:
-				listener.onOfflineDataEvent(4, 0, item.getInfo());
+				listener.onOfflineDataEvent(Event.REMOVE, Error.NONE, item.getInfo());
 				break;
 			case 10:
 				if (!paused && !remove) {
-					listener.onOfflineDataEvent(10, 0,
+					listener.onOfflineDataEvent(Event.TRACKING, Error.NONE,
 							item.getInfo());
 				}
 			}
@@ -327,16 +330,16 @@ public class Async extends AsyncTask<String, Integer, String> {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:// 网络超时
-				listener.onOfflineDataEvent(10,
-						1, item.getInfo());
+				listener.onOfflineDataEvent(Event.TRACKING,
+						Error.NET_ERROR, item.getInfo());
 				break;
 			case 3:// 解压缩异常
-				listener.onOfflineDataEvent(10,
-						3, item.getInfo());
+				listener.onOfflineDataEvent(Event.TRACKING,
+						Error.VALIDATA_ERROR, item.getInfo());
 				break;
 			case 5:// 下载异常
-				listener.onOfflineDataEvent(10,
-						5, item.getInfo());
+				listener.onOfflineDataEvent(Event.TRACKING,
+						Error.OTHER_ERROR, item.getInfo());
 				break;
 
 			}

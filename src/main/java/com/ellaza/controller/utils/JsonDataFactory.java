@@ -16,6 +16,9 @@ import com.ellaza.controller.dataDB.DownloadDB;
 import com.ellaza.controller.task.ConnectedReceiver;
 import com.ellaza.controller.task.JsonDataAsync;
 import com.ellaza.offlinednload.OfflineDataListener;
+import com.ellaza.offlinednload.OfflineDataManager.DataType;
+import com.ellaza.offlinednload.OfflineDataManager.Error;
+import com.ellaza.offlinednload.OfflineDataManager.Event;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,13 +84,13 @@ public class JsonDataFactory {
 			switch (msg.what) {
 
 			case 0:
-				mListener.onOfflineDataEvent(0, 0, null);
+				mListener.onOfflineDataEvent(Event.INIT, Error.NONE, null);
 				break;
 			case 1:
-				mListener.onOfflineDataEvent(-1, 1, null);
+				mListener.onOfflineDataEvent(Event.FAIL, Error.NET_ERROR, null);
 				break;
 			case 5:
-				mListener.onOfflineDataEvent(-1, 5, null);
+				mListener.onOfflineDataEvent(Event.FAIL, Error.OTHER_ERROR, null);
 				break;
 			}
 		}
@@ -103,7 +106,7 @@ public class JsonDataFactory {
 		ConnectivityManager mConnMgr = mConnectedReceiver.getConnectivityManager();
 		NetworkInfo networkInfo = mConnMgr.getActiveNetworkInfo();
 		if (networkInfo == null) {
-			mListener.onOfflineDataEvent(-1, 1, null);
+			mListener.onOfflineDataEvent(Event.FAIL, Error.NET_ERROR, null);
 		} else {
 			MyHandlerThread thread = new MyHandlerThread("database", mHandlers);
 			thread.start();
@@ -232,7 +235,7 @@ public class JsonDataFactory {
 						JSONObject info = null;
 						for(int j =0;j<ja.length();j++){
 							info = ja.getJSONObject(j);
-							downInfoResolve(info,dataName,4,isUpdate);
+							downInfoResolve(info,dataName,DataType.CAMERA,isUpdate);
 						}
 						return true;
 					}
@@ -270,7 +273,7 @@ public class JsonDataFactory {
 						JSONObject info = null;
 						for(int j =0;j<ja.length();j++){
 							info = ja.getJSONObject(j);
-							downInfoResolve(info,dataName,1,isUpdate);
+							downInfoResolve(info,dataName,DataType.BASE,isUpdate);
 						}
 					} else{
 						dataName.setData_name(name);
@@ -322,7 +325,7 @@ public class JsonDataFactory {
 								info = ja.getJSONObject(j);
 								dataid = info.getString("dataid").replaceAll("[.]", "");
 								if(dataid.equals(dataId)){
-									downInfoResolve(info,dataName,1,isUpdate);
+									downInfoResolve(info,dataName,DataType.BASE,isUpdate);
 									break;
 								}
 							}
