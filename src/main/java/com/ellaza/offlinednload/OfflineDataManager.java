@@ -62,7 +62,7 @@ public class OfflineDataManager {
 			File file = new File(Constant.APPPATH);
 			file.mkdirs();
 			
-			FULL_TASK_EXECUTOR = (ExecutorService) Executors.newCachedThreadPool();
+			FULL_TASK_EXECUTOR = Executors.newCachedThreadPool();
 			// Passes the current flag, so after one successful init a later init only reattaches
 			// the listener and reports INIT.
 			getInitData(isInit);
@@ -231,18 +231,15 @@ public class OfflineDataManager {
 	}
 	
 	public OfflineRecord[] getOfflineRecords(){
-		OfflineRecord[] or = DownloadDB.getInstance(mContext).queryOfflineRecords();
-		return or;
+		return DownloadDB.getInstance(mContext).queryOfflineRecords();
 	}
 	
 	public OfflineRecordInfo[] getOfflineRecordInfos(String riid){
-		OfflineRecordInfo[] info = db.queryOfflineRecordInfosByRIid(riid);
-		return info;
+		return db.queryOfflineRecordInfosByRIid(riid);
 	}
 	
 	public OfflineRecordInfo getOfflineRecordInfo(String dataId){
-		OfflineRecordInfo info = db.queryOfflineRecordInfoByDataId(dataId);
-		return info;
+		return db.queryOfflineRecordInfoByDataId(dataId);
 	}
 	
 	/**

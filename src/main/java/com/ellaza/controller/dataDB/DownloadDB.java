@@ -413,8 +413,7 @@ public class DownloadDB {
 			int count = (c != null) ? c.getCount() : 0;
 			DBDataName[] result = new DBDataName[count];
 			for (int i = 0; i < count; i++) {
-				DBDataName temp = GetDBDataNameFromCursor(c);
-				result[i] = temp;
+				result[i] = GetDBDataNameFromCursor(c);
 				c.moveToNext();
 			}
 			c.close();
@@ -438,8 +437,7 @@ public class DownloadDB {
 			int count = (c != null) ? c.getCount() : 0;
 			result = new OfflineRecord[count];
 			for (int i = 0; i < count; i++) {
-				OfflineRecord temp = GetOfflineRecordFromCursor(c);
-				result[i] = temp;
+				result[i] = GetOfflineRecordFromCursor(c);
 				c.moveToNext();
 			}
 		}
@@ -458,8 +456,7 @@ public class DownloadDB {
 			int count = (c != null) ? c.getCount() : 0;
 			result = new OfflineRecord[count];
 			for (int i = 0; i < count; i++) {
-				OfflineRecord temp = GetOfflineRecordFromCursor(c);
-				result[i] = temp;
+				result[i] = GetOfflineRecordFromCursor(c);
 				c.moveToNext();
 			}
 		}
@@ -510,8 +507,7 @@ public class DownloadDB {
 			int count = (c != null) ? c.getCount() : 0;
 			result = new OfflineRecordInfo[count];
 			for (int i = 0; i < count; i++) {
-				OfflineRecordInfo temp = GetOfflineRecordInfoFromCursor(c);
-				result[i] = temp;
+				result[i] = GetOfflineRecordInfoFromCursor(c);
 				c.moveToNext();
 			}
 
@@ -557,8 +553,7 @@ public class DownloadDB {
 			int count = (c != null) ? c.getCount() : 0;
 			DBDataItem[] result = new DBDataItem[count];
 			for (int i = 0; i < count; i++) {
-				DBDataItem temp = GetDBDataItemFromCursor(c);
-				result[i] = temp;
+				result[i] = GetDBDataItemFromCursor(c);
 				c.moveToNext();
 			}
 
@@ -594,8 +589,7 @@ public class DownloadDB {
 			DBDataItemAttr[] result = new DBDataItemAttr[count];
 
 			for (int i = 0; i < count; i++) {
-				DBDataItemAttr temp = GetDBDataItemAttrFromCursor(c);
-				result[i] = temp;
+				result[i] = GetDBDataItemAttrFromCursor(c);
 				c.moveToNext();
 			}
 

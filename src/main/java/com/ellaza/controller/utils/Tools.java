@@ -38,7 +38,7 @@ public class Tools {
 			Iterator<Async> it = c.iterator();
 			Async async = null;
 			while (it.hasNext()) {
-				async = (Async) it.next();
+				async = it.next();
 				async.setListener(listener);
 			}
 		}
