@@ -789,24 +789,24 @@ public class DownloadDB {
 	}
 
 	private DBDataName GetDBDataNameFromCursor(Cursor c) {
-		DBDataName dbroot = new DBDataName();
-		dbroot.setId(c.getString(c.getColumnIndexOrThrow(_id)));
-		dbroot.setData_name(c
+		DBDataName dbdataname = new DBDataName();
+		dbdataname.setId(c.getString(c.getColumnIndexOrThrow(_id)));
+		dbdataname.setData_name(c
 				.getString(c.getColumnIndexOrThrow(_data_table_name)));
-		dbroot.setType(c.getInt(c.getColumnIndexOrThrow(_data_name_type)));
-		return dbroot;
+		dbdataname.setType(c.getInt(c.getColumnIndexOrThrow(_data_name_type)));
+		return dbdataname;
 	}
 	
 	/**
 	 * The record id is the _data_name row's _id, which is the value item rows carry in _parentid.
 	 */
 	private OfflineRecord GetOfflineRecordFromCursor(Cursor c) {
-		OfflineRecord dbroot = new OfflineRecord();
-		dbroot.setRecordId(c.getString(c.getColumnIndexOrThrow(_id)));
-		dbroot.setName(c
+		OfflineRecord record = new OfflineRecord();
+		record.setRecordId(c.getString(c.getColumnIndexOrThrow(_id)));
+		record.setName(c
 				.getString(c.getColumnIndexOrThrow(_data_table_name)));
-		dbroot.setType(c.getInt(c.getColumnIndexOrThrow(_data_name_type)));
-		return dbroot;
+		record.setType(c.getInt(c.getColumnIndexOrThrow(_data_name_type)));
+		return record;
 	}
 
 	private DBDataItem GetDBDataItemFromCursor(Cursor c) {

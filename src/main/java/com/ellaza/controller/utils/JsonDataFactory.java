@@ -97,8 +97,8 @@ public class JsonDataFactory {
 
 	};
 
-	public static void initJsonData(Context context, OfflineDataListener Listener) {
-		mListener = Listener;
+	public static void initJsonData(Context context, OfflineDataListener listener) {
+		mListener = listener;
 		mContext = context;
 		db = DownloadDB.getInstance(context);
 		ConnectedReceiver mConnectedReceiver = ConnectedReceiver

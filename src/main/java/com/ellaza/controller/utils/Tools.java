@@ -46,11 +46,11 @@ public class Tools {
 	
 	/**
 	 * 转换MD5
-	 * @param aa
+	 * @param str
 	 * @return
 	 */
-	public final static String trans(String aa) {
-		return MD5Util.getMD5String(aa);
+	public final static String trans(String str) {
+		return MD5Util.getMD5String(str);
 	}
 	
 	/**
