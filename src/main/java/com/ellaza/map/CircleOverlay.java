@@ -43,16 +43,16 @@ public class CircleOverlay extends Overlay {
 	
 	public CircleOverlay(Point center, float radius) {
 		super(nativeCreate(center.x, center.y, radius, false));
-		setLayer(0);
+		setLayer(Layer.aboveBase);
 		mCreated = true;
-		mStyle = 3;
+		mStyle = Style.both;
 	}
 	
 	public CircleOverlay(NdsPoint center, float radius) {
 		super(nativeCreate(center.x, center.y, NaviCoreUtil.len2NdsLen(radius), true));  // 半径换算为NDS长度
-		setLayer(0);
+		setLayer(Layer.aboveBase);
 		mCreated = true;
-		mStyle = 3;
+		mStyle = Style.both;
 	}
     
     private CircleOverlay(long handel) {
@@ -189,7 +189,7 @@ public class CircleOverlay extends Overlay {
     }
     
     public int getBorderStyle() {
-    	int style = 8;
+    	int style = StrokeStyle.unknown;
     	if (mHandle != 0) {
     		synchronized (NativeEnv.SyncObject) {
 				style = nativeGetBorderStyle(mHandle);
