@@ -371,7 +371,7 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
     }
 
     @Override
-    public void onAnnotationClicked(Annotation annotation, int x) {
+    public void onAnnotationClicked(Annotation annotation, int area) {
       // Uses the position of the last confirmed single tap instead of the callback's arguments,
       // and reports every annotation hit there.
       Annotation[] annotationArray = mMapRenderer.hitTestAnnotations(mLastSingleClickPos);
@@ -791,14 +791,14 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
         //横屏
         if(isLandscapeOrientation){
           //图标是竖向的
-          if(zoomView.getOrientation() == 1){
+          if(zoomView.getOrientation() == ZoomView.VERTICAL){
             zoomView.layout(r - padding*2 - 50, b - (int)(dpi*183/160), r - padding - 50, b);
           }else{//图标是横向的
             zoomView.layout(r - padding*2 - 300, b - (int)(dpi*124/160), r - padding - 50, b);
           }
         }else{
           //图标是竖向的
-          if(zoomView.getOrientation() == 1){
+          if(zoomView.getOrientation() == ZoomView.VERTICAL){
             zoomView.layout(r - 300, b - (int)(dpi*183/160), r - 40, b);
           }else{
             zoomView.layout(r - 300, b - (int)(dpi*124/160), r - 40, b);
