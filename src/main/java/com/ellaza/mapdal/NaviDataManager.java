@@ -367,8 +367,8 @@ public class NaviDataManager {
 	/**
 	 * Get bounding box
 	 */
-	public Rect _getBoundingBox(int provinceId, int _getTableId) {
-		return _nativeGetBoundingBox(provinceId, _getTableId);
+	public Rect _getBoundingBox(int provinceId, int tableId) {
+		return _nativeGetBoundingBox(provinceId, tableId);
 	}
 
 
