@@ -53,7 +53,7 @@ final class SelectHost {
 		}
 	}
 	
-	private void pingHost(final String host, final int l) {
+	private void pingHost(final String host, final int index) {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -103,7 +103,7 @@ final class SelectHost {
 					    		synchronized (SelectHost.this) {
 						    		if (selectedCost < mCost) {
 						    			mCost = selectedCost;
-							    		setHostToSharedPreferences(host, ip, l);
+							    		setHostToSharedPreferences(host, ip, index);
 						    		}
 					    		}
 					    	}
@@ -127,13 +127,13 @@ final class SelectHost {
 	/**
 	 * The index is saved so the next SelectHost built with the same tag starts from this host.
 	 */
-	private synchronized void setHostToSharedPreferences(String defaultHost, String currentIp, int value) {
-		mCurrentHost = defaultHost;
+	private synchronized void setHostToSharedPreferences(String host, String currentIp, int index) {
+		mCurrentHost = host;
 		mCurrentIp = currentIp;
 		
 		if (mSharedPreferences != null) {
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-			editor.putInt("index", value);
+			editor.putInt("index", index);
 			editor.commit();
 		}
 	}
