@@ -90,8 +90,8 @@ public class NdsPoint implements Parcelable {
 	@Override
 	public int hashCode() {
 		int result = x;
-		// The cast is a no-op because y is already an int; for (1, 2) the hash is 31*1+2 = 33.
-		result = 31 * result + (int) y;
+		// For (1, 2) the hash is 31*1+2 = 33.
+		result = 31 * result + y;
 
 		return result;
 	}
