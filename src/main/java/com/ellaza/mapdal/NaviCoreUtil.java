@@ -190,7 +190,7 @@ public final class NaviCoreUtil {
     public static short car2Map(short car) {
         // The "any angle" marker passes through unchanged as 32767.
         if (car == JUST_ANY_ANGLE) {
-            return (short)32767;
+            return (short)JUST_ANY_ANGLE;
         }
 
         // Rotates by -90 degrees with wraparound at 0: car 0 gives 270, 90 gives 0, 359 gives 269.
