@@ -1441,7 +1441,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	private void initListView() {
 
 		historyList = RWDBtool.readDB_history(this, "HistoryDC");
-		routePlanList = RWDBtool.readDB_PoutePlanSQL(this, "FavouritePlan");
+		routePlanList = RWDBtool.readDB_RoutePlanSQL(this, "FavouritePlan");
 		LoadSlidingTab();
 	}
 
@@ -1458,7 +1458,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		if (isPause) {
 			isPause = false;
 			historyList = RWDBtool.readDB_history(this, "HistoryDC");
-			routePlanList = RWDBtool.readDB_PoutePlanSQL(this, "FavouritePlan");
+			routePlanList = RWDBtool.readDB_RoutePlanSQL(this, "FavouritePlan");
 			handler.sendEmptyMessage(12);
 		}
 	}

@@ -70,7 +70,7 @@ public class D04_FavoritesActivity extends AbActivity{
 			
 			// This read of "route_plan" is replaced by the "FavouritePlan" read inside initUI
 			// before any adapter uses it.
-			routePlanList=RWDBtool.readDB_PoutePlanSQL(this, "route_plan");		
+			routePlanList=RWDBtool.readDB_RoutePlanSQL(this, "route_plan");		
 			initUI();
 			choseWhatButton = 1;
 			initListView();
@@ -87,13 +87,13 @@ public class D04_FavoritesActivity extends AbActivity{
 		
 		// The route-plan tab is shown first, so its list must be loaded before initListView builds
 		// PlanListAdapter.
-		routePlanList=RWDBtool.readDB_PoutePlanSQL(this, "FavouritePlan");
+		routePlanList=RWDBtool.readDB_RoutePlanSQL(this, "FavouritePlan");
 		
 		bt1 = (Button) findViewById(R.id.xianlu);
 		bt1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				routePlanList=RWDBtool.readDB_PoutePlanSQL(D04_FavoritesActivity.this, "FavouritePlan");
+				routePlanList=RWDBtool.readDB_RoutePlanSQL(D04_FavoritesActivity.this, "FavouritePlan");
 				choseWhatButton = 1;
 				initListView();
 			}
@@ -529,7 +529,7 @@ public class D04_FavoritesActivity extends AbActivity{
 		// on a screen opened from here. On first start, onCreate has already loaded it.
 		if(isPause == true){
 			if(choseWhatButton == 1){
-				routePlanList=RWDBtool.readDB_PoutePlanSQL(D04_FavoritesActivity.this, "FavouritePlan");
+				routePlanList=RWDBtool.readDB_RoutePlanSQL(D04_FavoritesActivity.this, "FavouritePlan");
 				// The adapter reads the field on each call, so after reassigning the field a
 				// notify is enough and no new adapter is needed.
 				planAdapter.notifyDataSetChanged();

@@ -53,7 +53,7 @@ public class D05_Appsdata extends Activity{
 		// results are divided by 1024 to give KB, rounded down.
 		t1.setText(String.valueOf(TimeJiSuan.getTodayLiuliang(getApplicationContext(), (l[0] + l[1])) / 1024)
 				+ "KB");
-		t2.setText(String.valueOf(TimeJiSuan.getThisMouthLiuliang(getApplicationContext(),
+		t2.setText(String.valueOf(TimeJiSuan.getThisMonthLiuliang(getApplicationContext(),
 				(l[0] + l[1])) / 1024)
 				+ "KB");
 		// Defaults to 0 when "theLast" has never been stored.

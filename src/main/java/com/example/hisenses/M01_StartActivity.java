@@ -196,7 +196,7 @@ public class M01_StartActivity extends Activity{
 		// totals.
 		long liuliang[] = TimeJiSuan.getLiuliang(getApplicationContext());
 		TimeJiSuan.getTodayLiuliang(getApplicationContext(), liuliang[0]+liuliang[1]);
-		TimeJiSuan.getThisMouthLiuliang(getApplicationContext(), liuliang[0]+liuliang[1]);
+		TimeJiSuan.getThisMonthLiuliang(getApplicationContext(), liuliang[0]+liuliang[1]);
 		// The "show" extra marks a manual ad view: the ad is tappable to close and messages 1,
 		// 2 and 1000 do not navigate.
 		isShow=intent.getBooleanExtra("show", false);

@@ -314,7 +314,7 @@ public class RWDBtool {
 	}
 	
 	
-	public static ArrayList<RoutePlanInfoSQL> readDB_PoutePlanSQL(Context con,String tbName) {
+	public static ArrayList<RoutePlanInfoSQL> readDB_RoutePlanSQL(Context con,String tbName) {
 		routePlanList = new ArrayList<RoutePlanInfoSQL>();	
 
 		   DBHelper dbh=new DBHelper(con,tbName);

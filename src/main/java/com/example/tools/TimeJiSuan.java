@@ -36,7 +36,7 @@ public class TimeJiSuan {
 	/**
 	 * 本月流量 (bytes), counted from the first figure seen this month.
 	 */
-	public static long getThisMouthLiuliang(Context context, long total) {
+	public static long getThisMonthLiuliang(Context context, long total) {
 		return since(context, "month", "yyyyMM", total);
 	}
 

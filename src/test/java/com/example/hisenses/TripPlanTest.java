@@ -232,7 +232,7 @@ public class TripPlanTest {
 		arc.getItem(3).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.favoritess_red, star(arc)); // saved without memos (as from an ad), still shown as saved
-		List<RoutePlanInfoSQL> saved = RWDBtool.readDB_PoutePlanSQL(s01, "FavouritePlan");
+		List<RoutePlanInfoSQL> saved = RWDBtool.readDB_RoutePlanSQL(s01, "FavouritePlan");
 		assertEquals("体育馆->农贸市场", saved.get(0).getStart() + "->" + saved.get(0).getEnd());
 		arc.getItem(1).performClick();
 		Intent share = AppRun.nextStarted();
@@ -269,7 +269,7 @@ public class TripPlanTest {
 		assertEquals(R.drawable.favoritess_red, star(arc(b040)));
 		arc(b040).getItem(3).performClick();
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, RWDBtool.readDB_PoutePlanSQL(b040, "FavouritePlan").size());
+		assertEquals(0, RWDBtool.readDB_RoutePlanSQL(b040, "FavouritePlan").size());
 	}
 
 	@Test
@@ -305,7 +305,7 @@ public class TripPlanTest {
 			assertEquals(0, tab.getAdapter().getCount() - 1);
 		}
 		assertEquals(0, RWDBtool.readDB_history(b01, "HistoryDC").size());
-		assertEquals(0, RWDBtool.readDB_PoutePlanSQL(b01, "FavouritePlan").size());
+		assertEquals(0, RWDBtool.readDB_RoutePlanSQL(b01, "FavouritePlan").size());
 	}
 
 	@Test
