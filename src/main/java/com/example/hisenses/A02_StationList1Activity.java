@@ -1059,7 +1059,7 @@ public class A02_StationList1Activity extends AbActivity {
 	 * auto-refresh is off.
 	 */
 	private void getRouteBusInfo() {
-		String url = LocalUrl.getBusInfo2Url(_RouteID,
+		String url = LocalUrl.getRouteBusInfoUrl(_RouteID,
 				RouteStationInfoList.get(0).getSegmentList().get(quORfan)
 						.getSegmentID());
 		System.out.println("地址6" + url);

@@ -202,7 +202,7 @@ public class A03_MyMapActivity1 extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String jStr = HttpHelper.getServerGetResult(LocalUrl.getBusInfo2Url(
+				String jStr = HttpHelper.getServerGetResult(LocalUrl.getRouteBusInfoUrl(
 						RouteID, segment.getSegmentID()));
 				if (jStr.equals("error") || jStr.equals("")) {
 					sendTusi("网络异常！");

@@ -147,7 +147,7 @@ public class B04_RoutePlanActivity extends AbActivity {
 					  Log.v("kaishi", "读网结束"+LocalUrl.getMapBarRoutePlanUrl(StartPosition,StopPosition,type));					 
 				}else
 				{
-					 doc = XMLHelper.getDocument1(B04_RoutePlanActivity.this, getIntent().getStringExtra("FileName").toString());
+					 doc = XMLHelper.getDocument(B04_RoutePlanActivity.this, getIntent().getStringExtra("FileName").toString());
 				}
 				// INIT is sent even when loading gave a null document, and the handler then shows
 				// the network message.

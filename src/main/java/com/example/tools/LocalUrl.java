@@ -251,7 +251,7 @@ public class LocalUrl {
 	 * @param RouteID 路径id
 	 * @param SegmentID 线段id
 	 */
-	public static String getBusInfo1Url(String RouteID,int SegmentID) {
+	public static String getRouteBusDetailUrl(String RouteID,int SegmentID) {
 		return new StringBuffer(serviceUrl).append(servicePath).append("QueryDetail_ByRouteID/?RouteID=").append(RouteID).append("&SegmentID=").append(SegmentID).toString();
 	}
 
@@ -261,7 +261,7 @@ public class LocalUrl {
 	 * @param RouteID 路径id
 	 * @param SegmentID 线段id
 	 */
-	public static String getBusInfo2Url(String RouteID,int SegmentID) {
+	public static String getRouteBusInfoUrl(String RouteID,int SegmentID) {
 		return new StringBuffer(serviceUrl).append(servicePath).append("Query_ByRouteID/?RouteID=").append(RouteID).append("&SegmentID=").append(SegmentID).toString();
 	}
 

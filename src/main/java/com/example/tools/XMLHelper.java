@@ -64,7 +64,7 @@ public class XMLHelper {
 	/**
 	 * 从本地文件读取XML (a file in the app's files folder); null when missing or unreadable.
 	 */
-	public static Document getDocument1(Context context, String fileName) {
+	public static Document getDocument(Context context, String fileName) {
 		try {
 			InputStream in = context.openFileInput(fileName);
 			Document doc = new SAXBuilder().build(in);
