@@ -146,14 +146,13 @@ public class RWDBtool {
 		return  History;
 	}
 	/**
-	 * Removes rows whose start name, start key2, end name and end key7 all match. The parameter
-	 * named key6 is bound to the key7 column, matching readDB_history where key7 is the end
-	 * position.
+	 * Removes rows whose start name, start key2, end name and end key7 all match; key7 is the end
+	 * position, as in readDB_history.
 	 */
-	public static void del_history(Context con,String tbName,String bname,String bkey2,String ename,String key6) {
+	public static void del_history(Context con,String tbName,String bname,String bkey2,String ename,String key7) {
 	   DBHelper dbh=new DBHelper(con,tbName);
 	   SQLiteDatabase sqldb=dbh.getWritableDatabase();
-	   sqldb.delete(tbName, "name =? and key2 =? and key5=? and key7=?",new String[]{bname,bkey2,ename,key6});
+	   sqldb.delete(tbName, "name =? and key2 =? and key5=? and key7=?",new String[]{bname,bkey2,ename,key7});
 	   sqldb.close();
 	   dbh.close();
 	}
