@@ -622,7 +622,7 @@ public class RWDBtool {
 					  ContentValues cv=new ContentValues();
 					  cv.put("name", "f"); 
 					  cv.put("key1",URL);			  
-					  Long.valueOf(sqldb.insert("AD", null, cv));
+					  sqldb.insert("AD", null, cv);
 					   //5 关闭数据库
 					   sqldb.close();
 					   //6 关闭数据库助手对象
@@ -669,7 +669,7 @@ public class RWDBtool {
 	    	   SQLiteDatabase sqldb=dbh.getWritableDatabase();			   		  
 					  ContentValues cv=new ContentValues();
 					  cv.put("name", Date); 
-					  Long.valueOf(sqldb.insert("ClientRegister", null, cv));
+					  sqldb.insert("ClientRegister", null, cv);
 					   //5 关闭数据库
 					   sqldb.close();
 					   //6 关闭数据库助手对象
