@@ -35,7 +35,7 @@ public class RWDBtool {
 	private static ArrayList<RouteStationSQL> RouteStationList=null;
 	private static ArrayList<AllRouteInfo> AllRouteList=null;
 	private static ArrayList<RoutePlanInfoSQL> routePlanList=null;
-	private static ArrayList<PositionSQL> PositionSQL=null;
+	private static ArrayList<PositionSQL> positionList=null;
 	
 	public static ArrayList<Map<String, String>> readDB(Context con,String tbName) {
 		historyList = new ArrayList<Map<String, String>>();		
@@ -483,7 +483,7 @@ public class RWDBtool {
 	}
 	
 	public static ArrayList<PositionSQL> readDB_PositionInfo(Context con,String tbName) {
-		PositionSQL = new ArrayList<PositionSQL>();	  
+		positionList = new ArrayList<PositionSQL>();	  
 		DBHelper dbh=new DBHelper(con,tbName);
 		SQLiteDatabase sqldb=dbh.getReadableDatabase();
 		sqldb.beginTransaction();
@@ -496,17 +496,17 @@ public class RWDBtool {
 			  // point from key2, key8 and key9.
 			  info.setStartX(co.getInt(co.getColumnIndex("key1")));
 			  info.setStartY(co.getInt(co.getColumnIndex("key7")));
-               PositionSQL.add(info);    
+               positionList.add(info);    
 		  }
 		   co.close();
 		   sqldb.setTransactionSuccessful();
 		   sqldb.endTransaction();
 		   sqldb.close();
 		   dbh.close();
-		return  PositionSQL;
+		return  positionList;
 	}
 	public static ArrayList<PositionSQL> readDB_PositionInfo1(Context con,String tbName) {
-		PositionSQL = new ArrayList<PositionSQL>();	  
+		positionList = new ArrayList<PositionSQL>();	  
 		DBHelper dbh=new DBHelper(con,tbName);
 		SQLiteDatabase sqldb=dbh.getReadableDatabase();
 		sqldb.beginTransaction();
@@ -521,14 +521,14 @@ public class RWDBtool {
 			info.setEnd(co.getString(co.getColumnIndex("key2")));
 			info.setEndX(co.getInt(co.getColumnIndex("key8")));
 			info.setEndY(co.getInt(co.getColumnIndex("key9")));
-		    PositionSQL.add(info);    
+		    positionList.add(info);    
 		}
 		co.close();
 		sqldb.setTransactionSuccessful();
 		sqldb.endTransaction();
 		sqldb.close();
 		dbh.close();
-		return  PositionSQL;
+		return  positionList;
 	}
 
 	/**
