@@ -34,9 +34,9 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return showdata == null ? null : showdata.get(arg0);
+		return showdata == null ? null : showdata.get(position);
 	}
 
 	@Override
@@ -104,26 +104,26 @@ public class ListAdapter extends BaseAdapter {
 	 * 过滤数据 过滤规则 如果首字符是字母就不管大小写，只要名称中包含就可以过滤出来，否则直接比较名称是否包含
 	 */
 	private void dataFilter(String filterContent) {
-		AllRouteInfo user;
+		AllRouteInfo route;
 		// Clears the shared display list in place; after the loop it holds only the matches.
 		showdata.clear();
 		int size = datasource.size();
 
 		for (int i = 0; i < size; i++) {
-			user = datasource.get(i);
+			route = datasource.get(i);
 
 			// A name shorter than the filter cannot contain it, so it is skipped early.
-			if (user.getRouteName().length() >= filterContent.length()) { // 名字如果小于过滤条件，一定无法满足
+			if (route.getRouteName().length() >= filterContent.length()) { // 名字如果小于过滤条件，一定无法满足
 				//如果是字母不分大小写
 				if (filterContent.charAt(0) <= 'Z' && filterContent.charAt(0) >= 'A' || filterContent.charAt(0) <= 'z' && filterContent.charAt(0) >= 'a') { 
 					//筛选数据
-					if (user.getRouteName().toUpperCase().indexOf(filterContent.toUpperCase()) >= 0) {
+					if (route.getRouteName().toUpperCase().indexOf(filterContent.toUpperCase()) >= 0) {
 						//满足数据条件添加进去
-						showdata.add(user);
+						showdata.add(route);
 					}
 				} else {
-					if (user.getRouteName().indexOf(filterContent) >= 0) {
-						showdata.add(user);
+					if (route.getRouteName().indexOf(filterContent) >= 0) {
+						showdata.add(route);
 					}
 				}
 			}
