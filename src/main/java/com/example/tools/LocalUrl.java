@@ -63,34 +63,31 @@ public class LocalUrl {
 	
 	public static String getBusServiceUrl(String Docname)
 	{
-		String url = new StringBuffer(serviceUrl)
+		return new StringBuffer(serviceUrl)
     	.append(servicePath)
     	.append("Query_GetBusContractDoc/?Docname=")
     	.append(Docname)
 	    .toString();
-		return url;
 	}
 	public static String Query_GetDefaultPic(String Timestamp)
 	{
-		String url = new StringBuffer(serviceUrl)
+		return new StringBuffer(serviceUrl)
     	.append(servicePath)
     	.append("Query_GetDefaultPic/?Timestamp=")
     	.append(Timestamp)
 	    .toString();
-		return url;
 	}
 	public static String Query_GetContractBusType(String Timestamp)
 	{
-		String url = new StringBuffer(serviceUrl)
+		return new StringBuffer(serviceUrl)
     	.append(servicePath)
     	.append("Query_GetContractBusType/?Timestamp=")
     	.append(Timestamp)
 	    .toString();
-		return url;
 	}
 	public static String Submit_BusContracts(String Applydept,String Useingtime,String Startline,String Finishline,String People,String Bustype,String Contact,String Contphone)
 	{
-		String url = new StringBuffer(serviceUrl)
+		return new StringBuffer(serviceUrl)
     	.append(servicePath)
     	.append("Submit_BusContracts/?Applydept=")
     	.append(Applydept)
@@ -109,7 +106,6 @@ public class LocalUrl {
     	.append("&Contphone=")
     	.append(Contphone)
 	    .toString();
-		return url;
 	}
 	
 	
@@ -349,11 +345,9 @@ public class LocalUrl {
 	 */
 	public static String getMapBarPoiUrl(double lon, double lat) {
 
-		String url = "";
 		// 由经纬度(WGS84)获取图吧经纬度(02)
-		url = mapServerUrl + "decode/get84to02.jsp?latlon=" + lon + "," + lat
+		return mapServerUrl + "decode/get84to02.jsp?latlon=" + lon + "," + lat
 				+ ";";
-		return url;
 
 	}
 
@@ -375,13 +369,11 @@ public class LocalUrl {
 		// The "?" is followed directly by "&city=", giving an empty first parameter. Width and
 		// height fix the returned map image at 1088 by 584, and sort takes the strategy code
 		// listed above.
-		String url = "";
 		// 组装URL
-		url = routePlanServerUrl + "bus/getBusBigCity.jsp?" + "&city="
+		return routePlanServerUrl + "bus/getBusBigCity.jsp?" + "&city="
 				+ bianma + "&orig=" + StartPosition + "&dest=" + StopPosition
 				+ "&width=1088&height=584&sort=" + type
 				+ "&customer=2&all=1&walkShow=1&merge=false&encode=utf-8";
-		return url;
 
 	}
 
