@@ -42,7 +42,7 @@ import com.baidu.voicerecognition.android.ui.DialogRecognitionListener;
 import com.example.hisenses.adapter.PoiFavoriteInfoListAdapter;
 import com.example.info.HistoryDirection;
 import com.example.info.MapPoiInfo;
-import com.example.info.MapPoiInfo1;
+import com.example.info.MapPoiPosition;
 import com.example.info.PointInfo;
 import com.example.info.RoutePlanInfoSQL;
 import com.example.info.StaInfo;
@@ -521,7 +521,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		// Positions are held as "lon,lat" strings in degrees and stored in the app state as ints
 		// scaled by 100000, for example "104.14495,36.55081" becomes 10414495 and 3655081. The
 		// cast truncates, and a null or empty position, or one without a comma, throws here.
-		appState.setStartPosition(new MapPoiInfo1(
+		appState.setStartPosition(new MapPoiPosition(
 				m1.getPoiName(),
 				(int) (Double.valueOf(m1.getPoiPosition().split(",")[0]) * 100000),
 				(int) (Double.valueOf(m1.getPoiPosition().split(",")[1]) * 100000)));
@@ -530,7 +530,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		intent.putExtra("StopPoiMemo", m2.getMemo());
 
 		intent.putExtra("StartPoiMemo", m1.getMemo());
-		appState.setEndPosition(new MapPoiInfo1(
+		appState.setEndPosition(new MapPoiPosition(
 				m2.getPoiName(),
 				(int) (Double.valueOf(m2.getPoiPosition().split(",")[0]) * 100000),
 				(int) (Double.valueOf(m2.getPoiPosition().split(",")[1]) * 100000)));
@@ -817,7 +817,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 									m1.getPoiName());
 							intent.putExtra("StartPoiPosition",
 									m1.getPoiPosition());
-							appState.setStartPosition(new MapPoiInfo1(
+							appState.setStartPosition(new MapPoiPosition(
 									m1.getPoiName(),
 									(int) (Double.valueOf(m1
 											.getPoiPosition().split(",")[0]) * 100000),
@@ -826,7 +826,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 							intent.putExtra("StopPoiName", m2.getPoiName());
 							intent.putExtra("StopPoiPosition",
 									m2.getPoiPosition());
-							appState.setEndPosition(new MapPoiInfo1(m2
+							appState.setEndPosition(new MapPoiPosition(m2
 									.getPoiName(),
 									(int) (Double.valueOf(m2
 											.getPoiPosition().split(",")[0]) * 100000),

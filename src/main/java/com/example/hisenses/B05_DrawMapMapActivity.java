@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ellaza.map.CustomAnnotation;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.Vector2DF;
-import com.example.info.MapPoiInfo1;
+import com.example.info.MapPoiPosition;
 import com.example.info.tubar.item;
 import com.example.tools.DemoMapView;
 import com.example.tools.Utils;
@@ -132,7 +132,7 @@ public class B05_DrawMapMapActivity extends Activity {
 	}
 
 	// 起点、终点：查询时记下的位置（名称与方案的起点/终点相同时才用）
-	private void addEnd(MapPoiInfo1 poi) {
+	private void addEnd(MapPoiPosition poi) {
 		if (poi == null) {
 			return;
 		}

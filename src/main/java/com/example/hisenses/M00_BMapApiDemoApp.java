@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.example.info.HistoryDirection;
-import com.example.info.MapPoiInfo1;
+import com.example.info.MapPoiPosition;
 import com.example.info.NewsInfo;
 import com.example.info.RouteStationSQL;
 import com.example.info.tubar.item;
@@ -29,8 +29,8 @@ import java.util.List;
  * once.
  */
 public class M00_BMapApiDemoApp extends Application {
-	private MapPoiInfo1 startPosition;
-	private MapPoiInfo1 endPosition;
+	private MapPoiPosition startPosition;
+	private MapPoiPosition endPosition;
 	private ArrayList<item> routePlans;
 	private boolean isAllRoute_GOT;
 	private String StationIDInService;
@@ -106,19 +106,19 @@ public class M00_BMapApiDemoApp extends Application {
 		this.isAllRoute_GOT = isAllRoute_GOT;
 	}
 
-	public MapPoiInfo1 getStartPosition() {
+	public MapPoiPosition getStartPosition() {
 		return startPosition;
 	}
 
-	public void setStartPosition(MapPoiInfo1 startPosition) {
+	public void setStartPosition(MapPoiPosition startPosition) {
 		this.startPosition = startPosition;
 	}
 
-	public MapPoiInfo1 getEndPosition() {
+	public MapPoiPosition getEndPosition() {
 		return endPosition;
 	}
 
-	public void setEndPosition(MapPoiInfo1 endPosition) {
+	public void setEndPosition(MapPoiPosition endPosition) {
 		this.endPosition = endPosition;
 	}
 	
