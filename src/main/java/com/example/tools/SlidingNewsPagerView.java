@@ -37,7 +37,7 @@ public class SlidingNewsPagerView extends FrameLayout {
                      .inflate(R.layout.sliding_news_item, null);
 	        holder = new ViewHolder();
             holder.info_con_textView1=(TextView)convertView.findViewById(R.id.info_con_textView1);  //标题
-            holder.info_con_textView3=(WebView)convertView.findViewById(R.id.info_con_textView3); //网页
+            holder.info_con_webView=(WebView)convertView.findViewById(R.id.info_con_textView3); //网页
             holder.info_tv=(TextView)convertView.findViewById(R.id.info_tv);  //内容
             addView(convertView);
 	    }
@@ -48,17 +48,17 @@ public class SlidingNewsPagerView extends FrameLayout {
 	    	holder.info_con_textView1.setText(mObject.getTitle());	
             // The plain content is loaded into the WebView first and overwritten below when HTML
             // exists; a null content shows as empty.
-            holder.info_con_textView3.loadDataWithBaseURL("",mObject.getContent(), "text/html", "utf-8", null);
+            holder.info_con_webView.loadDataWithBaseURL("",mObject.getContent(), "text/html", "utf-8", null);
             // The "" test runs before the null test, but equals on a literal accepts null, so a
             // null HTML body falls through to the text branch.
             if(!"".equals(mObject.getContentHtml())&&mObject.getContentHtml()!=null){
-            	holder.info_con_textView3.loadDataWithBaseURL("",mObject.getContentHtml().toString(), "text/html", "utf-8", null);
+            	holder.info_con_webView.loadDataWithBaseURL("",mObject.getContentHtml().toString(), "text/html", "utf-8", null);
             	holder.info_tv.setVisibility(View.GONE);
-            	holder.info_con_textView3.setVisibility(View.VISIBLE);
-            	 holder.info_con_textView3.setBackgroundColor(getResources().getColor(R.color.bg));
+            	holder.info_con_webView.setVisibility(View.VISIBLE);
+            	 holder.info_con_webView.setBackgroundColor(getResources().getColor(R.color.bg));
             }else{
             	holder.info_tv.setVisibility(View.VISIBLE);
-            	holder.info_con_textView3.setVisibility(View.GONE);           
+            	holder.info_con_webView.setVisibility(View.GONE);           
             	 holder.info_tv.setText(mObject.getContent());
             }
 	    	}catch(Exception e){
@@ -86,7 +86,7 @@ public class SlidingNewsPagerView extends FrameLayout {
 	    
 	    public final class ViewHolder{
            public TextView info_con_textView1;
-           public WebView info_con_textView3;	
+           public WebView info_con_webView;	
            public TextView info_tv;	       
        	
        }	 
