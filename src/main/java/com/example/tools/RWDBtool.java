@@ -35,7 +35,7 @@ public class RWDBtool {
 	private static ArrayList<RouteStationSQL> RouteStationList=null;
 	private static ArrayList<AllRouteInfo> AllRouteList=null;
 	private static ArrayList<RoutePlanInfoSQL> routePlanList=null;
-	private static ArrayList<PositionSQL> PositionSQL=null;
+	private static ArrayList<PositionSQL> positionList=null;
 	
 	public static ArrayList<Map<String, String>> readDB(Context con,String tbName) {
 		historyList = new ArrayList<Map<String, String>>();		
@@ -146,14 +146,13 @@ public class RWDBtool {
 		return  History;
 	}
 	/**
-	 * Removes rows whose start name, start key2, end name and end key7 all match. The parameter
-	 * named key6 is bound to the key7 column, matching readDB_history where key7 is the end
-	 * position.
+	 * Removes rows whose start name, start key2, end name and end key7 all match; key7 is the end
+	 * position, as in readDB_history.
 	 */
-	public static void del_history(Context con,String tbName,String bname,String bkey2,String ename,String key6) {
+	public static void del_history(Context con,String tbName,String bname,String bkey2,String ename,String key7) {
 	   DBHelper dbh=new DBHelper(con,tbName);
 	   SQLiteDatabase sqldb=dbh.getWritableDatabase();
-	   sqldb.delete(tbName, "name =? and key2 =? and key5=? and key7=?",new String[]{bname,bkey2,ename,key6});
+	   sqldb.delete(tbName, "name =? and key2 =? and key5=? and key7=?",new String[]{bname,bkey2,ename,key7});
 	   sqldb.close();
 	   dbh.close();
 	}
@@ -314,7 +313,7 @@ public class RWDBtool {
 	}
 	
 	
-	public static ArrayList<RoutePlanInfoSQL> readDB_PoutePlanSQL(Context con,String tbName) {
+	public static ArrayList<RoutePlanInfoSQL> readDB_RoutePlanSQL(Context con,String tbName) {
 		routePlanList = new ArrayList<RoutePlanInfoSQL>();	
 
 		   DBHelper dbh=new DBHelper(con,tbName);
@@ -484,7 +483,7 @@ public class RWDBtool {
 	}
 	
 	public static ArrayList<PositionSQL> readDB_PositionInfo(Context con,String tbName) {
-		PositionSQL = new ArrayList<PositionSQL>();	  
+		positionList = new ArrayList<PositionSQL>();	  
 		DBHelper dbh=new DBHelper(con,tbName);
 		SQLiteDatabase sqldb=dbh.getReadableDatabase();
 		sqldb.beginTransaction();
@@ -497,17 +496,17 @@ public class RWDBtool {
 			  // point from key2, key8 and key9.
 			  info.setStartX(co.getInt(co.getColumnIndex("key1")));
 			  info.setStartY(co.getInt(co.getColumnIndex("key7")));
-               PositionSQL.add(info);    
+               positionList.add(info);    
 		  }
 		   co.close();
 		   sqldb.setTransactionSuccessful();
 		   sqldb.endTransaction();
 		   sqldb.close();
 		   dbh.close();
-		return  PositionSQL;
+		return  positionList;
 	}
 	public static ArrayList<PositionSQL> readDB_PositionInfo1(Context con,String tbName) {
-		PositionSQL = new ArrayList<PositionSQL>();	  
+		positionList = new ArrayList<PositionSQL>();	  
 		DBHelper dbh=new DBHelper(con,tbName);
 		SQLiteDatabase sqldb=dbh.getReadableDatabase();
 		sqldb.beginTransaction();
@@ -522,14 +521,14 @@ public class RWDBtool {
 			info.setEnd(co.getString(co.getColumnIndex("key2")));
 			info.setEndX(co.getInt(co.getColumnIndex("key8")));
 			info.setEndY(co.getInt(co.getColumnIndex("key9")));
-		    PositionSQL.add(info);    
+		    positionList.add(info);    
 		}
 		co.close();
 		sqldb.setTransactionSuccessful();
 		sqldb.endTransaction();
 		sqldb.close();
 		dbh.close();
-		return  PositionSQL;
+		return  positionList;
 	}
 
 	/**
@@ -623,7 +622,7 @@ public class RWDBtool {
 					  ContentValues cv=new ContentValues();
 					  cv.put("name", "f"); 
 					  cv.put("key1",URL);			  
-					  Long.valueOf(sqldb.insert("AD", null, cv));
+					  sqldb.insert("AD", null, cv);
 					   //5 关闭数据库
 					   sqldb.close();
 					   //6 关闭数据库助手对象
@@ -670,7 +669,7 @@ public class RWDBtool {
 	    	   SQLiteDatabase sqldb=dbh.getWritableDatabase();			   		  
 					  ContentValues cv=new ContentValues();
 					  cv.put("name", Date); 
-					  Long.valueOf(sqldb.insert("ClientRegister", null, cv));
+					  sqldb.insert("ClientRegister", null, cv);
 					   //5 关闭数据库
 					   sqldb.close();
 					   //6 关闭数据库助手对象
