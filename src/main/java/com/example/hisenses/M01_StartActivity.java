@@ -40,7 +40,7 @@ import java.util.List;
 public class M01_StartActivity extends Activity{
 	
 	private String jStr;
-	private ADInfo ADInfo;
+	private ADInfo adInfo;
 	private String URL;
 	private Handler handler=null;
 	private ImageView show_ad;
@@ -151,9 +151,9 @@ public class M01_StartActivity extends Activity{
 						System.out.println("返回的广告:"+jStr);
 						Gson gson = new Gson();
 						if (!jStr.equals("error") && !jStr.equals("")) {
-							ADInfo = gson.fromJson(jStr, ADInfo.class);
-							if (null != ADInfo && ADInfo.getData().size() > 0) {
-								listAd=ADInfo.getData();
+							adInfo = gson.fromJson(jStr, ADInfo.class);
+							if (null != adInfo && adInfo.getData().size() > 0) {
+								listAd=adInfo.getData();
 								AdPics.initInstance(listAd, null);
 								handler.sendEmptyMessage(3);
 							}
@@ -218,10 +218,10 @@ public class M01_StartActivity extends Activity{
 					loadIndexImage();
 					break;
 				case 1:
-					// Message 1 arrives from loadAD after ADInfo is assigned. The first entry's
+					// Message 1 arrives from loadAD after adInfo is assigned. The first entry's
 					// image URL is cached for the next launch.
-					if (ADInfo.isSuccess() && ADInfo.getData().size()>0) {
-						dateInfo = ADInfo.getData().get(0);
+					if (adInfo.isSuccess() && adInfo.getData().size()>0) {
+						dateInfo = adInfo.getData().get(0);
 						// 2.将广告的URL写入本地，并修改显示图片
 						RWDBtool.insertAdURL(M01_StartActivity.this, dateInfo.getImgurl());
 						if ("".equals(URL)) {
@@ -272,7 +272,7 @@ public class M01_StartActivity extends Activity{
 					L.v("json", jStr);
 					Gson gson = new Gson();
 					if (!jStr.equals("error") && !jStr.equals("")) {
-						ADInfo = gson.fromJson(jStr, ADInfo.class);
+						adInfo = gson.fromJson(jStr, ADInfo.class);
 						handler.sendEmptyMessage(1);
 					} else {
 						handler.sendEmptyMessage(2);
