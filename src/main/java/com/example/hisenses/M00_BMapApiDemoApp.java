@@ -169,14 +169,14 @@ public class M00_BMapApiDemoApp extends Application {
 	{
 		SharedPreferences sharedPreferences_Install = getSharedPreferences(
 				"FirstInstall", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor1 = sharedPreferences_Install.edit();
+		SharedPreferences.Editor editor = sharedPreferences_Install.edit();
 		// Only the day is kept, with no time, so reading it back gives midnight of that day.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String todayString =  formatter.format(curDate);
-		editor1.putString("InstallTime", todayString);
+		editor.putString("InstallTime", todayString);
 		// commit() writes synchronously, so the date is on disk before the next activity starts.
-		editor1.commit();
+		editor.commit();
 	}
 
 	public ArrayList<RouteStationSQL> getFavoriteList() {

@@ -55,7 +55,7 @@ public class M01_StartActivity extends Activity{
 
 	//判断是否显示公告栏,与声明变量
 	SharedPreferences sharedPreferences_LegalNotices;
-	SharedPreferences.Editor editor1;
+	SharedPreferences.Editor editor;
 	//新闻界面的显示
 	SharedPreferences sharedPreferences_News;
 	@Override
@@ -190,7 +190,7 @@ public class M01_StartActivity extends Activity{
 		}
 		sharedPreferences_LegalNotices=getSharedPreferences("isAppear", 0);
 		sharedPreferences_News=getSharedPreferences("news", 0);
-		editor1 = sharedPreferences_LegalNotices.edit();
+		editor = sharedPreferences_LegalNotices.edit();
 		isShowNews=sharedPreferences_News.getBoolean("news", true);
 		// The two returned counters are summed into one traffic figure for the daily and monthly
 		// totals.
