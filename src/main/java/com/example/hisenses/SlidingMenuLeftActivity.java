@@ -110,7 +110,7 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 	private volatile Thread newstThread, newsFetchThread;
 	private MarqueeTextView tv_News;
 	private String jStr;
-	private LinkedList<NewsInfo> info, info1;
+	private LinkedList<NewsInfo> info, newsList;
 	private String myUUID;
 
 	// ////////////////////////////////////////////
@@ -705,48 +705,48 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 							// An empty list hides the bar here, but the next check makes it
 							// visible again before get throws. The catch then disables clicks on
 							// the headline.
-							if (info1.size() == 0) {
+							if (newsList.size() == 0) {
 								llnews.setVisibility(View.GONE);
 							}
 							// The index wraps after 5, so the rotation covers at most the first
 							// five headlines. A list shorter than five throws on get, and the
 							// catch below resets the index to 0.
-							if (i == 5) {
-								i = 0;
+							if (newsIndex == 5) {
+								newsIndex = 0;
 							}
 							if (llnews.getVisibility() == View.GONE) {
 								llnews.setVisibility(View.VISIBLE);
 							}
 							// The index is advanced after use, so the click handler below reads
-							// the headline at i - 1, which is the one on screen.
-							tv_News.setText(info1.get(i++).getTitle());
+							// the headline at newsIndex - 1, which is the one on screen.
+							tv_News.setText(newsList.get(newsIndex++).getTitle());
 
 							tv_News.setClickable(true);
 
 							tv_News.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if (info1.size() > i - 1) {
-										NewsInfo temp = info1.get(i - 1);
-										String temp1 = temp.getID();
+									if (newsList.size() > newsIndex - 1) {
+										NewsInfo news = newsList.get(newsIndex - 1);
+										String newsId = news.getID();
 										// 设置已读
 										NewsService NS = new NewsService();
-										NS.setRead(SlidingMenuLeftActivity.this, temp1);
+										NS.setRead(SlidingMenuLeftActivity.this, newsId);
 
 										Intent intent = new Intent();
 										intent.setClass(SlidingMenuLeftActivity.this, D030_NewsConActivity.class);
-										intent.putExtra("title", temp.getTitle());
+										intent.putExtra("title", news.getTitle());
 										// D030 shares and saves "content" also when it shows the HTML.
-										intent.putExtra("content", temp.getContent());
-										if (!"".equals(temp.getContentHtml()) && temp.getContentHtml() != null) {
-											intent.putExtra("contentHtml", temp.getContentHtml());
+										intent.putExtra("content", news.getContent());
+										if (!"".equals(news.getContentHtml()) && news.getContentHtml() != null) {
+											intent.putExtra("contentHtml", news.getContentHtml());
 
 										} else {
 
-											intent.putExtra("content", temp.getContent());
+											intent.putExtra("content", news.getContent());
 										}
-										intent.putExtra("time", temp.getRealeaseTime());
-										intent.putExtra("id", temp.getID());
+										intent.putExtra("time", news.getRealeaseTime());
+										intent.putExtra("id", news.getID());
 										startActivity(intent);
 									}
 								}
@@ -756,7 +756,7 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 
 					} catch (Exception e) {
 						tv_News.setClickable(false);
-						i = 0;
+						newsIndex = 0;
 
 					}
 					break;
@@ -800,9 +800,9 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 		};
 	}
 
-	private int i = 0;// 新闻表的下标
+	private int newsIndex = 0;// 新闻表的下标
 	/**
-	 * Fetches the first news page off the UI thread and replaces info1. The "[]", "error" and null
+	 * Fetches the first news page off the UI thread and replaces newsList. The "[]", "error" and null
 	 * responses keep the previous list. The loop continues by sleeping for the configured refresh
 	 * time and posting 1, and stops when that time is zero or negative, or when a resume has started
 	 * a newer fetch.
@@ -821,8 +821,8 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 					Gson gson = new Gson();
 					Type listType = new TypeToken<LinkedList<NewsInfo>>() {
 					}.getType();
-					info1 = gson.fromJson(jStr, listType);
-					gson.toJson(info1, listType);
+					newsList = gson.fromJson(jStr, listType);
+					gson.toJson(newsList, listType);
 					// No case in the handler handles code 4, so this message has no effect.
 					handler.sendEmptyMessage(4);
 				}

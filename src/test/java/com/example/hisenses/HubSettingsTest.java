@@ -94,7 +94,7 @@ public class HubSettingsTest {
 			AppRun.sleep(100);
 			AppRun.idle(100);
 		}
-		LinkedList<NewsInfo> headlines = ReflectionHelpers.getField(hub, "info1");
+		LinkedList<NewsInfo> headlines = ReflectionHelpers.getField(hub, "newsList");
 		assertEquals("the first headline, once", headlines.get(0).getTitle(), news.getText().toString());
 		news.performClick();
 		Intent read = AppRun.nextStarted();
