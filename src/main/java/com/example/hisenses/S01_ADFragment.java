@@ -79,11 +79,11 @@ public class S01_ADFragment extends Fragment {
 		mAbPullListView.setAdapter(myListViewAdapter);
 
 		//定义线程获取数据刷新列表
-		AbTaskItem item1 = new AbTaskItem();
+		AbTaskItem refreshTask = new AbTaskItem();
 		// Refresh task: get() runs off the UI thread and resets to page 1, and update() replaces
 		// the list contents. On failure newList keeps its old value, which update() cleared
 		// earlier, so the list ends up empty.
-		item1.listener = new AbTaskListener() {
+		refreshTask.listener = new AbTaskListener() {
 
 			@Override
 			public void update() {
@@ -117,10 +117,10 @@ public class S01_ADFragment extends Fragment {
 			}
 		};
 
-		AbTaskItem item2 = new AbTaskItem();
+		AbTaskItem loadMoreTask = new AbTaskItem();
 		// Load-more task: the page is advanced before the request and rolled back if the request
 		// or parse throws, so a failed load retries the same page next time.
-		item2.listener = new AbTaskListener() {
+		loadMoreTask.listener = new AbTaskListener() {
 
 			@Override
 			public void update() {
@@ -157,17 +157,17 @@ public class S01_ADFragment extends Fragment {
 
 			@Override
 			public void onRefresh() {
-				mAbTaskQueue.execute(item1);
+				mAbTaskQueue.execute(refreshTask);
 			}
 
 			@Override
 			public void onLoadMore() {
-				mAbTaskQueue.execute(item2);
+				mAbTaskQueue.execute(loadMoreTask);
 			}
 		};
 		mAbPullListView.setAbOnListViewListener(mAbListViewListener);
 
 		//下载数据
-		mAbTaskQueue.execute(item1);
+		mAbTaskQueue.execute(refreshTask);
 	}
 }
