@@ -79,66 +79,66 @@ public class A00IndexPageActivity extends AbActivity {
 		indexGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				GridMenu ab = (GridMenu) parent.getItemAtPosition(position);
+				GridMenu menu = (GridMenu) parent.getItemAtPosition(position);
 				
 				// Menu routing matches on the displayed title text, so renaming an entry in
 				// R.array.index_grid_item silently disables its action. The "bj" extra tells
 				// SlidingMenuLeftActivity which page to open (1 to 9).
-				if(ab.getTitle().equals("线路查询")){
+				if(menu.getTitle().equals("线路查询")){
 					Intent intent = new Intent(A00IndexPageActivity.this,SlidingMenuLeftActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	intent.putExtra("bj",1);
 			    	startActivity(intent);
-				}else if(ab.getTitle().equals("站点查询")){
+				}else if(menu.getTitle().equals("站点查询")){
 					Intent intent = new Intent(A00IndexPageActivity.this,SlidingMenuLeftActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	intent.putExtra("bj", 2);
 			    	startActivity(intent);
-				}else if(ab.getTitle().equals("车辆查询")){
+				}else if(menu.getTitle().equals("车辆查询")){
 					Intent intent = new Intent(A00IndexPageActivity.this,SlidingMenuLeftActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	intent.putExtra("bj", 3);
 			    	startActivity(intent);
-				}else if(ab.getTitle().equals("导乘")){
+				}else if(menu.getTitle().equals("导乘")){
 					Intent intent = new Intent(A00IndexPageActivity.this,SlidingMenuLeftActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	intent.putExtra("bj", 4);
 			    	startActivity(intent);
-				}else if(ab.getTitle().equals("周边")){
+				}else if(menu.getTitle().equals("周边")){
 					Intent intent = new Intent(A00IndexPageActivity.this,SlidingMenuLeftActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	intent.putExtra("bj", 5);
 			    	startActivity(intent);
-				}else if(ab.getTitle().equals("资讯消息")){
+				}else if(menu.getTitle().equals("资讯消息")){
 					Intent intent = new Intent(A00IndexPageActivity.this,SlidingMenuLeftActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	intent.putExtra("bj", 6);
 			    	startActivity(intent);
-				}else if(ab.getTitle().equals("我的收藏")){
+				}else if(menu.getTitle().equals("我的收藏")){
 					Intent intent = new Intent(A00IndexPageActivity.this,SlidingMenuLeftActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	intent.putExtra("bj", 7);
 			    	startActivity(intent);
-				}else if(ab.getTitle().equals("失物招领")){
+				}else if(menu.getTitle().equals("失物招领")){
 					Intent intent = new Intent(A00IndexPageActivity.this,SlidingMenuLeftActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	intent.putExtra("bj", 8);
 			    	startActivity(intent);
-				}else if(ab.getTitle().equals("意见反馈")){
+				}else if(menu.getTitle().equals("意见反馈")){
 					Intent intent = new Intent(A00IndexPageActivity.this,SlidingMenuLeftActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	intent.putExtra("bj", 9);
 			    	startActivity(intent);
-				}else if(ab.getTitle().equals("包车服务")){
+				}else if(menu.getTitle().equals("包车服务")){
 					Intent intent = new Intent(A00IndexPageActivity.this,BaocheServiceActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	startActivity(intent);
-				}else if(ab.getTitle().equals("设置")){
+				}else if(menu.getTitle().equals("设置")){
 					Intent intent = new Intent(A00IndexPageActivity.this,D06_SettingActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	intent.putExtra("bj",colum);
 			    	startActivity(intent);
-				}else if(ab.getTitle().equals("版本更新")){
+				}else if(menu.getTitle().equals("版本更新")){
 					getJstr("2");
 				}
 			}
