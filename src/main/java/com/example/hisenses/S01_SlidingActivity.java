@@ -153,10 +153,10 @@ public class S01_SlidingActivity extends AbActivity {
 						}
 						public void onPageScrolled(int arg0, float arg1, int arg2) {
 						}
-						public void onPageScrollStateChanged(int arg0) {
+						public void onPageScrollStateChanged(int state) {
 							// The favourite icon is refreshed once a swipe settles. This fires
 							// before the new page is final, so getCurrentItem reflects the target.
-							if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+							if (state == ViewPager.SCROLL_STATE_SETTLING) {
 								RefreshArcmenu();
 							}
 						}
