@@ -21,8 +21,7 @@ public class Fragment1 extends Fragment {
 		mActivity.getIntent();
 		// The layout is inflated without a parent, so layout params from the root of its XML are
 		// not applied.
-		View view = inflater.inflate(R.layout.activity_route, null);
-		return view;
+		return inflater.inflate(R.layout.activity_route, null);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) 

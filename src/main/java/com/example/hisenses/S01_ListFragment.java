@@ -325,7 +325,7 @@ public class S01_ListFragment extends Fragment {
 					case MotionEvent.ACTION_MOVE:
 						upX = event.getX();
 						Button clickBtn = (Button) v.findViewById(R.id.delete);
-						float minxMove = (float) (Math.abs(upX - downX));
+						float minxMove = Math.abs(upX - downX);
 						// Any horizontal drift over 20 pixels since DOWN, in either direction,
 						// reveals the row's delete button.
 						if (clickBtn != null && minxMove > 20) {

@@ -53,7 +53,7 @@ public class S01_RoutePlanFragment extends Fragment {
 		// "index" must be a valid index into app.getRoutePlans(); otherwise get throws.
 		int index=arguments.getInt("index");
 		M00_BMapApiDemoApp app=(M00_BMapApiDemoApp)mActivity.getApplicationContext();
-		item=(item) app.getRoutePlans().get(index);
+		item=app.getRoutePlans().get(index);
 
 		View mView = inflater.inflate(R.layout.activity_rout_plan_detail, null);
 
@@ -208,7 +208,7 @@ public class S01_RoutePlanFragment extends Fragment {
 				if (Double.parseDouble(item.getWalkroutes().get(position).getDistance()) == 0) {
 					holder.lfoot.setVisibility(View.GONE);
 				} else {
-					Resources resource = (Resources) mActivity.getResources();
+					Resources resource = mActivity.getResources();
 					holder.lfoot.setVisibility(View.VISIBLE);
 					holder.footdistance.setText("步行"+item.getWalkroutes().get(position).getDistance()+"米");
 					ColorStateList csl;
@@ -218,7 +218,7 @@ public class S01_RoutePlanFragment extends Fragment {
 					if(showBus){
 						holder.stopStation_foot.setText(item.getStation().get(position)[0].split(";")[0].trim().replace("\"", ""));
 						strfoot+="到达"+holder.stopStation_foot.getText()+"车站";
-						csl = (ColorStateList) resource.getColorStateList(R.color.title);
+						csl = resource.getColorStateList(R.color.title);
 						holder.stopStation_foot.setTextColor(csl);
 						holder.stopStation_foot.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -234,7 +234,7 @@ public class S01_RoutePlanFragment extends Fragment {
 					else
 					{
 						holder.stopStation_foot.setText("目的地");
-						csl = (ColorStateList) resource.getColorStateList(R.color.fontcolor);
+						csl = resource.getColorStateList(R.color.fontcolor);
 						holder.stopStation_foot.setTextColor(csl);
 						strfoot+="到达目的地。";
 					}

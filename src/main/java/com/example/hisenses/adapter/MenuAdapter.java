@@ -71,7 +71,6 @@ public class MenuAdapter extends BaseAdapter {
 		/**
 		 * Always check the View convertView first to see if it is null. If so, inflate() a new view
 		 */
-		View view;
 		ViewHolder holder;
 		// A row is inflated only when there is no recycled view; otherwise its cached ViewHolder
 		// is reused.
@@ -91,7 +90,7 @@ public class MenuAdapter extends BaseAdapter {
 
 		/************************ 绑定数据（开始） ************************/
 		// 绑定数据
-		final MenuInfo obj = (MenuInfo) objList.get(position);
+		final MenuInfo obj = objList.get(position);
 		holder.text.setText(obj.getName());// 绑定菜单名称
 		// getKey is passed through String.valueOf so it becomes text, not a resource id.
 		holder.key.setText(String.valueOf(obj.getKey()));// 绑定菜单按键
@@ -107,8 +106,7 @@ public class MenuAdapter extends BaseAdapter {
 			holder.text.setTextColor(mContext.getResources().getColor(R.color.menuselect));
 		}
 		/************************ 绑定数据（结束） ************************/
-		view = convertView;
 
-		return view;
+		return convertView;
 	}
 }
