@@ -166,14 +166,14 @@ public class MessageService extends Service {
 					messagenotification.sound = Uri.parse(path);
 				} else {
 					messagenotification.sound = Uri.parse("android.resource://"
-							+ getPackageName() + "/2131034115");
+							+ getPackageName() + "/" + R.raw.voice);
 				}
 				// If the stored sound file is missing, even when set, the fallback resource sound
 				// is used.
 				File file = new File(path);
 				if (!file.exists()) {
 					messagenotification.sound = Uri.parse("android.resource://"
-							+ getPackageName() + "/2131034115");
+							+ getPackageName() + "/" + R.raw.voice);
 				}
 
 			}
