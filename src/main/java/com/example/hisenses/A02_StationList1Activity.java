@@ -165,7 +165,7 @@ public class A02_StationList1Activity extends AbActivity {
 					// 自动弹出所选线路的所在的方向段
 					for (int i = 0; i < RouteStationInfoList.get(0)
 							.getSegmentList().size(); i++) {
-						SegmentInfo info = (SegmentInfo) RouteStationInfoList
+						SegmentInfo info = RouteStationInfoList
 								.get(0).getSegmentList().get(i);
 						//自动定位到方向
 						if (!"".equals(_SegmentName)) {
@@ -176,7 +176,7 @@ public class A02_StationList1Activity extends AbActivity {
 						//自动打开公交车信息
 						if(!"".equals(_StationID)){
 							for(int j=0;j<info.getStationList().size();j++){
-								StationInfo staInfo=(StationInfo) info.getStationList().get(j);
+								StationInfo staInfo=info.getStationList().get(j);
 								// _StationID is cleared once matched so a later reload does not
 								// jump again. The check after this loop also uses the empty value
 								// to decide whether to write the first tab's label.
@@ -386,7 +386,7 @@ public class A02_StationList1Activity extends AbActivity {
 				handler.sendEmptyMessage(STATION_LIST_GET);
 				break;
 				
-			case 10:
+			case GET_ROUTE_NEWS:
 				String title=news.getTitle();
 				tv_route_news.setText(title);
 				break;
