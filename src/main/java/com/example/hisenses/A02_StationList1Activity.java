@@ -609,90 +609,90 @@ public class A02_StationList1Activity extends AbActivity {
 				ViewGroup parent) {
 			if (getChildrenCount(groupPosition) == 0)
 				return null;
-			ViewHolderChild holder1;
+			ViewHolderChild holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(A02_StationList1Activity.this)
 						.inflate(R.layout.item_station_child, null);
-				holder1 = new ViewHolderChild();
-				holder1.Layout1 = (LinearLayout) convertView
+				holder = new ViewHolderChild();
+				holder.Layout1 = (LinearLayout) convertView
 						.findViewById(R.id.con_bus_1_layout);
 
-				holder1.bus1At = (TextView) convertView
+				holder.bus1At = (TextView) convertView
 						.findViewById(R.id.con_textView1);
-				holder1.bus1Name = (TextView) convertView
+				holder.bus1Name = (TextView) convertView
 						.findViewById(R.id.con_textView2);
-				holder1.bus1Space = (TextView) convertView
+				holder.bus1Space = (TextView) convertView
 						.findViewById(R.id.con_textView3);
 
-				holder1.Layout2 = (LinearLayout) convertView
+				holder.Layout2 = (LinearLayout) convertView
 						.findViewById(R.id.con_bus_2_layout);
-				holder1.bus2At = (TextView) convertView
+				holder.bus2At = (TextView) convertView
 						.findViewById(R.id.con_textView01);
-				holder1.bus2Name = (TextView) convertView
+				holder.bus2Name = (TextView) convertView
 						.findViewById(R.id.con_textView02);
 
-				holder1.bus2Space = (TextView) convertView
+				holder.bus2Space = (TextView) convertView
 						.findViewById(R.id.con_textView03);
 
-				holder1.bt1 = (TextView) convertView
+				holder.bt1 = (TextView) convertView
 						.findViewById(R.id.con_button1);
-				holder1.bt2 = (TextView) convertView
+				holder.bt2 = (TextView) convertView
 						.findViewById(R.id.con_button2);
-				holder1.bt3 = (TextView) convertView
+				holder.bt3 = (TextView) convertView
 						.findViewById(R.id.con_button3);
-				holder1.bt4 = (TextView) convertView
+				holder.bt4 = (TextView) convertView
 						.findViewById(R.id.con_button4);
 
-				holder1.bt5 = (TextView) convertView
+				holder.bt5 = (TextView) convertView
 						.findViewById(R.id.con_button5);
 
-				holder1.iv1 = (ImageView) convertView
+				holder.iv1 = (ImageView) convertView
 						.findViewById(R.id.con_imageView1);
-				holder1.iv2 = (ImageView) convertView
+				holder.iv2 = (ImageView) convertView
 						.findViewById(R.id.con_imageView2);
-				holder1.iv3 = (ImageView) convertView
+				holder.iv3 = (ImageView) convertView
 						.findViewById(R.id.con_imageView3);
-				holder1.ic_tobig1 = (ImageView) convertView
+				holder.ic_tobig1 = (ImageView) convertView
 						.findViewById(R.id.con_tobig1);
-				holder1.ic_tobig2 = (ImageView) convertView
+				holder.ic_tobig2 = (ImageView) convertView
 						.findViewById(R.id.con_tobig2);
-				convertView.setTag(holder1);
+				convertView.setTag(holder);
 			} else {
-				holder1 = (ViewHolderChild) convertView.getTag();
+				holder = (ViewHolderChild) convertView.getTag();
 			}
 
-			holder1.iv1.setVisibility(View.VISIBLE);
-			holder1.iv2.setVisibility(View.VISIBLE);
-			holder1.iv3.setVisibility(View.VISIBLE);
+			holder.iv1.setVisibility(View.VISIBLE);
+			holder.iv2.setVisibility(View.VISIBLE);
+			holder.iv3.setVisibility(View.VISIBLE);
 
 			// A null list means the request failed or was cleared and shows blank text. A non-null
 			// but empty list means no buses are running and shows the "service ended" text.
 			if (StationRealTimeInfoList == null||StationRealTimeInfoList.size()==0||StationRealTimeInfoList.get(0).getRealtimeInfoList() == null
 					||StationRealTimeInfoList.get(0).getRealtimeInfoList().size()==0) {
 				//当站点无车时显示
-				holder1.Layout1.setVisibility(View.VISIBLE);
-				holder1.Layout2.setVisibility(View.GONE);
+				holder.Layout1.setVisibility(View.VISIBLE);
+				holder.Layout2.setVisibility(View.GONE);
 				if (StationRealTimeInfoList == null) 
-					holder1.bus1At.setText("");
+					holder.bus1At.setText("");
 				else
-					holder1.bus1At.setText("当日运营已结束！");
-				holder1.bus1Name.setText("");
-				holder1.bus1Space.setText("");
+					holder.bus1At.setText("当日运营已结束！");
+				holder.bus1Name.setText("");
+				holder.bus1Space.setText("");
 
-				holder1.iv1.setVisibility(View.GONE);
-				holder1.iv2.setVisibility(View.GONE);
-				holder1.iv3.setVisibility(View.GONE);
+				holder.iv1.setVisibility(View.GONE);
+				holder.iv2.setVisibility(View.GONE);
+				holder.iv3.setVisibility(View.GONE);
 
-				holder1.ic_tobig1.setVisibility(View.GONE);
-				holder1.ic_tobig2.setVisibility(View.GONE);
+				holder.ic_tobig1.setVisibility(View.GONE);
+				holder.ic_tobig2.setVisibility(View.GONE);
 			} else {
 					// At most two forecasts are shown. Exactly 2 fills both slots, exactly 1 hides
 					// the second, and any other count leaves the slots as they were.
 					if (StationRealTimeInfoList.get(0)
 							.getRealtimeInfoList().size() == 2) {
-						holder1.Layout1.setVisibility(View.VISIBLE);
-						holder1.Layout2.setVisibility(View.VISIBLE);
-						holder1.bus1At
+						holder.Layout1.setVisibility(View.VISIBLE);
+						holder.Layout2.setVisibility(View.VISIBLE);
+						holder.bus1At
 								.setText(StationRealTimeInfoList.get(0)
 										.getRealtimeInfoList().get(0)
 										.getArriveStaName()
@@ -701,13 +701,13 @@ public class A02_StationList1Activity extends AbActivity {
 										StationRealTimeInfoList.get(0)
 												.getRealtimeInfoList().get(0)
 												.getForeCastInfo1().toString() + ")");
-						holder1.bus1Name.setText(StationRealTimeInfoList.get(0)
+						holder.bus1Name.setText(StationRealTimeInfoList.get(0)
 								.getRealtimeInfoList().get(0).getBusName()
 								+ "");
-						holder1.bus1Space.setText(StationRealTimeInfoList
+						holder.bus1Space.setText(StationRealTimeInfoList
 								.get(0).getRealtimeInfoList().get(0)
 								.getForeCastInfo2().toString());
-						holder1.bus2At
+						holder.bus2At
 								.setText(StationRealTimeInfoList.get(0)
 										.getRealtimeInfoList().get(1)
 										.getArriveStaName()
@@ -715,14 +715,14 @@ public class A02_StationList1Activity extends AbActivity {
 										+ StationRealTimeInfoList.get(0)
 												.getRealtimeInfoList().get(1)
 												.getForeCastInfo1() + ")");
-						holder1.bus2Name.setText(StationRealTimeInfoList.get(0)
+						holder.bus2Name.setText(StationRealTimeInfoList.get(0)
 								.getRealtimeInfoList().get(1).getBusName()
 								+ "");
-						holder1.bus2Space.setText(StationRealTimeInfoList
+						holder.bus2Space.setText(StationRealTimeInfoList
 								.get(0).getRealtimeInfoList().get(1)
 								.getForeCastInfo2());
 
-						holder1.ic_tobig1.setOnClickListener(new View.OnClickListener() {
+						holder.ic_tobig1.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Intent i = new Intent(A02_StationList1Activity.this,
@@ -746,7 +746,7 @@ public class A02_StationList1Activity extends AbActivity {
 								startActivity(i);
 							}
 						});
-						holder1.ic_tobig2.setOnClickListener(new View.OnClickListener() {
+						holder.ic_tobig2.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Intent i = new Intent(A02_StationList1Activity.this,
@@ -772,9 +772,9 @@ public class A02_StationList1Activity extends AbActivity {
 						});
 					} else if (StationRealTimeInfoList.get(0)
 							.getRealtimeInfoList().size() == 1) {
-						holder1.Layout1.setVisibility(View.VISIBLE);
-						holder1.Layout2.setVisibility(View.GONE);
-						holder1.bus1At
+						holder.Layout1.setVisibility(View.VISIBLE);
+						holder.Layout2.setVisibility(View.GONE);
+						holder.bus1At
 								.setText(StationRealTimeInfoList.get(0)
 										.getRealtimeInfoList().get(0)
 										.getArriveStaName()
@@ -783,14 +783,14 @@ public class A02_StationList1Activity extends AbActivity {
 										StationRealTimeInfoList.get(0)
 										.getRealtimeInfoList().get(0)
 										.getForeCastInfo1().toString() + ")");
-						holder1.bus1Name.setText(StationRealTimeInfoList.get(0)
+						holder.bus1Name.setText(StationRealTimeInfoList.get(0)
 								.getRealtimeInfoList().get(0).getBusName()
 								+ "");
-						holder1.bus1Space.setText(StationRealTimeInfoList
+						holder.bus1Space.setText(StationRealTimeInfoList
 								.get(0).getRealtimeInfoList().get(0)
 								.getForeCastInfo2().toString());
 
-						holder1.ic_tobig1.setOnClickListener(new View.OnClickListener() {
+						holder.ic_tobig1.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Intent i = new Intent(A02_StationList1Activity.this,
@@ -824,10 +824,10 @@ public class A02_StationList1Activity extends AbActivity {
 					groupPosition);
 
 			if (isFavo) {
-				holder1.bt2
+				holder.bt2
 						.setBackgroundResource(R.drawable.gj_info_btn2_red);
 			} else {
-				holder1.bt2.setBackgroundResource(R.drawable.gj_info_btn2);
+				holder.bt2.setBackgroundResource(R.drawable.gj_info_btn2);
 			}
 
 			// 如果上车提醒正在运行，而且站点是同一站点，则显示为红色站点
@@ -838,15 +838,15 @@ public class A02_StationList1Activity extends AbActivity {
 						.get(quORfan).getStationList().get(click_pos)
 						.getStationID().toString()
 						.equals(appState.getStationIDInService())) {
-					holder1.bt4.setBackgroundResource(R.drawable.gj_bt4_red_selector);
+					holder.bt4.setBackgroundResource(R.drawable.gj_bt4_red_selector);
 				} else {
-					holder1.bt4.setBackgroundResource(R.drawable.gj_bt4_selector);
+					holder.bt4.setBackgroundResource(R.drawable.gj_bt4_selector);
 				}
 			} else {
-				holder1.bt4.setBackgroundResource(R.drawable.gj_bt4_selector);
+				holder.bt4.setBackgroundResource(R.drawable.gj_bt4_selector);
 			}
 
-			holder1.bt1.setOnClickListener(new View.OnClickListener() {
+			holder.bt1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 概览
@@ -874,7 +874,7 @@ public class A02_StationList1Activity extends AbActivity {
 					A02_StationList1Activity.this.startActivity(intent);
 				}
 			});
-			holder1.bt2.setOnClickListener(new View.OnClickListener() {
+			holder.bt2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
@@ -902,7 +902,7 @@ public class A02_StationList1Activity extends AbActivity {
 					}
 				}
 			});
-			holder1.bt3.setOnClickListener(new View.OnClickListener() {
+			holder.bt3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 刷新
@@ -914,7 +914,7 @@ public class A02_StationList1Activity extends AbActivity {
 					}
 				}
 			});
-			holder1.bt4.setOnClickListener(new View.OnClickListener() {
+			holder.bt4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 设置提醒
@@ -944,7 +944,7 @@ public class A02_StationList1Activity extends AbActivity {
 					}
 				}
 			});
-			holder1.bt5.setOnClickListener(new View.OnClickListener() {
+			holder.bt5.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
