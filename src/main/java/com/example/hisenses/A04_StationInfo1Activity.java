@@ -78,9 +78,8 @@ public class A04_StationInfo1Activity extends AbActivity
 		{
 			switch(which)
 			{
-				// -1 is the value of DialogInterface.BUTTON_POSITIVE, the "关闭" button; "取消" falls
-				// through and does nothing.
-				case -1:
+				// The "关闭" button is the positive one; "取消" falls through and does nothing.
+				case DialogInterface.BUTTON_POSITIVE:
 					try
 					{
 						stopService(new Intent(getApplicationContext(), MessageService.class));
@@ -289,8 +288,8 @@ public class A04_StationInfo1Activity extends AbActivity
 					case 10:
 						if(news != null)
 						{
-							String url = news.getTitle();
-							tv_route_news.setText(url);
+							String title = news.getTitle();
+							tv_route_news.setText(title);
 						}
 						break;
 					default:
@@ -650,7 +649,7 @@ public class A04_StationInfo1Activity extends AbActivity
 				if((StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList() != null) && (StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().size() > 0))
 				{
 					holder.ATime.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(0).getArriveStaName().toString() + "(" + StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(0).getForeCastInfo1() + ")");
-					holder.BusName.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(0).getBusName().toString().toString());
+					holder.BusName.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(0).getBusName().toString());
 					holder.SpaceNum.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(0).getForeCastInfo2());
 					holder.SpaceNumImage.setBackgroundResource(R.drawable.icon_pai);
 					holder.BusNameImage.setBackgroundResource(R.drawable.icon_bus);
@@ -679,7 +678,7 @@ public class A04_StationInfo1Activity extends AbActivity
 				{
 					holder.l2.setVisibility(View.VISIBLE);
 					holder.ATime2.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(1).getArriveStaName().toString() + "(" + StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(1).getForeCastInfo1() + ")");
-					holder.BusName2.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(1).getBusName().toString().toString());
+					holder.BusName2.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(1).getBusName().toString());
 					holder.SpaceNum2.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(1).getForeCastInfo2());
 					holder.SpaceNumImage2.setBackgroundResource(R.drawable.icon_pai);
 					holder.BusNameImage2.setBackgroundResource(R.drawable.icon_bus);
