@@ -177,12 +177,12 @@ public class A04_StationInfo1Activity extends AbActivity
 					else
 					{
 						Gson json = new Gson();
-						Type list3 = new TypeToken<StaInfo>()
+						Type type = new TypeToken<StaInfo>()
 						{
 						}.getType();
 						// stationInfo stays null when nothing is parsed, and the Get_Memo handler
 						// then leaves _StationMemo and _PoiPosition unchanged.
-						stationInfo = json.fromJson(jStr, list3);
+						stationInfo = json.fromJson(jStr, type);
 
 						jStr = null;
 
@@ -219,7 +219,7 @@ public class A04_StationInfo1Activity extends AbActivity
 					else
 					{
 						Gson json = new Gson();
-						Type list3 = new TypeToken<LinkedList<StationRealTimeInfo>>()
+						Type listType = new TypeToken<LinkedList<StationRealTimeInfo>>()
 						{
 						}.getType();
 
@@ -227,7 +227,7 @@ public class A04_StationInfo1Activity extends AbActivity
 						// The Gson result replaces the empty list just created; a body of "null"
 						// leaves StationRealTimeInfoList null, which getGroupCount reports as zero
 						// groups.
-						StationRealTimeInfoList = json.fromJson(jStr, list3);
+						StationRealTimeInfoList = json.fromJson(jStr, listType);
 
 						jStr = null;
 						
@@ -836,11 +836,11 @@ public class A04_StationInfo1Activity extends AbActivity
 						else
 						{
 							Gson json = new Gson();
-							Type list3 = new TypeToken<LinkedList<StationRealTimeInfo>>()
+							Type listType = new TypeToken<LinkedList<StationRealTimeInfo>>()
 							{
 							}.getType();
 							List<StationRealTimeInfo> StationRealTimeInfoList1 = new ArrayList<StationRealTimeInfo>();
-							StationRealTimeInfoList1 = json.fromJson(jStr, list3);
+							StationRealTimeInfoList1 = json.fromJson(jStr, listType);
 
 							jStr = null;
 
