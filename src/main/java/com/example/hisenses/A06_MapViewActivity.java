@@ -120,7 +120,7 @@ public class A06_MapViewActivity extends Activity implements View.OnClickListene
 	private SimpleDateFormat sDateFormat = new SimpleDateFormat("hh:mm:ss");
 	
 	
-	private List<CustomAnnotation> olist2 = new ArrayList<CustomAnnotation>();
+	private List<CustomAnnotation> busAnnotations = new ArrayList<CustomAnnotation>();
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,7 +231,7 @@ public class A06_MapViewActivity extends Activity implements View.OnClickListene
 		mRenderer.addAnnotation(mCustomAnnotation);
 		// Markers are kept here so that refresh can hide them. Hidden ones stay added to the
 		// renderer.
-		olist2.add(mCustomAnnotation);
+		busAnnotations.add(mCustomAnnotation);
 	}
     
 	@Override
@@ -245,10 +245,10 @@ public class A06_MapViewActivity extends Activity implements View.OnClickListene
 				mDemoMapView.mapZoomOut(mZoomInImageView, mZoomOutImageView);
 				break;
 			case R.id.imageButton1:
-				for (CustomAnnotation annotation : olist2) {
+				for (CustomAnnotation annotation : busAnnotations) {
 					annotation.setHidden(true);
 				}
-				olist2.clear();//清空地图上的车辆
+				busAnnotations.clear();//清空地图上的车辆
 				getJstr();
 				break;
 			
