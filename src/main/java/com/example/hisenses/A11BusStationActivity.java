@@ -46,9 +46,9 @@ import java.util.Map;
 public class A11BusStationActivity extends AbActivity implements View.OnClickListener,View.OnTouchListener  {
 
 
-	private ImageView getStation;
-	private ImageView getSearchStationlineVoice;
-	private EditText bStation;
+	private ImageView getBus;
+	private ImageView getSearchBusVoice;
+	private EditText bBus;
 
 	private Button curDel_btn;
 	private LinearLayout routeLayout, stationLayout, busLayout;
@@ -192,13 +192,13 @@ public class A11BusStationActivity extends AbActivity implements View.OnClickLis
 		mAbSlidingTabView = (AbSlidingTabView) findViewById(R.id.mAbSlidingTabView);
 
 	
-		getStation = (ImageView) findViewById(R.id.searchcheliang);
-		getStation.setOnClickListener(this);
-		getSearchStationlineVoice = (ImageView) findViewById(R.id.searchcheliangVoice);
-		getSearchStationlineVoice.setOnClickListener(this);
+		getBus = (ImageView) findViewById(R.id.searchcheliang);
+		getBus.setOnClickListener(this);
+		getSearchBusVoice = (ImageView) findViewById(R.id.searchcheliangVoice);
+		getSearchBusVoice.setOnClickListener(this);
 
 
-		bStation = (EditText) findViewById(R.id.bus_edit);
+		bBus = (EditText) findViewById(R.id.bus_edit);
 		routeLayout = (LinearLayout) findViewById(R.id.route_edit_layout);
 		stationLayout = (LinearLayout) findViewById(R.id.station_edit_layout);
 		busLayout = (LinearLayout) findViewById(R.id.bus_edit_layout);
@@ -219,7 +219,7 @@ public class A11BusStationActivity extends AbActivity implements View.OnClickLis
 				if (rs != null && rs.size() > 0 && voiceType != 1) {
 					if (voiceType == 2) {
 
-						bStation.setText(CovertTextToNum(rs.get(0)));
+						bBus.setText(CovertTextToNum(rs.get(0)));
 					}
 
 				}
@@ -233,7 +233,7 @@ public class A11BusStationActivity extends AbActivity implements View.OnClickLis
 	}
 
 	private void ClearSearch() {
-		bStation.setText("");					
+		bBus.setText("");					
 		searchStationList.setVisibility(View.GONE);		
 	}
 
@@ -251,7 +251,7 @@ public class A11BusStationActivity extends AbActivity implements View.OnClickLis
 		try {
 			switch (v.getId()) {
 			case R.id.searchcheliangVoice:
-					bStation.setText(null);
+					bBus.setText(null);
 					voiceType = 2;
 					
 					// A single dialog is built on first use and reused afterwards, so the listener
@@ -282,7 +282,7 @@ public class A11BusStationActivity extends AbActivity implements View.OnClickLis
 				if (FileTool.ExistSDCard()) {				
 					// An empty field, or one holding only the prefix "鲁D", counts as no vehicle
 					// entered.
-					if (bStation.getText().toString().trim().equals("") ||bStation.getText().toString().equals("鲁D")) {
+					if (bBus.getText().toString().trim().equals("") ||bBus.getText().toString().equals("鲁D")) {
 						T.showLong(getApplicationContext(),"未输入车辆！");
 					} else {
 						
@@ -290,7 +290,7 @@ public class A11BusStationActivity extends AbActivity implements View.OnClickLis
 						// that moment, not when the button was pressed.
 						new Handler().postDelayed(new Runnable() {
 							public void run() {								
-								String key2 = bStation.getText().toString()
+								String key2 = bBus.getText().toString()
 										.trim();
 									ContentValues cv1 = new ContentValues();
 									cv1.put("key2", key2);
@@ -476,7 +476,7 @@ public class A11BusStationActivity extends AbActivity implements View.OnClickLis
 			if (results.size() > 0 && voiceType != 1) {
 
 				if (voiceType == 2) {
-					bStation.setText(CovertTextToNum(results.get(0).toString()));
+					bBus.setText(CovertTextToNum(results.get(0).toString()));
 				}
 
 			}
