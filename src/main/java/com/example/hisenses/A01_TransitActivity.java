@@ -185,15 +185,15 @@ public class A01_TransitActivity extends AbActivity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				AllRouteInfo info = (AllRouteInfo) listAdapter.getItem(position);
 				String routeID = String.valueOf(info.getRouteID());
-				ContentValues cv1 = new ContentValues();
-				cv1.put("key1", "r");
-				cv1.put("key2", routeID);
-				cv1.put("key3", info.getRouteName());
+				ContentValues cv = new ContentValues();
+				cv.put("key1", "r");
+				cv.put("key2", routeID);
+				cv.put("key3", info.getRouteName());
 				// The old history row of this route is deleted first, so it appears once, on top.
 				RWDBtool.del_repeatHistory(A01_TransitActivity.this,
 						"historySearch", "r", routeID);
 				RWDBtool.writeInDB(A01_TransitActivity.this,
-						"historySearch", cv1);
+						"historySearch", cv);
 				Intent intent = new Intent();
 				intent.setClass(A01_TransitActivity.this, A02_StationList1Activity.class);
 				intent.putExtra("RouteID", routeID);

@@ -154,18 +154,18 @@ public class A09_TransitStationActivity extends AbActivity implements View.OnCli
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				SimilarStationInfo info = SimilarStationInfoList.get(position);
-				ContentValues cv1 = new ContentValues();
-				cv1.put("key1", "s");
-				cv1.put("key2", info.getStationID());
-				cv1.put("key3", info.getStationName());
+				ContentValues cv = new ContentValues();
+				cv.put("key1", "s");
+				cv.put("key2", info.getStationID());
+				cv.put("key3", info.getStationName());
 				// The memo is kept in brackets, the way the history row shows it after the name.
 				String memo = info.getStationMemo();
-				cv1.put("key4", memo == null || memo.equals("") ? "" : "(" + memo + ")");
+				cv.put("key4", memo == null || memo.equals("") ? "" : "(" + memo + ")");
 				// The old history row of this station is deleted first, so it appears once, on top.
 				RWDBtool.del_repeatHistory(A09_TransitStationActivity.this,
 						"historySearch", "s", info.getStationID());
 				RWDBtool.writeInDB(A09_TransitStationActivity.this,
-						"historySearch", cv1);
+						"historySearch", cv);
 				Intent intent = new Intent();
 				intent.setClass(A09_TransitStationActivity.this, A04_StationInfo1Activity.class);
 				intent.putExtra("StationID", info.getStationID());

@@ -292,10 +292,10 @@ public class A11BusStationActivity extends AbActivity implements View.OnClickLis
 							public void run() {								
 								String key2 = bBus.getText().toString()
 										.trim();
-									ContentValues cv1 = new ContentValues();
-									cv1.put("key2", key2);
-									cv1.put("key1", "t");
-									cv1.put("key3", key2);
+									ContentValues cv = new ContentValues();
+									cv.put("key2", key2);
+									cv.put("key1", "t");
+									cv.put("key3", key2);
 									// The old history row with the same key is deleted before the
 									// new one is written, so a repeated search leaves one entry.
 									RWDBtool.del_repeatHistory(
@@ -303,11 +303,11 @@ public class A11BusStationActivity extends AbActivity implements View.OnClickLis
 											"historySearch", "t", key2);
 									RWDBtool.writeInDB(
 											A11BusStationActivity.this,
-											"historySearch", cv1);
-								Intent intent3 = new Intent();
-								intent3.setClass(A11BusStationActivity.this, A06_MapViewActivity.class);
-								intent3.putExtra("BusName", key2);
-								startActivity(intent3);
+											"historySearch", cv);
+								Intent intent = new Intent();
+								intent.setClass(A11BusStationActivity.this, A06_MapViewActivity.class);
+								intent.putExtra("BusName", key2);
+								startActivity(intent);
 								A11BusStationActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 							}
 						}, 1000);
