@@ -55,7 +55,7 @@ public class A01_TransitActivity extends AbActivity implements View.OnClickListe
 	private String jStr;
 
 	private AllRouteDataInfo AllRouteList;
-	ArrayList<AllRouteInfo> ll;
+	ArrayList<AllRouteInfo> allRoutes;
 	private ArrayList<RouteStationSQL> favoriteList;
 	private ArrayList<RouteStationSQL> historyList;
 	private SharedPreferences sharedPreferences;
@@ -133,7 +133,7 @@ public class A01_TransitActivity extends AbActivity implements View.OnClickListe
 				case REF_STATION_REFRESH:
 					break;
 				case SET_SEARCH_ADAPTER:
-					listAdapter.setDataSource(ll);
+					listAdapter.setDataSource(allRoutes);
 					searchRoute();
 					break;
 				case REF_SEARCH_LIST:
@@ -238,7 +238,7 @@ public class A01_TransitActivity extends AbActivity implements View.OnClickListe
 	 */
 	private void searchRoute() {
 		String key = bRoute.getText().toString().trim();
-		if (ll == null || key.equals("")) {
+		if (allRoutes == null || key.equals("")) {
 			searchRouteList.setVisibility(View.GONE);
 		} else {
 			listAdapter.searchData(key);
@@ -255,7 +255,7 @@ public class A01_TransitActivity extends AbActivity implements View.OnClickListe
 			public void run() {
 				ArrayList<AllRouteInfo> saved = RWDBtool.readDB_AllRouteInfo(A01_TransitActivity.this, "AllRoute");
 				if (saved.size() > 0) {
-					ll = saved;
+					allRoutes = saved;
 					handler.sendEmptyMessage(SET_SEARCH_ADAPTER);
 				}
 				try {
@@ -275,7 +275,7 @@ public class A01_TransitActivity extends AbActivity implements View.OnClickListe
 							RWDBtool.writeInDB(A01_TransitActivity.this, "AllRoute", cv);
 						}
 						sharedPreferences.edit().putString("TimeStamp", AllRouteList.getTimeStamp()).commit();
-						ll = RWDBtool.readDB_AllRouteInfo(A01_TransitActivity.this, "AllRoute");
+						allRoutes = RWDBtool.readDB_AllRouteInfo(A01_TransitActivity.this, "AllRoute");
 						handler.sendEmptyMessage(SET_SEARCH_ADAPTER);
 					}
 				} catch (Exception e) {
