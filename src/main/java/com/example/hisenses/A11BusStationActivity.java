@@ -290,23 +290,23 @@ public class A11BusStationActivity extends AbActivity implements View.OnClickLis
 						// that moment, not when the button was pressed.
 						new Handler().postDelayed(new Runnable() {
 							public void run() {								
-								String key2 = bBus.getText().toString()
+								String busName = bBus.getText().toString()
 										.trim();
 									ContentValues cv = new ContentValues();
-									cv.put("key2", key2);
+									cv.put("key2", busName);
 									cv.put("key1", "t");
-									cv.put("key3", key2);
+									cv.put("key3", busName);
 									// The old history row with the same key is deleted before the
 									// new one is written, so a repeated search leaves one entry.
 									RWDBtool.del_repeatHistory(
 											A11BusStationActivity.this,
-											"historySearch", "t", key2);
+											"historySearch", "t", busName);
 									RWDBtool.writeInDB(
 											A11BusStationActivity.this,
 											"historySearch", cv);
 								Intent intent = new Intent();
 								intent.setClass(A11BusStationActivity.this, A06_MapViewActivity.class);
-								intent.putExtra("BusName", key2);
+								intent.putExtra("BusName", busName);
 								startActivity(intent);
 								A11BusStationActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 							}
