@@ -78,9 +78,8 @@ public class A04_StationInfo1Activity extends AbActivity
 		{
 			switch(which)
 			{
-				// -1 is the value of DialogInterface.BUTTON_POSITIVE, the "关闭" button; "取消" falls
-				// through and does nothing.
-				case -1:
+				// The "关闭" button is the positive one; "取消" falls through and does nothing.
+				case DialogInterface.BUTTON_POSITIVE:
 					try
 					{
 						stopService(new Intent(getApplicationContext(), MessageService.class));
@@ -178,12 +177,12 @@ public class A04_StationInfo1Activity extends AbActivity
 					else
 					{
 						Gson json = new Gson();
-						Type list3 = new TypeToken<StaInfo>()
+						Type type = new TypeToken<StaInfo>()
 						{
 						}.getType();
 						// stationInfo stays null when nothing is parsed, and the Get_Memo handler
 						// then leaves _StationMemo and _PoiPosition unchanged.
-						stationInfo = json.fromJson(jStr, list3);
+						stationInfo = json.fromJson(jStr, type);
 
 						jStr = null;
 
@@ -220,7 +219,7 @@ public class A04_StationInfo1Activity extends AbActivity
 					else
 					{
 						Gson json = new Gson();
-						Type list3 = new TypeToken<LinkedList<StationRealTimeInfo>>()
+						Type listType = new TypeToken<LinkedList<StationRealTimeInfo>>()
 						{
 						}.getType();
 
@@ -228,7 +227,7 @@ public class A04_StationInfo1Activity extends AbActivity
 						// The Gson result replaces the empty list just created; a body of "null"
 						// leaves StationRealTimeInfoList null, which getGroupCount reports as zero
 						// groups.
-						StationRealTimeInfoList = json.fromJson(jStr, list3);
+						StationRealTimeInfoList = json.fromJson(jStr, listType);
 
 						jStr = null;
 						
@@ -289,8 +288,8 @@ public class A04_StationInfo1Activity extends AbActivity
 					case 10:
 						if(news != null)
 						{
-							String url = news.getTitle();
-							tv_route_news.setText(url);
+							String title = news.getTitle();
+							tv_route_news.setText(title);
 						}
 						break;
 					default:
@@ -650,7 +649,7 @@ public class A04_StationInfo1Activity extends AbActivity
 				if((StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList() != null) && (StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().size() > 0))
 				{
 					holder.ATime.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(0).getArriveStaName().toString() + "(" + StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(0).getForeCastInfo1() + ")");
-					holder.BusName.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(0).getBusName().toString().toString());
+					holder.BusName.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(0).getBusName().toString());
 					holder.SpaceNum.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(0).getForeCastInfo2());
 					holder.SpaceNumImage.setBackgroundResource(R.drawable.icon_pai);
 					holder.BusNameImage.setBackgroundResource(R.drawable.icon_bus);
@@ -679,7 +678,7 @@ public class A04_StationInfo1Activity extends AbActivity
 				{
 					holder.l2.setVisibility(View.VISIBLE);
 					holder.ATime2.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(1).getArriveStaName().toString() + "(" + StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(1).getForeCastInfo1() + ")");
-					holder.BusName2.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(1).getBusName().toString().toString());
+					holder.BusName2.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(1).getBusName().toString());
 					holder.SpaceNum2.setText(StationRealTimeInfoList.get(groupPosition).getRealtimeInfoList().get(1).getForeCastInfo2());
 					holder.SpaceNumImage2.setBackgroundResource(R.drawable.icon_pai);
 					holder.BusNameImage2.setBackgroundResource(R.drawable.icon_bus);
@@ -837,11 +836,11 @@ public class A04_StationInfo1Activity extends AbActivity
 						else
 						{
 							Gson json = new Gson();
-							Type list3 = new TypeToken<LinkedList<StationRealTimeInfo>>()
+							Type listType = new TypeToken<LinkedList<StationRealTimeInfo>>()
 							{
 							}.getType();
 							List<StationRealTimeInfo> StationRealTimeInfoList1 = new ArrayList<StationRealTimeInfo>();
-							StationRealTimeInfoList1 = json.fromJson(jStr, list3);
+							StationRealTimeInfoList1 = json.fromJson(jStr, listType);
 
 							jStr = null;
 
