@@ -93,9 +93,9 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	public static boolean FocusEdit02 = false;
 	public static ArrayList<RoutePlanInfoSQL> routePlanList;
 	private static final int defaultPriority = 17;
-	public MapPoiInfo m1 = new MapPoiInfo();
-	public MapPoiInfo m2 = new MapPoiInfo();
-	public MapPoiInfo mm = new MapPoiInfo();
+	public MapPoiInfo startPoi = new MapPoiInfo();
+	public MapPoiInfo endPoi = new MapPoiInfo();
+	public MapPoiInfo myLocation = new MapPoiInfo();
 	public static ArrayList<HistoryDirection> historyList = null;
 
 	private LocationClient mLocationClient;
@@ -208,11 +208,11 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	private void locationMyPosition() {
 		wordString = "我的位置";
 		edit01.setText(wordString);
-		m1.setPoiName(mm.getPoiName());
-		m1.setPoiPosition(mm.getPoiPosition());
-		m1.setMemo(mm.getMemo());
-		m1.setStationID(mm.getStationID());
-		m1.setStation(mm.isStation());
+		startPoi.setPoiName(myLocation.getPoiName());
+		startPoi.setPoiPosition(myLocation.getPoiPosition());
+		startPoi.setMemo(myLocation.getMemo());
+		startPoi.setStationID(myLocation.getStationID());
+		startPoi.setStation(myLocation.isStation());
 	}
 
 	private void LoadSlidingTab() {
@@ -290,17 +290,17 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					myPositionDialog.dismiss();
 					if (FocusEdit01) {
 
-						m1.setPoiName(mm.getPoiName());
-						m1.setPoiPosition(mm.getPoiPosition());
-						m1.setMemo(mm.getMemo());
-						m1.setStationID(mm.getStationID());
-						m1.setStation(mm.isStation());
+						startPoi.setPoiName(myLocation.getPoiName());
+						startPoi.setPoiPosition(myLocation.getPoiPosition());
+						startPoi.setMemo(myLocation.getMemo());
+						startPoi.setStationID(myLocation.getStationID());
+						startPoi.setStation(myLocation.isStation());
 					} else if (FocusEdit02) {
-						m2.setPoiName(mm.getPoiName());
-						m2.setPoiPosition(mm.getPoiPosition());
-						m2.setMemo(mm.getMemo());
-						m2.setStationID(mm.getStationID());
-						m2.setStation(mm.isStation());
+						endPoi.setPoiName(myLocation.getPoiName());
+						endPoi.setPoiPosition(myLocation.getPoiPosition());
+						endPoi.setMemo(myLocation.getMemo());
+						endPoi.setStationID(myLocation.getStationID());
+						endPoi.setStation(myLocation.isStation());
 					}
 
 					handler.sendEmptyMessage(GAT_MYLOCATION);
@@ -366,25 +366,25 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					break;
 				case GAT_MYLOCATION:
 					if (FocusEdit01) {
-						wordString = m1.getPoiName();
+						wordString = startPoi.getPoiName();
 						if (wordString == null || wordString.equals("")) {
 							wordString = "我的位置";
-							m1.setPoiName(mm.getPoiName());
-							m1.setPoiPosition(mm.getPoiPosition());
-							m1.setMemo(mm.getMemo());
-							m1.setStationID(mm.getStationID());
-							m1.setStation(mm.isStation());
+							startPoi.setPoiName(myLocation.getPoiName());
+							startPoi.setPoiPosition(myLocation.getPoiPosition());
+							startPoi.setMemo(myLocation.getMemo());
+							startPoi.setStationID(myLocation.getStationID());
+							startPoi.setStation(myLocation.isStation());
 						}
 						edit01.setText(wordString);
 					} else if (FocusEdit02) {
-						word2String = m2.getPoiName();
+						word2String = endPoi.getPoiName();
 						if (word2String == null || word2String.equals("")) {
 							word2String = "我的位置";
-							m2.setPoiName(mm.getPoiName());
-							m2.setPoiPosition(mm.getPoiPosition());
-							m2.setMemo(mm.getMemo());
-							m2.setStationID(mm.getStationID());
-							m2.setStation(mm.isStation());
+							endPoi.setPoiName(myLocation.getPoiName());
+							endPoi.setPoiPosition(myLocation.getPoiPosition());
+							endPoi.setMemo(myLocation.getMemo());
+							endPoi.setStationID(myLocation.getStationID());
+							endPoi.setStation(myLocation.isStation());
 						}
 						edit02.setText(word2String);
 					}
@@ -402,20 +402,20 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 										View view, int position, long id) {
 									PoiFavoriteInfo stationInfo = sadapter
 											.getItem(position);
-									m1.setPoiName(stationInfo.fav.name);
-									m1.setMemo(stationInfo.fav.address);
+									startPoi.setPoiName(stationInfo.fav.name);
+									startPoi.setMemo(stationInfo.fav.address);
 									// The picked result's position is in scaled integer units, so
 									// dividing by 100000 gives degrees, for example x = 10414495
 									// becomes 104.14495. The string is kept as "lon,lat" to match
 									// every other position in this class.
-									m1.setPoiPosition(stationInfo.fav.pos.x
+									startPoi.setPoiPosition(stationInfo.fav.pos.x
 											/ 100000.0
 											+ ","
 											+ stationInfo.fav.pos.y / 100000.0);
-									m1.setStation(false);
-									m1.setStationID(null);
+									startPoi.setStation(false);
+									startPoi.setStationID(null);
 									searchBList.setVisibility(View.GONE);
-									wordString = m1.getPoiName();
+									wordString = startPoi.getPoiName();
 									edit01.setText(wordString);
 
 								}
@@ -434,16 +434,16 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 										View view, int position, long id) {
 									PoiFavoriteInfo stationInfo = sadapter
 											.getItem(position);
-									m2.setPoiName(stationInfo.fav.name);
-									m2.setMemo(stationInfo.fav.address);
-									m2.setPoiPosition(stationInfo.fav.pos.x
+									endPoi.setPoiName(stationInfo.fav.name);
+									endPoi.setMemo(stationInfo.fav.address);
+									endPoi.setPoiPosition(stationInfo.fav.pos.x
 											/ 100000.0
 											+ ","
 											+ stationInfo.fav.pos.y / 100000.0);
-									m2.setStation(false);
-									m2.setStationID(null);
+									endPoi.setStation(false);
+									endPoi.setStationID(null);
 									searchEList.setVisibility(View.GONE);
-									word2String = m2.getPoiName();
+									word2String = endPoi.getPoiName();
 									edit02.setText(word2String);
 
 								}
@@ -453,9 +453,9 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				case GAT_StationInfo:
 
 					if (FocusEdit01) {
-						edit01.setText(m1.getPoiName());
+						edit01.setText(startPoi.getPoiName());
 					} else if (FocusEdit02) {
-						edit02.setText(m2.getPoiName());
+						edit02.setText(endPoi.getPoiName());
 					}
 					break;
 				// NULL has the same value as GET_STATION (4), so either message lands here and
@@ -486,54 +486,54 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		// both ends, or the parsing below throws.
 		if ("我的位置".equals(history.getBPoiName())) {
 			edit01.setText(history.getBPoiName());
-			m1.setMemo(history.getBMemo());
-			m1.setPoiName(history.getBPoiName());
-			m1.setPoiPosition(history.getBPoiPosition());
-			m1.setStation(history.BisStation());
-			m1.setStationID(history.getBStationID());
+			startPoi.setMemo(history.getBMemo());
+			startPoi.setPoiName(history.getBPoiName());
+			startPoi.setPoiPosition(history.getBPoiPosition());
+			startPoi.setStation(history.BisStation());
+			startPoi.setStationID(history.getBStationID());
 		} else {
-			m1.setMemo(history.getBMemo());
-			m1.setPoiName(history.getBPoiName());
-			m1.setPoiPosition(history.getBPoiPosition());
-			m1.setStation(history.BisStation());
-			m1.setStationID(history.getBStationID());
+			startPoi.setMemo(history.getBMemo());
+			startPoi.setPoiName(history.getBPoiName());
+			startPoi.setPoiPosition(history.getBPoiPosition());
+			startPoi.setStation(history.BisStation());
+			startPoi.setStationID(history.getBStationID());
 			edit01.setText(history.getBPoiName());
 		}
 		if ("我的位置".equals(history.getEPoiName())) {
 			edit02.setText(history.getEPoiName());
-			m2.setMemo(history.getEMemo());
-			m2.setPoiName(history.getEPoiName());
-			m2.setPoiPosition(history.getEPoiPosition());
-			m2.setStation(history.EisStation());
-			m2.setStationID(history.getEStationID());
+			endPoi.setMemo(history.getEMemo());
+			endPoi.setPoiName(history.getEPoiName());
+			endPoi.setPoiPosition(history.getEPoiPosition());
+			endPoi.setStation(history.EisStation());
+			endPoi.setStationID(history.getEStationID());
 		} else {
-			m2.setMemo(history.getEMemo());
-			m2.setPoiName(history.getEPoiName());
-			m2.setPoiPosition(history.getEPoiPosition());
-			m2.setStation(history.EisStation());
-			m2.setStationID(history.getEStationID());
+			endPoi.setMemo(history.getEMemo());
+			endPoi.setPoiName(history.getEPoiName());
+			endPoi.setPoiPosition(history.getEPoiPosition());
+			endPoi.setStation(history.EisStation());
+			endPoi.setStationID(history.getEStationID());
 			edit02.setText(history.getEPoiName());
 		}
 		intent = new Intent();
 		intent.setClass(this, B04_RoutePlanActivity.class);
-		intent.putExtra("StartPoiName", m1.getPoiName());
-		intent.putExtra("StartPoiPosition", m1.getPoiPosition());
+		intent.putExtra("StartPoiName", startPoi.getPoiName());
+		intent.putExtra("StartPoiPosition", startPoi.getPoiPosition());
 		// Positions are held as "lon,lat" strings in degrees and stored in the app state as ints
 		// scaled by 100000, for example "104.14495,36.55081" becomes 10414495 and 3655081. The
 		// cast truncates, and a null or empty position, or one without a comma, throws here.
 		appState.setStartPosition(new MapPoiInfo1(
-				m1.getPoiName(),
-				(int) (Double.valueOf(m1.getPoiPosition().split(",")[0]) * 100000),
-				(int) (Double.valueOf(m1.getPoiPosition().split(",")[1]) * 100000)));
-		intent.putExtra("StopPoiName", m2.getPoiName());
-		intent.putExtra("StopPoiPosition", m2.getPoiPosition());
-		intent.putExtra("StopPoiMemo", m2.getMemo());
+				startPoi.getPoiName(),
+				(int) (Double.valueOf(startPoi.getPoiPosition().split(",")[0]) * 100000),
+				(int) (Double.valueOf(startPoi.getPoiPosition().split(",")[1]) * 100000)));
+		intent.putExtra("StopPoiName", endPoi.getPoiName());
+		intent.putExtra("StopPoiPosition", endPoi.getPoiPosition());
+		intent.putExtra("StopPoiMemo", endPoi.getMemo());
 
-		intent.putExtra("StartPoiMemo", m1.getMemo());
+		intent.putExtra("StartPoiMemo", startPoi.getMemo());
 		appState.setEndPosition(new MapPoiInfo1(
-				m2.getPoiName(),
-				(int) (Double.valueOf(m2.getPoiPosition().split(",")[0]) * 100000),
-				(int) (Double.valueOf(m2.getPoiPosition().split(",")[1]) * 100000)));
+				endPoi.getPoiName(),
+				(int) (Double.valueOf(endPoi.getPoiPosition().split(",")[0]) * 100000),
+				(int) (Double.valueOf(endPoi.getPoiPosition().split(",")[1]) * 100000)));
 
 		startActivity(intent);
 	}
@@ -549,17 +549,17 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			PointInfo pInfo = (PointInfo) b.get("cc");
 			switch (requestCode) {
 			case 1:
-				m1.setPoiName(pInfo.getName());
-				m1.setMemo(pInfo.getAddress());
-				m1.setPoiPosition(pInfo.getX() / 100000.0 + ","
+				startPoi.setPoiName(pInfo.getName());
+				startPoi.setMemo(pInfo.getAddress());
+				startPoi.setPoiPosition(pInfo.getX() / 100000.0 + ","
 						+ pInfo.getY() / 100000.0);
 				// Type 1 marks a bus station. Only stations later show the favourite star.
-				m1.setStation(
+				startPoi.setStation(
 						pInfo.getType() == 1 ? true
 								: false);
-				m1.setStationID(pInfo.getStationID());
+				startPoi.setStationID(pInfo.getStationID());
 				if (pInfo.getStationID() != null) {
-					m1.setStationID(pInfo.getStationID());
+					startPoi.setStationID(pInfo.getStationID());
 				}
 				edit01.setText(pInfo.getName());
 				// Each inner case returns right after calling super, so super is not called a
@@ -567,15 +567,15 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				super.onActivityResult(requestCode, resultCode, data);
 				return;
 			case 2:
-				m2.setPoiName(pInfo.getName());
-				m2.setMemo(pInfo.getAddress());
-				m2.setPoiPosition(pInfo.getX() / 100000.0 + ","
+				endPoi.setPoiName(pInfo.getName());
+				endPoi.setMemo(pInfo.getAddress());
+				endPoi.setPoiPosition(pInfo.getX() / 100000.0 + ","
 						+ pInfo.getY() / 100000.0);
-				m2.setStation(
+				endPoi.setStation(
 						pInfo.getType() == 1 ? true : false);
-				m2.setStationID(pInfo.getStationID());
+				endPoi.setStationID(pInfo.getStationID());
 				if (pInfo.getStationID() != null) {
-					m2.setStationID(pInfo.getStationID());
+					endPoi.setStationID(pInfo.getStationID());
 				}
 				edit02.setText(pInfo.getName());
 				super.onActivityResult(requestCode, resultCode, data);
@@ -587,21 +587,21 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		case 2120:
 			if (FocusEdit01) {
 				edit01.setText("");
-				m1.setPoiName(data.getStringExtra("name").toString());
-				m1.setMemo(data.getStringExtra("Memo").toString());
-				m1.setPoiPosition(data.getStringExtra("position")
+				startPoi.setPoiName(data.getStringExtra("name").toString());
+				startPoi.setMemo(data.getStringExtra("Memo").toString());
+				startPoi.setPoiPosition(data.getStringExtra("position")
 						.toString());
-				m1.setStation(true);
-				m1.setStationID(data.getStringExtra("id").toString());
-				edit01.setText(m1.getPoiName());
+				startPoi.setStation(true);
+				startPoi.setStationID(data.getStringExtra("id").toString());
+				edit01.setText(startPoi.getPoiName());
 			} else if (FocusEdit02) {
 				edit02.setText("");
-				m2.setPoiName(data.getStringExtra("name").toString());
-				m2.setMemo(data.getStringExtra("Memo").toString());
-				m2.setPoiPosition(data.getStringExtra("position").toString());
-				m2.setStation(true);
-				m2.setStationID(data.getStringExtra("id").toString());
-				edit02.setText(m2.getPoiName());
+				endPoi.setPoiName(data.getStringExtra("name").toString());
+				endPoi.setMemo(data.getStringExtra("Memo").toString());
+				endPoi.setPoiPosition(data.getStringExtra("position").toString());
+				endPoi.setStation(true);
+				endPoi.setStationID(data.getStringExtra("id").toString());
+				edit02.setText(endPoi.getPoiName());
 			}
 			break;
 		// 地图自定义名称
@@ -609,23 +609,23 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			if (FocusEdit01) {
 				// An empty name from the map picker is replaced with a default label, so the field
 				// is never blank and the watcher does not clear the point.
-				m1.setPoiName(data.getStringExtra("poiName").toString()
+				startPoi.setPoiName(data.getStringExtra("poiName").toString()
 						.equals("") ? "地图上的点" : data.getStringExtra("poiName")
 						.toString());
-				m1.setMemo(data.getStringExtra("poiMemo").toString());
-				m1.setPoiPosition(data.getDoubleExtra("poiLongitude", 0)
+				startPoi.setMemo(data.getStringExtra("poiMemo").toString());
+				startPoi.setPoiPosition(data.getDoubleExtra("poiLongitude", 0)
 						+ "," + data.getDoubleExtra("poiLatitude", 0));
-				m1.setStation(false);
-				edit01.setText(m1.getPoiName());
+				startPoi.setStation(false);
+				edit01.setText(startPoi.getPoiName());
 			} else if (FocusEdit02) {
-				m2.setPoiName(data.getStringExtra("poiName").toString()
+				endPoi.setPoiName(data.getStringExtra("poiName").toString()
 						.equals("") ? "地图上的点" : data.getStringExtra("poiName")
 						.toString());
-				m2.setMemo(data.getStringExtra("poiMemo").toString());
-				m2.setPoiPosition(data.getDoubleExtra("poiLongitude", 0)
+				endPoi.setMemo(data.getStringExtra("poiMemo").toString());
+				endPoi.setPoiPosition(data.getDoubleExtra("poiLongitude", 0)
 						+ "," + data.getDoubleExtra("poiLatitude", 0));
-				m2.setStation(false);
-				edit02.setText(m2.getPoiName());
+				endPoi.setStation(false);
+				edit02.setText(endPoi.getPoiName());
 			}
 			break;
 		case 2122:
@@ -672,20 +672,20 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 								// The focus flag is read on the worker thread when the reply arrives,
 								// so a focus change during the request redirects the result.
 								if (FocusEdit01) {
-									m1.setPoiName(info.getStationName());
-									m1.setMemo(info.getStationMemo());
-									m1.setPoiPosition(info.getLongitude()
+									startPoi.setPoiName(info.getStationName());
+									startPoi.setMemo(info.getStationMemo());
+									startPoi.setPoiPosition(info.getLongitude()
 											+ "," + info.getLatitude());
-									m1.setStation(true);
-									m1.setStationID(info.getStationID());
+									startPoi.setStation(true);
+									startPoi.setStationID(info.getStationID());
 								} else if (FocusEdit02) {
 
-									m2.setPoiName(info.getStationName());
-									m2.setMemo(info.getStationMemo());
-									m2.setPoiPosition(info.getLongitude()
+									endPoi.setPoiName(info.getStationName());
+									endPoi.setMemo(info.getStationMemo());
+									endPoi.setPoiPosition(info.getLongitude()
 											+ "," + info.getLatitude());
-									m2.setStation(true);
-									m2.setStationID(info.getStationID());
+									endPoi.setStation(true);
+									endPoi.setStationID(info.getStationID());
 								}
 								handler.sendEmptyMessage(GAT_StationInfo);
 							} else {
@@ -724,15 +724,15 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 				MapPoiInfo mc = new MapPoiInfo();
 
-				// This swaps the two references rather than copying fields, so m1 and m2 trade
+				// This swaps the two references rather than copying fields, so startPoi and endPoi trade
 				// whole objects. The text swap below fires the watchers, which see a name equal to
 				// the swapped-in POI and keep it instead of clearing it.
-				mc = m2;
-				m2 = m1;
-				m1 = mc;
+				mc = endPoi;
+				endPoi = startPoi;
+				startPoi = mc;
 
 				// edit01 is set before edit02. Each setText runs its watcher against the
-				// already-swapped m1 or m2.
+				// already-swapped startPoi or endPoi.
 				edit01.setText(str2);
 				edit02.setText(str1);
 			}
@@ -742,71 +742,71 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			public void onClick(View v) {
 				try {
 					// "我的位置" with no stored position means the fix had not arrived when the field
-					// was set, so the latest location from mm is copied in now.
+					// was set, so the latest location from myLocation is copied in now.
 					if (edit01.getText().toString().equals("我的位置")
-							&& (m1.getPoiPosition() == null || m1
+							&& (startPoi.getPoiPosition() == null || startPoi
 									.getPoiPosition().equals(""))) {
 
-						m1.setPoiName(mm.getPoiName());
-						m1.setPoiPosition(mm.getPoiPosition());
-						m1.setMemo((mm.getMemo() == null ? ""
-								: mm.getMemo()));
-						m1.setStationID(mm.getStationID());
-						m1.setStation(mm.isStation());
+						startPoi.setPoiName(myLocation.getPoiName());
+						startPoi.setPoiPosition(myLocation.getPoiPosition());
+						startPoi.setMemo((myLocation.getMemo() == null ? ""
+								: myLocation.getMemo()));
+						startPoi.setStationID(myLocation.getStationID());
+						startPoi.setStation(myLocation.isStation());
 					}
 					if (edit02.getText().toString().equals("我的位置")
-							&& (m2.getPoiPosition() == null || m2
+							&& (endPoi.getPoiPosition() == null || endPoi
 									.getPoiPosition().equals(""))) {
-						m2.setPoiName(mm.getPoiName());
-						m2.setPoiPosition(mm.getPoiPosition());
-						m2.setMemo((mm.getMemo() == null ? ""
-								: mm.getMemo()));
-						m2.setStationID(mm.getStationID());
-						m2.setStation(mm.isStation());
+						endPoi.setPoiName(myLocation.getPoiName());
+						endPoi.setPoiPosition(myLocation.getPoiPosition());
+						endPoi.setMemo((myLocation.getMemo() == null ? ""
+								: myLocation.getMemo()));
+						endPoi.setStationID(myLocation.getStationID());
+						endPoi.setStation(myLocation.isStation());
 					}
 					// A route is planned only when both ends have a position and their names still
 					// match the text boxes. Otherwise the first end that is not resolved is sent
 					// to a keyword search screen, with request code 1 for the start and 2 for the
 					// end, and the result comes back through onActivityResult.
-					if (m1.getPoiPosition() != null
-							&& !(m1.getPoiPosition().equals(""))
-							&& m1.getPoiName().equals(
+					if (startPoi.getPoiPosition() != null
+							&& !(startPoi.getPoiPosition().equals(""))
+							&& startPoi.getPoiName().equals(
 									edit01.getText().toString())) {
-						if (m2.getPoiPosition() != null
-								&& !(m2.getPoiPosition().equals(""))
-								&& m2.getPoiName().equals(
+						if (endPoi.getPoiPosition() != null
+								&& !(endPoi.getPoiPosition().equals(""))
+								&& endPoi.getPoiName().equals(
 										edit02.getText().toString())) {
 							// Any earlier record of the same start and end pair is removed before
 							// the new row is written, so a repeated search does not create a
 							// duplicate history entry.
 							RWDBtool.del_history(B01_RouteActivity.this,
-									"HistoryDC", m1.getPoiName(),
-									m1.getPoiPosition(),
-									m2.getPoiName(),
-									m2.getPoiPosition());
+									"HistoryDC", startPoi.getPoiName(),
+									startPoi.getPoiPosition(),
+									endPoi.getPoiName(),
+									endPoi.getPoiPosition());
 							RWDBtool.del_byID(B01_RouteActivity.this,
 									"HistoryDC");
 							// The column meanings follow the table: the start is stored in name
 							// and key1 to key4, the end in key5 to key9, and station flags are
 							// stored as 1 or 0. A null station ID is stored as an empty string.
 							ContentValues cv2 = new ContentValues();
-							cv2.put("name", m1.getPoiName());
-							cv2.put("key2", m1.getPoiPosition());
-							cv2.put("key1", m1.isStation() ? 1 : 0);
-							cv2.put("key4", m1.getMemo());
+							cv2.put("name", startPoi.getPoiName());
+							cv2.put("key2", startPoi.getPoiPosition());
+							cv2.put("key1", startPoi.isStation() ? 1 : 0);
+							cv2.put("key4", startPoi.getMemo());
 							cv2.put(
 									"key3",
-									m1.getStationID() == null ? ""
-											: m1.getStationID());
-							cv2.put("key5", m2.getPoiName());
-							cv2.put("key7", m2.getPoiPosition());
-							cv2.put("key6", m2.isStation() ? 1 : 0);
-							cv2.put("key9", m2.getMemo());
-							cv2.put("key8", m2.getStationID() == null ? ""
-									: m2.getStationID());
+									startPoi.getStationID() == null ? ""
+											: startPoi.getStationID());
+							cv2.put("key5", endPoi.getPoiName());
+							cv2.put("key7", endPoi.getPoiPosition());
+							cv2.put("key6", endPoi.isStation() ? 1 : 0);
+							cv2.put("key9", endPoi.getMemo());
+							cv2.put("key8", endPoi.getStationID() == null ? ""
+									: endPoi.getStationID());
 							RWDBtool.del_planHistory(B01_RouteActivity.this,
-									"HistoryDC", m1.getPoiPosition(),
-									m2.getPoiPosition());
+									"HistoryDC", startPoi.getPoiPosition(),
+									endPoi.getPoiPosition());
 							RWDBtool.writeInDB(B01_RouteActivity.this,
 									"HistoryDC", cv2);
 
@@ -814,26 +814,26 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 							intent.setClass(B01_RouteActivity.this,
 									B04_RoutePlanActivity.class);
 							intent.putExtra("StartPoiName",
-									m1.getPoiName());
+									startPoi.getPoiName());
 							intent.putExtra("StartPoiPosition",
-									m1.getPoiPosition());
+									startPoi.getPoiPosition());
 							appState.setStartPosition(new MapPoiInfo1(
-									m1.getPoiName(),
-									(int) (Double.valueOf(m1
+									startPoi.getPoiName(),
+									(int) (Double.valueOf(startPoi
 											.getPoiPosition().split(",")[0]) * 100000),
-									(int) (Double.valueOf(m1
+									(int) (Double.valueOf(startPoi
 											.getPoiPosition().split(",")[1]) * 100000)));
-							intent.putExtra("StopPoiName", m2.getPoiName());
+							intent.putExtra("StopPoiName", endPoi.getPoiName());
 							intent.putExtra("StopPoiPosition",
-									m2.getPoiPosition());
-							appState.setEndPosition(new MapPoiInfo1(m2
+									endPoi.getPoiPosition());
+							appState.setEndPosition(new MapPoiInfo1(endPoi
 									.getPoiName(),
-									(int) (Double.valueOf(m2
+									(int) (Double.valueOf(endPoi
 											.getPoiPosition().split(",")[0]) * 100000),
-									(int) (Double.valueOf(m2
+									(int) (Double.valueOf(endPoi
 											.getPoiPosition().split(",")[1]) * 100000)));
-							intent.putExtra("StopPoiMemo", m2.getMemo());
-							intent.putExtra("StartPoiMemo", m1.getMemo());
+							intent.putExtra("StopPoiMemo", endPoi.getMemo());
+							intent.putExtra("StartPoiMemo", startPoi.getMemo());
 							startActivity(intent);
 						} else {
 							if (!(edit02.getText().toString().trim()
@@ -895,15 +895,15 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					// If the text equals the chosen POI's name, the selection is kept and only the
 					// favourite star is refreshed. Any other text clears the selection, so a point
 					// is only valid while its name is unchanged in the box.
-					if (str.equals(m1.getPoiName()) && !str.equals("")) {
+					if (str.equals(startPoi.getPoiName()) && !str.equals("")) {
 						bt1.setVisibility(View.GONE);
 						searchBList.setVisibility(View.GONE);
 
-						if (m1.isStation()) {
+						if (startPoi.isStation()) {
 							bt1.setVisibility(View.VISIBLE);
 							if (RouteService.IsFavorateStation(
 									B01_RouteActivity.this,
-									m1.getStationID()))
+									startPoi.getStationID()))
 								bt1.setImageResource(R.drawable.favorites_red);
 							else
 								bt1.setImageResource(R.drawable.favorites_gray);
@@ -913,19 +913,19 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					if (str.equals("")) {
 						bt1.setVisibility(View.GONE);
 						searchBList.setVisibility(View.GONE);
-						m1.setPoiName("");
-						m1.setPoiPosition("");
-						m1.setMemo("");
-						m1.setStation(false);
-						m1.setStationID(null);
+						startPoi.setPoiName("");
+						startPoi.setPoiPosition("");
+						startPoi.setMemo("");
+						startPoi.setStation(false);
+						startPoi.setStationID(null);
 						return;
 					} else {
 						bt1.setVisibility(View.GONE);
-						m1.setPoiName("");
-						m1.setPoiPosition("");
-						m1.setMemo("");
-						m1.setStation(false);
-						m1.setStationID(null);
+						startPoi.setPoiName("");
+						startPoi.setPoiPosition("");
+						startPoi.setMemo("");
+						startPoi.setStation(false);
+						startPoi.setStationID(null);
 					}
 					// wordString holds the last text already queried. Matching it means no new
 					// search is sent, which stops the programmatic setText calls from starting
@@ -968,15 +968,15 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			public void afterTextChanged(Editable s) {
 				try {
 					String str = edit02.getText().toString().trim();
-					if (str.equals(m2.getPoiName()) && !str.equals("")) {
+					if (str.equals(endPoi.getPoiName()) && !str.equals("")) {
 						bt2.setVisibility(View.GONE);
 						searchEList.setVisibility(View.GONE);
 
-						if (m2.isStation()) {
+						if (endPoi.isStation()) {
 							bt2.setVisibility(View.VISIBLE);
 							if (RouteService.IsFavorateStation(
 									B01_RouteActivity.this,
-									m2.getStationID()))
+									endPoi.getStationID()))
 								bt2.setImageResource(R.drawable.favorites_red);
 							else
 								bt2.setImageResource(R.drawable.favorites_gray);
@@ -986,18 +986,18 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					if (str.equals("")) {
 						bt2.setVisibility(View.GONE);
 						searchEList.setVisibility(View.GONE);
-						m2.setPoiName("");
-						m2.setPoiPosition("");
-						m2.setMemo("");
-						m2.setStation(false);
-						m2.setStationID(null);
+						endPoi.setPoiName("");
+						endPoi.setPoiPosition("");
+						endPoi.setMemo("");
+						endPoi.setStation(false);
+						endPoi.setStationID(null);
 						return;
 					} else {
 						bt2.setVisibility(View.GONE);
-						m2.setPoiName("");
-						m2.setPoiPosition("");
-						m2.setMemo("");
-						m2.setStation(false);
+						endPoi.setPoiName("");
+						endPoi.setPoiPosition("");
+						endPoi.setMemo("");
+						endPoi.setStation(false);
 					}
 					if (edit02.getText().toString().equals(word2String)) {
 						searchEList.setVisibility(View.GONE);
@@ -1047,20 +1047,20 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				try {
 					FocusEdit01 = true;
 					FocusEdit02 = false;
-					if (m1.getPoiPosition() != null
-							&& !(m1.getPoiPosition().equals(""))
-							&& m1.isStation()
-							&& m1.getStationID() != null
+					if (startPoi.getPoiPosition() != null
+							&& !(startPoi.getPoiPosition().equals(""))
+							&& startPoi.isStation()
+							&& startPoi.getStationID() != null
 							&& !(""
-									.equals(m1
+									.equals(startPoi
 											.getStationID()))) {
 						if (RouteService
 								.saveFavouriteStation(
 										getApplicationContext(),
-										m1.getStationID(),
-										m1.getPoiName(),
-										"(" + m1.getMemo() + ")",
-										m1.getPoiPosition()))
+										startPoi.getStationID(),
+										startPoi.getPoiName(),
+										"(" + startPoi.getMemo() + ")",
+										startPoi.getPoiPosition()))
 						{
 							bt1.setImageResource(R.drawable.favorites_red);
 							T.showLong(getApplicationContext(), "收藏成功");
@@ -1082,19 +1082,19 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				try {
 					FocusEdit01 = false;
 					FocusEdit02 = true;
-					if (m2.getPoiPosition() != null
-							&& !(m2.getPoiPosition().equals(""))
-							&& m2.isStation()
-							&& m2.getStationID() != null
+					if (endPoi.getPoiPosition() != null
+							&& !(endPoi.getPoiPosition().equals(""))
+							&& endPoi.isStation()
+							&& endPoi.getStationID() != null
 							&& !(""
-									.equals(m2.getStationID()))) {
+									.equals(endPoi.getStationID()))) {
 						if (RouteService
 								.saveFavouriteStation(
 										getApplicationContext(),
-										m2.getStationID(),
-										m2.getPoiName(),
-										"(" + m2.getMemo() + ")",
-										m2.getPoiPosition())) {
+										endPoi.getStationID(),
+										endPoi.getPoiName(),
+										"(" + endPoi.getMemo() + ")",
+										endPoi.getPoiPosition())) {
 							bt2.setImageResource(R.drawable.favorites_red);
 							T.showLong(getApplicationContext(), "收藏成功");
 						} else {
@@ -1489,7 +1489,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	}
 
 	/**
-	 * Every fix updates mm. A field that still shows "我的位置" follows the new position, while a
+	 * Every fix updates myLocation. A field that still shows "我的位置" follows the new position, while a
 	 * field holding a chosen point is left alone.
 	 */
 	public void locationInfo(Location location) {
@@ -1497,22 +1497,22 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		if (location != null) {
 			try {
 
-				mm.setPoiName("我的位置");
-				mm.setPoiPosition(location.getLongitude() + ","
+				myLocation.setPoiName("我的位置");
+				myLocation.setPoiPosition(location.getLongitude() + ","
 						+ location.getLatitude());
-				if (edit01.getText().toString().equals(mm.getPoiName())) {
-					m1.setPoiName(mm.getPoiName());
-					m1.setPoiPosition(mm.getPoiPosition());
-					m1.setMemo(mm.getMemo());
-					m1.setStationID(mm.getStationID());
-					m1.setStation(mm.isStation());
+				if (edit01.getText().toString().equals(myLocation.getPoiName())) {
+					startPoi.setPoiName(myLocation.getPoiName());
+					startPoi.setPoiPosition(myLocation.getPoiPosition());
+					startPoi.setMemo(myLocation.getMemo());
+					startPoi.setStationID(myLocation.getStationID());
+					startPoi.setStation(myLocation.isStation());
 				}
-				if (edit02.getText().toString().equals(mm.getPoiName())) {
-					m2.setPoiName(mm.getPoiName());
-					m2.setPoiPosition(mm.getPoiPosition());
-					m2.setMemo(mm.getMemo());
-					m2.setStationID(mm.getStationID());
-					m2.setStation(mm.isStation());
+				if (edit02.getText().toString().equals(myLocation.getPoiName())) {
+					endPoi.setPoiName(myLocation.getPoiName());
+					endPoi.setPoiPosition(myLocation.getPoiPosition());
+					endPoi.setMemo(myLocation.getMemo());
+					endPoi.setStationID(myLocation.getStationID());
+					endPoi.setStation(myLocation.isStation());
 				}
 				// The shared coordinates are stored scaled by 100000, the same units used for map
 				// positions.

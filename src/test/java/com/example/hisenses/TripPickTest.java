@@ -103,7 +103,7 @@ public class TripPickTest {
 		clickable(l, 1).performClick();
 		assertEquals(200, shadowOf(c03).getResultCode());
 		back(c03);
-		assertEquals("白银区第二小学|104.1504,36.5502|白银区人民路76号|false|", point(b01.m1));
+		assertEquals("白银区第二小学|104.1504,36.5502|白银区人民路76号|false|", point(b01.startPoi));
 		assertEquals("白银区第二小学", start.getText().toString());
 		assertEquals(View.GONE, b01.findViewById(R.id.imageButton1).getVisibility());
 
@@ -118,7 +118,7 @@ public class TripPickTest {
 		back(c03);
 		c03.onDestroy(); // closing the search screen cleans up the shared POI search
 		assertTrue(WorldManager.getInstance().isInited()); // but not the hub's map data
-		assertEquals("人民路口|104.1505,36.54979|人民路与五一街交叉口，上行站台|true|1101", point(b01.m2));
+		assertEquals("人民路口|104.1505,36.54979|人民路与五一街交叉口，上行站台|true|1101", point(b01.endPoi));
 		assertEquals(View.VISIBLE, b01.findViewById(R.id.imageButton2).getVisibility());
 
 		start.requestFocus(); // suggestions still come while typing after the search screen has closed
@@ -141,7 +141,7 @@ public class TripPickTest {
 		AppRun.idle(1000);
 		assertEquals(2121, shadowOf(b02).getResultCode());
 		back(b02);
-		assertEquals("地图上的点|104.1505,36.54979||false|null", point(b01.m2));
+		assertEquals("地图上的点|104.1505,36.54979||false|null", point(b01.endPoi));
 		assertEquals("地图上的点", end.getText().toString());
 	}
 
@@ -169,7 +169,7 @@ public class TripPickTest {
 		fl.getAdapter().getView(1, null, fl).performClick();
 		assertEquals(2120, shadowOf(b03).getResultCode());
 		back(b03);
-		assertEquals("第一人民医院|104.1479,36.5527|五一街第一人民医院门口，上行站台|true|1071", point(b01.m1));
+		assertEquals("第一人民医院|104.1479,36.5527|五一街第一人民医院门口，上行站台|true|1071", point(b01.startPoi));
 		ImageView star1 = (ImageView) b01.findViewById(R.id.imageButton1);
 		assertEquals(R.drawable.favorites_red, shadowOf(star1.getDrawable()).getCreatedFromResId());
 
@@ -189,7 +189,7 @@ public class TripPickTest {
 		back(a08);
 		assertTrue(AppRun.until(() -> "五一街".equals(start.getText().toString()), 5));
 		// the station's WGS84 position (104.14920,36.55350), converted to the map's datum by the server
-		assertEquals("五一街|104.14932,36.55344|五一街华联超市北侧，上行站台|true|1081", point(b01.m1));
+		assertEquals("五一街|104.14932,36.55344|五一街华联超市北侧，上行站台|true|1081", point(b01.startPoi));
 
 		choose(R.id.imageView2, R.id.erweima_btn);
 		a08 = forResult(A08_CaptureActivity.class);

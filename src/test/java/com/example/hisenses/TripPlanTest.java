@@ -166,7 +166,7 @@ public class TripPlanTest {
 		locate(b01, 104.16825, 36.56380);
 		EditText start = (EditText) b01.findViewById(R.id.start_et), end = (EditText) b01.findViewById(R.id.end_et);
 		assertEquals("我的位置", start.getText().toString());
-		assertEquals(TRAIN, b01.m1.getPoiPosition());
+		assertEquals(TRAIN, b01.startPoi.getPoiPosition());
 		assertEquals(10416825, (int) Math.round(SlidingMenuLeftActivity.mlon));
 		b01.findViewById(R.id.imageView2).performClick(); // the end too is "my location" ...
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mylocation_btn).performClick();
@@ -174,7 +174,7 @@ public class TripPlanTest {
 		assertEquals("我的位置", end.getText().toString());
 		AppRun.idle(15000); // the client's GPS scan span
 		locate(b01, 104.16830, 36.56390); // ... and both follow the next fix
-		assertEquals("104.1683,36.5639|104.1683,36.5639", b01.m1.getPoiPosition() + "|" + b01.m2.getPoiPosition());
+		assertEquals("104.1683,36.5639|104.1683,36.5639", b01.startPoi.getPoiPosition() + "|" + b01.endPoi.getPoiPosition());
 		end.requestFocus();
 		end.setText("金鱼公园");
 		ListView suggestions = (ListView) b01.findViewById(R.id.searchEList);
@@ -293,7 +293,7 @@ public class TripPlanTest {
 		assertEquals("体育馆 " + GYM + " 农贸市场 " + MARKET + " 南环路市体育馆东侧", again.getStringExtra("StartPoiName") + " "
 				+ again.getStringExtra("StartPoiPosition") + " " + again.getStringExtra("StopPoiName") + " "
 				+ again.getStringExtra("StopPoiPosition") + " " + again.getStringExtra("StartPoiMemo"));
-		assertEquals("体育馆|农贸市场|true|1181", b01.m1.getPoiName() + "|" + b01.m2.getPoiName() + "|" + b01.m1.isStation() + "|" + b01.m1.getStationID());
+		assertEquals("体育馆|农贸市场|true|1181", b01.startPoi.getPoiName() + "|" + b01.endPoi.getPoiName() + "|" + b01.startPoi.isStation() + "|" + b01.startPoi.getStationID());
 		assertEquals(3, rows(plansOf(again)).size());
 
 		for (MyListView tab : tabs) { // a sideways swipe shows the row's delete button
