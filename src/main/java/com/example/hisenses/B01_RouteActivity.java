@@ -115,8 +115,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	private boolean mappopup;// 判断是否是在地图上点出的页面
 	private ImageButton swap;
 	private ImageView chaxun;
-	private EditText edit01;
-	private EditText edit02;
+	private EditText startEdit;
+	private EditText endEdit;
 	private ImageView bt1;
 	private ImageView bt2;
 	private ImageView im1;
@@ -207,7 +207,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 	private void locationMyPosition() {
 		wordString = "我的位置";
-		edit01.setText(wordString);
+		startEdit.setText(wordString);
 		startPoi.setPoiName(myLocation.getPoiName());
 		startPoi.setPoiPosition(myLocation.getPoiPosition());
 		startPoi.setMemo(myLocation.getMemo());
@@ -375,7 +375,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 							startPoi.setStationID(myLocation.getStationID());
 							startPoi.setStation(myLocation.isStation());
 						}
-						edit01.setText(wordString);
+						startEdit.setText(wordString);
 					} else if (FocusEdit02) {
 						word2String = endPoi.getPoiName();
 						if (word2String == null || word2String.equals("")) {
@@ -386,7 +386,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 							endPoi.setStationID(myLocation.getStationID());
 							endPoi.setStation(myLocation.isStation());
 						}
-						edit02.setText(word2String);
+						endEdit.setText(word2String);
 					}
 
 					break;
@@ -416,7 +416,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 									startPoi.setStationID(null);
 									searchBList.setVisibility(View.GONE);
 									wordString = startPoi.getPoiName();
-									edit01.setText(wordString);
+									startEdit.setText(wordString);
 
 								}
 							});
@@ -444,7 +444,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 									endPoi.setStationID(null);
 									searchEList.setVisibility(View.GONE);
 									word2String = endPoi.getPoiName();
-									edit02.setText(word2String);
+									endEdit.setText(word2String);
 
 								}
 							});
@@ -453,9 +453,9 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				case GAT_StationInfo:
 
 					if (FocusEdit01) {
-						edit01.setText(startPoi.getPoiName());
+						startEdit.setText(startPoi.getPoiName());
 					} else if (FocusEdit02) {
-						edit02.setText(endPoi.getPoiName());
+						endEdit.setText(endPoi.getPoiName());
 					}
 					break;
 				// NULL has the same value as GET_STATION (4), so either message lands here and
@@ -485,7 +485,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		// Both branches assign the same fields. A history record must hold "lon,lat" positions for
 		// both ends, or the parsing below throws.
 		if ("我的位置".equals(history.getBPoiName())) {
-			edit01.setText(history.getBPoiName());
+			startEdit.setText(history.getBPoiName());
 			startPoi.setMemo(history.getBMemo());
 			startPoi.setPoiName(history.getBPoiName());
 			startPoi.setPoiPosition(history.getBPoiPosition());
@@ -497,10 +497,10 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			startPoi.setPoiPosition(history.getBPoiPosition());
 			startPoi.setStation(history.BisStation());
 			startPoi.setStationID(history.getBStationID());
-			edit01.setText(history.getBPoiName());
+			startEdit.setText(history.getBPoiName());
 		}
 		if ("我的位置".equals(history.getEPoiName())) {
-			edit02.setText(history.getEPoiName());
+			endEdit.setText(history.getEPoiName());
 			endPoi.setMemo(history.getEMemo());
 			endPoi.setPoiName(history.getEPoiName());
 			endPoi.setPoiPosition(history.getEPoiPosition());
@@ -512,7 +512,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			endPoi.setPoiPosition(history.getEPoiPosition());
 			endPoi.setStation(history.EisStation());
 			endPoi.setStationID(history.getEStationID());
-			edit02.setText(history.getEPoiName());
+			endEdit.setText(history.getEPoiName());
 		}
 		intent = new Intent();
 		intent.setClass(this, B04_RoutePlanActivity.class);
@@ -561,7 +561,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				if (pInfo.getStationID() != null) {
 					startPoi.setStationID(pInfo.getStationID());
 				}
-				edit01.setText(pInfo.getName());
+				startEdit.setText(pInfo.getName());
 				// Each inner case returns right after calling super, so super is not called a
 				// second time at the end of the method.
 				super.onActivityResult(requestCode, resultCode, data);
@@ -577,7 +577,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				if (pInfo.getStationID() != null) {
 					endPoi.setStationID(pInfo.getStationID());
 				}
-				edit02.setText(pInfo.getName());
+				endEdit.setText(pInfo.getName());
 				super.onActivityResult(requestCode, resultCode, data);
 				return;
 			default:
@@ -586,22 +586,22 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			}
 		case 2120:
 			if (FocusEdit01) {
-				edit01.setText("");
+				startEdit.setText("");
 				startPoi.setPoiName(data.getStringExtra("name").toString());
 				startPoi.setMemo(data.getStringExtra("Memo").toString());
 				startPoi.setPoiPosition(data.getStringExtra("position")
 						.toString());
 				startPoi.setStation(true);
 				startPoi.setStationID(data.getStringExtra("id").toString());
-				edit01.setText(startPoi.getPoiName());
+				startEdit.setText(startPoi.getPoiName());
 			} else if (FocusEdit02) {
-				edit02.setText("");
+				endEdit.setText("");
 				endPoi.setPoiName(data.getStringExtra("name").toString());
 				endPoi.setMemo(data.getStringExtra("Memo").toString());
 				endPoi.setPoiPosition(data.getStringExtra("position").toString());
 				endPoi.setStation(true);
 				endPoi.setStationID(data.getStringExtra("id").toString());
-				edit02.setText(endPoi.getPoiName());
+				endEdit.setText(endPoi.getPoiName());
 			}
 			break;
 		// 地图自定义名称
@@ -616,7 +616,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				startPoi.setPoiPosition(data.getDoubleExtra("poiLongitude", 0)
 						+ "," + data.getDoubleExtra("poiLatitude", 0));
 				startPoi.setStation(false);
-				edit01.setText(startPoi.getPoiName());
+				startEdit.setText(startPoi.getPoiName());
 			} else if (FocusEdit02) {
 				endPoi.setPoiName(data.getStringExtra("poiName").toString()
 						.equals("") ? "地图上的点" : data.getStringExtra("poiName")
@@ -625,7 +625,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				endPoi.setPoiPosition(data.getDoubleExtra("poiLongitude", 0)
 						+ "," + data.getDoubleExtra("poiLatitude", 0));
 				endPoi.setStation(false);
-				edit02.setText(endPoi.getPoiName());
+				endEdit.setText(endPoi.getPoiName());
 			}
 			break;
 		case 2122:
@@ -719,8 +719,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 			@Override
 			public void onClick(View v) {
-				str1 = edit01.getText().toString();
-				str2 = edit02.getText().toString();
+				str1 = startEdit.getText().toString();
+				str2 = endEdit.getText().toString();
 
 				MapPoiInfo mc = new MapPoiInfo();
 
@@ -731,10 +731,10 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				endPoi = startPoi;
 				startPoi = mc;
 
-				// edit01 is set before edit02. Each setText runs its watcher against the
+				// startEdit is set before endEdit. Each setText runs its watcher against the
 				// already-swapped startPoi or endPoi.
-				edit01.setText(str2);
-				edit02.setText(str1);
+				startEdit.setText(str2);
+				endEdit.setText(str1);
 			}
 		});
 		chaxun.setOnClickListener(new OnClickListener() {
@@ -743,7 +743,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				try {
 					// "我的位置" with no stored position means the fix had not arrived when the field
 					// was set, so the latest location from myLocation is copied in now.
-					if (edit01.getText().toString().equals("我的位置")
+					if (startEdit.getText().toString().equals("我的位置")
 							&& (startPoi.getPoiPosition() == null || startPoi
 									.getPoiPosition().equals(""))) {
 
@@ -754,7 +754,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 						startPoi.setStationID(myLocation.getStationID());
 						startPoi.setStation(myLocation.isStation());
 					}
-					if (edit02.getText().toString().equals("我的位置")
+					if (endEdit.getText().toString().equals("我的位置")
 							&& (endPoi.getPoiPosition() == null || endPoi
 									.getPoiPosition().equals(""))) {
 						endPoi.setPoiName(myLocation.getPoiName());
@@ -771,11 +771,11 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					if (startPoi.getPoiPosition() != null
 							&& !(startPoi.getPoiPosition().equals(""))
 							&& startPoi.getPoiName().equals(
-									edit01.getText().toString())) {
+									startEdit.getText().toString())) {
 						if (endPoi.getPoiPosition() != null
 								&& !(endPoi.getPoiPosition().equals(""))
 								&& endPoi.getPoiName().equals(
-										edit02.getText().toString())) {
+										endEdit.getText().toString())) {
 							// Any earlier record of the same start and end pair is removed before
 							// the new row is written, so a repeated search does not create a
 							// duplicate history entry.
@@ -836,10 +836,10 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 							intent.putExtra("StartPoiMemo", startPoi.getMemo());
 							startActivity(intent);
 						} else {
-							if (!(edit02.getText().toString().trim()
+							if (!(endEdit.getText().toString().trim()
 									.equals(""))) {
 								Intent intent = new Intent();
-								intent.putExtra("itemm", edit02.getText()
+								intent.putExtra("itemm", endEdit.getText()
 										.toString());
 								intent.putExtra("titleName", "选择终点");
 								intent.putExtra("isNear", false);
@@ -852,9 +852,9 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 							}
 						}
 					} else {
-						if (!(edit01.getText().toString().trim().equals(""))) {
+						if (!(startEdit.getText().toString().trim().equals(""))) {
 							Intent intent = new Intent();
-							intent.putExtra("itemm", edit01.getText()
+							intent.putExtra("itemm", startEdit.getText()
 									.toString());
 							intent.putExtra("titleName", "选择起点");
 							intent.putExtra("isNear", false);
@@ -873,7 +873,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			}
 		});
 
-		edit01.addTextChangedListener(new TextWatcher() {
+		startEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -890,7 +890,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void afterTextChanged(Editable s) {
 				try {
-					String str = edit01.getText().toString().trim();
+					String str = startEdit.getText().toString().trim();
 
 					// If the text equals the chosen POI's name, the selection is kept and only the
 					// favourite star is refreshed. Any other text clears the selection, so a point
@@ -930,11 +930,11 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					// wordString holds the last text already queried. Matching it means no new
 					// search is sent, which stops the programmatic setText calls from starting
 					// another lookup.
-					if (edit01.getText().toString().equals(wordString)) {
+					if (startEdit.getText().toString().equals(wordString)) {
 						searchBList.setVisibility(View.GONE);
 						return;
 					}
-					wordString = edit01.getText().toString();
+					wordString = startEdit.getText().toString();
 					// voiceType is shared with the voice dialog and with onPoiQuery. It decides
 					// which field and list receive the asynchronous results, so it must be set
 					// before getStJStr is called.
@@ -950,7 +950,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			}
 		});
 
-		edit02.addTextChangedListener(new TextWatcher() {
+		endEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -967,7 +967,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void afterTextChanged(Editable s) {
 				try {
-					String str = edit02.getText().toString().trim();
+					String str = endEdit.getText().toString().trim();
 					if (str.equals(endPoi.getPoiName()) && !str.equals("")) {
 						bt2.setVisibility(View.GONE);
 						searchEList.setVisibility(View.GONE);
@@ -999,11 +999,11 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 						endPoi.setMemo("");
 						endPoi.setStation(false);
 					}
-					if (edit02.getText().toString().equals(word2String)) {
+					if (endEdit.getText().toString().equals(word2String)) {
 						searchEList.setVisibility(View.GONE);
 						return;
 					}
-					word2String = edit02.getText().toString();
+					word2String = endEdit.getText().toString();
 					voiceType = 2;
 					getStJStr();
 				} catch (Exception e) {
@@ -1014,7 +1014,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 			}
 		});
-		edit01.setOnFocusChangeListener(new OnFocusChangeListener() {
+		startEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -1027,7 +1027,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 			}
 		});
-		edit02.setOnFocusChangeListener(new OnFocusChangeListener() {
+		endEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -1170,7 +1170,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void onClick(View v) {
 				try {
-					edit02.setText(null);
+					endEdit.setText(null);
 					voiceType = 2;
 					// The dialog is built once and then reused, so the theme and voice type of
 					// whichever button opens it first stay in use. Only the speech mode, NLU and
@@ -1208,7 +1208,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void onClick(View v) {
 				try {
-					edit01.setText(null);
+					startEdit.setText(null);
 					voiceType = 1;
 					if (mDialog == null) {
 						if (mDialog != null) {
@@ -1386,8 +1386,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		swap = (ImageButton) findViewById(R.id.switch_btn);
 		bt1 = (ImageView) findViewById(R.id.imageButton1);
 		bt2 = (ImageView) findViewById(R.id.imageButton2);
-		edit01 = (EditText) findViewById(R.id.start_et);
-		edit02 = (EditText) findViewById(R.id.end_et);
+		startEdit = (EditText) findViewById(R.id.start_et);
+		endEdit = (EditText) findViewById(R.id.end_et);
 		im1 = (ImageView) findViewById(R.id.imageView1);
 		im2 = (ImageView) findViewById(R.id.imageView2);
 		beginVoice = (ImageView) findViewById(R.id.beginVoice);
@@ -1418,15 +1418,15 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 						.getStringArrayList("results_recognition") : null;
 				if (rs != null && rs.size() > 0) {
 					if (voiceType == 1) {
-						edit01.setText(rs.get(0));
+						startEdit.setText(rs.get(0));
 					} else if (voiceType == 2) {
-						edit02.setText(rs.get(0));
+						endEdit.setText(rs.get(0));
 					}
 				}
 			}
 		};
-		edit01.setSelectAllOnFocus(true);
-		edit02.setSelectAllOnFocus(true);
+		startEdit.setSelectAllOnFocus(true);
+		endEdit.setSelectAllOnFocus(true);
 	}
 
 	public void getMyLocation() {
@@ -1451,8 +1451,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 		// Clearing focus on both fields hides any open suggestion list, through the focus
 		// listeners.
-		edit01.clearFocus();
-		edit02.clearFocus();
+		startEdit.clearFocus();
+		endEdit.clearFocus();
 		// Both lists are reloaded only after a pause, and message 12 refreshes the tabs without
 		// rebuilding them.
 		if (isPause) {
@@ -1500,14 +1500,14 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				myLocation.setPoiName("我的位置");
 				myLocation.setPoiPosition(location.getLongitude() + ","
 						+ location.getLatitude());
-				if (edit01.getText().toString().equals(myLocation.getPoiName())) {
+				if (startEdit.getText().toString().equals(myLocation.getPoiName())) {
 					startPoi.setPoiName(myLocation.getPoiName());
 					startPoi.setPoiPosition(myLocation.getPoiPosition());
 					startPoi.setMemo(myLocation.getMemo());
 					startPoi.setStationID(myLocation.getStationID());
 					startPoi.setStation(myLocation.isStation());
 				}
-				if (edit02.getText().toString().equals(myLocation.getPoiName())) {
+				if (endEdit.getText().toString().equals(myLocation.getPoiName())) {
 					endPoi.setPoiName(myLocation.getPoiName());
 					endPoi.setPoiPosition(myLocation.getPoiPosition());
 					endPoi.setMemo(myLocation.getMemo());
@@ -1647,9 +1647,9 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			List results = (List) msg;
 			if (results.size() > 0) {
 				if (voiceType == 1) {
-					edit01.setText(results.get(0).toString());
+					startEdit.setText(results.get(0).toString());
 				} else if (voiceType == 2) {
-					edit02.setText(results.get(0).toString());
+					endEdit.setText(results.get(0).toString());
 				}
 			}
 		}
@@ -1697,7 +1697,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		@Override
 		public void onError(int errorType, int errorCode) {
 			isRecognition = false;
-			edit01.setText(getString(R.string.error_occur,
+			startEdit.setText(getString(R.string.error_occur,
 					Integer.toHexString(errorCode)));
 			resetUI();
 			stopRecordThread();
