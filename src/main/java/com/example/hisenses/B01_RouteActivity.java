@@ -89,8 +89,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	private TextView mapPoint;// 地图选点
 	private TextView rememberPoint;
 
-	public static boolean FocusEdit01 = true;
-	public static boolean FocusEdit02 = false;
+	public static boolean startFocused = true;
+	public static boolean endFocused = false;
 	public static ArrayList<RoutePlanInfoSQL> routePlanList;
 	private static final int defaultPriority = 17;
 	public MapPoiInfo startPoi = new MapPoiInfo();
@@ -288,14 +288,14 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			public void onClick(View v) {
 				try {
 					myPositionDialog.dismiss();
-					if (FocusEdit01) {
+					if (startFocused) {
 
 						startPoi.setPoiName(myLocation.getPoiName());
 						startPoi.setPoiPosition(myLocation.getPoiPosition());
 						startPoi.setMemo(myLocation.getMemo());
 						startPoi.setStationID(myLocation.getStationID());
 						startPoi.setStation(myLocation.isStation());
-					} else if (FocusEdit02) {
+					} else if (endFocused) {
 						endPoi.setPoiName(myLocation.getPoiName());
 						endPoi.setPoiPosition(myLocation.getPoiPosition());
 						endPoi.setMemo(myLocation.getMemo());
@@ -365,7 +365,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					initListView();
 					break;
 				case GAT_MYLOCATION:
-					if (FocusEdit01) {
+					if (startFocused) {
 						wordString = startPoi.getPoiName();
 						if (wordString == null || wordString.equals("")) {
 							wordString = "我的位置";
@@ -376,7 +376,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 							startPoi.setStation(myLocation.isStation());
 						}
 						startEdit.setText(wordString);
-					} else if (FocusEdit02) {
+					} else if (endFocused) {
 						word2String = endPoi.getPoiName();
 						if (word2String == null || word2String.equals("")) {
 							word2String = "我的位置";
@@ -452,9 +452,9 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					break;
 				case GAT_StationInfo:
 
-					if (FocusEdit01) {
+					if (startFocused) {
 						startEdit.setText(startPoi.getPoiName());
-					} else if (FocusEdit02) {
+					} else if (endFocused) {
 						endEdit.setText(endPoi.getPoiName());
 					}
 					break;
@@ -585,7 +585,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				return;
 			}
 		case 2120:
-			if (FocusEdit01) {
+			if (startFocused) {
 				startEdit.setText("");
 				startPoi.setPoiName(data.getStringExtra("name").toString());
 				startPoi.setMemo(data.getStringExtra("Memo").toString());
@@ -594,7 +594,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				startPoi.setStation(true);
 				startPoi.setStationID(data.getStringExtra("id").toString());
 				startEdit.setText(startPoi.getPoiName());
-			} else if (FocusEdit02) {
+			} else if (endFocused) {
 				endEdit.setText("");
 				endPoi.setPoiName(data.getStringExtra("name").toString());
 				endPoi.setMemo(data.getStringExtra("Memo").toString());
@@ -606,7 +606,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			break;
 		// 地图自定义名称
 		case 2121:
-			if (FocusEdit01) {
+			if (startFocused) {
 				// An empty name from the map picker is replaced with a default label, so the field
 				// is never blank and the watcher does not clear the point.
 				startPoi.setPoiName(data.getStringExtra("poiName").toString()
@@ -617,7 +617,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 						+ "," + data.getDoubleExtra("poiLatitude", 0));
 				startPoi.setStation(false);
 				startEdit.setText(startPoi.getPoiName());
-			} else if (FocusEdit02) {
+			} else if (endFocused) {
 				endPoi.setPoiName(data.getStringExtra("poiName").toString()
 						.equals("") ? "地图上的点" : data.getStringExtra("poiName")
 						.toString());
@@ -671,14 +671,14 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 										.getLatitude());
 								// The focus flag is read on the worker thread when the reply arrives,
 								// so a focus change during the request redirects the result.
-								if (FocusEdit01) {
+								if (startFocused) {
 									startPoi.setPoiName(info.getStationName());
 									startPoi.setMemo(info.getStationMemo());
 									startPoi.setPoiPosition(info.getLongitude()
 											+ "," + info.getLatitude());
 									startPoi.setStation(true);
 									startPoi.setStationID(info.getStationID());
-								} else if (FocusEdit02) {
+								} else if (endFocused) {
 
 									endPoi.setPoiName(info.getStationName());
 									endPoi.setMemo(info.getStationMemo());
@@ -1019,8 +1019,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					FocusEdit01 = true;
-					FocusEdit02 = false;
+					startFocused = true;
+					endFocused = false;
 				} else {
 					searchBList.setVisibility(View.GONE);
 				}
@@ -1032,8 +1032,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					FocusEdit01 = false;
-					FocusEdit02 = true;
+					startFocused = false;
+					endFocused = true;
 				} else {
 					searchEList.setVisibility(View.GONE);
 				}
@@ -1045,8 +1045,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			public void onClick(View v) {
 
 				try {
-					FocusEdit01 = true;
-					FocusEdit02 = false;
+					startFocused = true;
+					endFocused = false;
 					if (startPoi.getPoiPosition() != null
 							&& !(startPoi.getPoiPosition().equals(""))
 							&& startPoi.isStation()
@@ -1080,8 +1080,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void onClick(View v) {
 				try {
-					FocusEdit01 = false;
-					FocusEdit02 = true;
+					startFocused = false;
+					endFocused = true;
 					if (endPoi.getPoiPosition() != null
 							&& !(endPoi.getPoiPosition().equals(""))
 							&& endPoi.isStation()
@@ -1137,8 +1137,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void onClick(View v) {
 				initGetPosDialog();
-				FocusEdit01 = true;
-				FocusEdit02 = false;
+				startFocused = true;
+				endFocused = false;
 				// The dialog is only recreated when none is showing. initGetPosDialog inflates a
 				// new layout every time anyway.
 				if (myPositionDialog == null || !myPositionDialog.isShowing()) {
@@ -1155,8 +1155,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void onClick(View v) {
 				initGetPosDialog();
-				FocusEdit01 = false;
-				FocusEdit02 = true;
+				startFocused = false;
+				endFocused = true;
 				if (myPositionDialog == null || !myPositionDialog.isShowing()) {
 					myPositionDialog = new AlertDialog.Builder(
 							B01_RouteActivity.this).setTitle("终点")
