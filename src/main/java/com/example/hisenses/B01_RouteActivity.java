@@ -117,10 +117,10 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	private ImageView chaxun;
 	private EditText startEdit;
 	private EditText endEdit;
-	private ImageView bt1;
-	private ImageView bt2;
-	private ImageView im1;
-	private ImageView im2;
+	private ImageView startFavorite;
+	private ImageView endFavorite;
+	private ImageView startPicker;
+	private ImageView endPicker;
 	private ImageView beginVoice;
 	private ImageView endVoice;
 
@@ -896,22 +896,22 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					// favourite star is refreshed. Any other text clears the selection, so a point
 					// is only valid while its name is unchanged in the box.
 					if (str.equals(startPoi.getPoiName()) && !str.equals("")) {
-						bt1.setVisibility(View.GONE);
+						startFavorite.setVisibility(View.GONE);
 						searchBList.setVisibility(View.GONE);
 
 						if (startPoi.isStation()) {
-							bt1.setVisibility(View.VISIBLE);
+							startFavorite.setVisibility(View.VISIBLE);
 							if (RouteService.IsFavorateStation(
 									B01_RouteActivity.this,
 									startPoi.getStationID()))
-								bt1.setImageResource(R.drawable.favorites_red);
+								startFavorite.setImageResource(R.drawable.favorites_red);
 							else
-								bt1.setImageResource(R.drawable.favorites_gray);
+								startFavorite.setImageResource(R.drawable.favorites_gray);
 						}
 						return;
 					}
 					if (str.equals("")) {
-						bt1.setVisibility(View.GONE);
+						startFavorite.setVisibility(View.GONE);
 						searchBList.setVisibility(View.GONE);
 						startPoi.setPoiName("");
 						startPoi.setPoiPosition("");
@@ -920,7 +920,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 						startPoi.setStationID(null);
 						return;
 					} else {
-						bt1.setVisibility(View.GONE);
+						startFavorite.setVisibility(View.GONE);
 						startPoi.setPoiName("");
 						startPoi.setPoiPosition("");
 						startPoi.setMemo("");
@@ -969,22 +969,22 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				try {
 					String str = endEdit.getText().toString().trim();
 					if (str.equals(endPoi.getPoiName()) && !str.equals("")) {
-						bt2.setVisibility(View.GONE);
+						endFavorite.setVisibility(View.GONE);
 						searchEList.setVisibility(View.GONE);
 
 						if (endPoi.isStation()) {
-							bt2.setVisibility(View.VISIBLE);
+							endFavorite.setVisibility(View.VISIBLE);
 							if (RouteService.IsFavorateStation(
 									B01_RouteActivity.this,
 									endPoi.getStationID()))
-								bt2.setImageResource(R.drawable.favorites_red);
+								endFavorite.setImageResource(R.drawable.favorites_red);
 							else
-								bt2.setImageResource(R.drawable.favorites_gray);
+								endFavorite.setImageResource(R.drawable.favorites_gray);
 						}
 						return;
 					}
 					if (str.equals("")) {
-						bt2.setVisibility(View.GONE);
+						endFavorite.setVisibility(View.GONE);
 						searchEList.setVisibility(View.GONE);
 						endPoi.setPoiName("");
 						endPoi.setPoiPosition("");
@@ -993,7 +993,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 						endPoi.setStationID(null);
 						return;
 					} else {
-						bt2.setVisibility(View.GONE);
+						endFavorite.setVisibility(View.GONE);
 						endPoi.setPoiName("");
 						endPoi.setPoiPosition("");
 						endPoi.setMemo("");
@@ -1040,7 +1040,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener() {
+		startFavorite.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -1062,10 +1062,10 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 										"(" + startPoi.getMemo() + ")",
 										startPoi.getPoiPosition()))
 						{
-							bt1.setImageResource(R.drawable.favorites_red);
+							startFavorite.setImageResource(R.drawable.favorites_red);
 							T.showLong(getApplicationContext(), "收藏成功");
 						} else {
-							bt1.setImageResource(R.drawable.favorites_gray);
+							startFavorite.setImageResource(R.drawable.favorites_gray);
 							T.showLong(getApplicationContext(), "取消收藏成功");
 						}
 					}
@@ -1076,7 +1076,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				}
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		endFavorite.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -1095,10 +1095,10 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 										endPoi.getPoiName(),
 										"(" + endPoi.getMemo() + ")",
 										endPoi.getPoiPosition())) {
-							bt2.setImageResource(R.drawable.favorites_red);
+							endFavorite.setImageResource(R.drawable.favorites_red);
 							T.showLong(getApplicationContext(), "收藏成功");
 						} else {
-							bt2.setImageResource(R.drawable.favorites_gray);
+							endFavorite.setImageResource(R.drawable.favorites_gray);
 							T.showLong(getApplicationContext(), "取消收藏成功");
 						}
 					}
@@ -1132,7 +1132,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			}
 		});
 		// 起点选择对话框
-		im1.setOnClickListener(new OnClickListener() {
+		startPicker.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1150,7 +1150,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			}
 		});
 
-		im2.setOnClickListener(new OnClickListener() {
+		endPicker.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1384,12 +1384,12 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		chaxun = (ImageView) findViewById(R.id.search_btn);
 		// 起终点互换
 		swap = (ImageButton) findViewById(R.id.switch_btn);
-		bt1 = (ImageView) findViewById(R.id.imageButton1);
-		bt2 = (ImageView) findViewById(R.id.imageButton2);
+		startFavorite = (ImageView) findViewById(R.id.imageButton1);
+		endFavorite = (ImageView) findViewById(R.id.imageButton2);
 		startEdit = (EditText) findViewById(R.id.start_et);
 		endEdit = (EditText) findViewById(R.id.end_et);
-		im1 = (ImageView) findViewById(R.id.imageView1);
-		im2 = (ImageView) findViewById(R.id.imageView2);
+		startPicker = (ImageView) findViewById(R.id.imageView1);
+		endPicker = (ImageView) findViewById(R.id.imageView2);
 		beginVoice = (ImageView) findViewById(R.id.beginVoice);
 		endVoice = (ImageView) findViewById(R.id.endVoice);
 		searchBList = (ListView) findViewById(R.id.searchBList);
