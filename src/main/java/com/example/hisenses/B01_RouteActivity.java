@@ -125,8 +125,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	private ImageView endVoice;
 
 	private Dialog myPositionDialog;
-	private String str1;
-	private String str2;
+	private String startText;
+	private String endText;
 	private String wordString = "";
 	private String word2String = "";
 
@@ -719,8 +719,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 			@Override
 			public void onClick(View v) {
-				str1 = startEdit.getText().toString();
-				str2 = endEdit.getText().toString();
+				startText = startEdit.getText().toString();
+				endText = endEdit.getText().toString();
 
 				MapPoiInfo mc = new MapPoiInfo();
 
@@ -733,8 +733,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 				// startEdit is set before endEdit. Each setText runs its watcher against the
 				// already-swapped startPoi or endPoi.
-				startEdit.setText(str2);
-				endEdit.setText(str1);
+				startEdit.setText(endText);
+				endEdit.setText(startText);
 			}
 		});
 		chaxun.setOnClickListener(new OnClickListener() {
