@@ -937,9 +937,9 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					wordString = startEdit.getText().toString();
 					// voiceType is shared with the voice dialog and with onPoiQuery. It decides
 					// which field and list receive the asynchronous results, so it must be set
-					// before getStJStr is called.
+					// before queryKeyword is called.
 					voiceType = 1;
-					getStJStr();
+					queryKeyword();
 
 				} catch (Exception e) {
 
@@ -1005,7 +1005,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					}
 					word2String = endEdit.getText().toString();
 					voiceType = 2;
-					getStJStr();
+					queryKeyword();
 				} catch (Exception e) {
 
 					Log.e("ERROR", "ERROR IN CODE: " + e.toString());
@@ -1243,7 +1243,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 	}
 
-	private void getStJStr() {
+	private void queryKeyword() {
 		final String it = voiceType == 1 ? wordString : word2String;
 
 		// The list is cleared before each query so the results from the last keyword do not mix
