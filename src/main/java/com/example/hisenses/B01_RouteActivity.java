@@ -150,11 +150,11 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 	private Handler mLocationHandler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMsg) {
-			switch (paramMsg.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1:
 				try {
-					Location loc = (Location) paramMsg.obj;
+					Location loc = (Location) msg.obj;
 					if (loc != null) {
 						locationInfo(loc);
 					}
