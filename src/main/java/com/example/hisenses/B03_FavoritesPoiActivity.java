@@ -31,7 +31,7 @@ public class B03_FavoritesPoiActivity extends Activity {
 	private ImageButton back_btnHome;
 	private MyListView listView;
 	private Intent intent;
-	private ArrayList<RouteStationSQL> historyList;
+	private ArrayList<RouteStationSQL> favoriteList;
 	private MyListAdapter listAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class B03_FavoritesPoiActivity extends Activity {
 			setContentView(R.layout.activity_collect);
 			initUI();
 			initCallBack();
-			// Must run before initListView, because the adapter reads historyList in getCount and
+			// Must run before initListView, because the adapter reads favoriteList in getCount and
 			// an unloaded list would throw there.
 			getDate();
 	        initListView();
@@ -57,7 +57,7 @@ public class B03_FavoritesPoiActivity extends Activity {
 	
 	private void getDate() {
 		// Loads the "FavouriteRouteStation1" table with the "-1" argument.
-		historyList = RWDBtool.readDB_RouteStationSQL(B03_FavoritesPoiActivity.this, "FavouriteRouteStation1","-1");	
+		favoriteList = RWDBtool.readDB_RouteStationSQL(B03_FavoritesPoiActivity.this, "FavouriteRouteStation1","-1");	
 	}
 
 
@@ -98,7 +98,7 @@ public class B03_FavoritesPoiActivity extends Activity {
     	@Override
     	public int getCount() {
     		// Both branches give the same value, so an empty list simply shows no rows.
-    		return historyList.size() == 0 ? 0 : historyList.size();
+    		return favoriteList.size() == 0 ? 0 : favoriteList.size();
     	}
 
     	@Override
@@ -125,7 +125,7 @@ public class B03_FavoritesPoiActivity extends Activity {
 	            holder = (ViewHolder) convertView.getTag();   
 	        }   
 	        // Name and memo are joined with no separator.
-	        holder.nameTextView1.setText(historyList.get(position).getStationName().toString()+historyList.get(position).getStationMemo());
+	        holder.nameTextView1.setText(favoriteList.get(position).getStationName().toString()+favoriteList.get(position).getStationMemo());
 
 	        // A new listener is set on every bind, so a recycled row always acts on its current
 	        // position.
@@ -133,11 +133,11 @@ public class B03_FavoritesPoiActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					intent = new Intent();
-					intent.putExtra("name", historyList.get(position).getStationName().toString());
-					intent.putExtra("position", historyList.get(position).getPoiPosition().toString());
+					intent.putExtra("name", favoriteList.get(position).getStationName().toString());
+					intent.putExtra("position", favoriteList.get(position).getPoiPosition().toString());
 					// 去掉备注首尾各一个字符
-					intent.putExtra("Memo", historyList.get(position).getStationMemo().toString().substring(1, historyList.get(position).getStationMemo().length()-1));
-					intent.putExtra("id", historyList.get(position).getStationID());
+					intent.putExtra("Memo", favoriteList.get(position).getStationMemo().toString().substring(1, favoriteList.get(position).getStationMemo().length()-1));
+					intent.putExtra("id", favoriteList.get(position).getStationID());
 					// The caller tells this result apart by code 2120.
 					setResult(2120, intent);
 					B03_FavoritesPoiActivity.this.finish();
