@@ -119,13 +119,13 @@ public class B03_FavoritesPoiActivity extends Activity {
 	            // Inflated only when no row is being recycled; recycled rows reuse the holder
 	            // stored in their tag.
 	            convertView = getLayoutInflater().inflate(R.layout.sql_item, null);   
-	            holder.nameTextView1 = (MarqueeTextView) convertView.findViewById(R.id.textView1);   
+	            holder.nameTextView = (MarqueeTextView) convertView.findViewById(R.id.textView1);   
 	            convertView.setTag(holder);   
 	        } else {   
 	            holder = (ViewHolder) convertView.getTag();   
 	        }   
 	        // Name and memo are joined with no separator.
-	        holder.nameTextView1.setText(favoriteList.get(position).getStationName().toString()+favoriteList.get(position).getStationMemo());
+	        holder.nameTextView.setText(favoriteList.get(position).getStationName().toString()+favoriteList.get(position).getStationMemo());
 
 	        // A new listener is set on every bind, so a recycled row always acts on its current
 	        // position.
@@ -148,7 +148,7 @@ public class B03_FavoritesPoiActivity extends Activity {
 	}   
 	  
 	public final class ViewHolder{         
-	    public MarqueeTextView nameTextView1;
+	    public MarqueeTextView nameTextView;
 	    public MarqueeTextView Memo;
 	}   
 	
