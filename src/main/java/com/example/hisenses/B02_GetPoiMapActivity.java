@@ -61,7 +61,7 @@ public class B02_GetPoiMapActivity extends Activity {
     		// The map view reports map readiness, zoom limits and the picked POI back through this
     		// handler, so it has to be set before any of those messages can arrive.
     		mDemoMapView.setZoomHandler(handler);//传递hander过去
-    		mDemoMapView.setType(2);
+    		mDemoMapView.setType(DemoMapView.TYPE_GET_POI);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
