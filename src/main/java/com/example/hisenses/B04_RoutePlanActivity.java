@@ -169,7 +169,7 @@ public class B04_RoutePlanActivity extends AbActivity {
 				// currently appear on screen, so a swap is reflected in them. The memo values come
 				// from the launching intent and stay the same after a swap.
 				for(int i=0;i<result.getBus().getItems().size();i++)
-				{item item = (item) result.getBus().getItems().get(i);
+				{item item = result.getBus().getItems().get(i);
 				item.setStart(((TextView)findViewById(R.id.start_text)).getText().toString());
 				item.setStop(((TextView)findViewById(R.id.stop_text)).getText().toString());
 				item.setStartMemo(StartMemo);
@@ -384,7 +384,7 @@ public class B04_RoutePlanActivity extends AbActivity {
 		    	// Each plan's line string holds one or more bus names joined by ':', and only the
 		    	// part before the first '(' of each name is kept. For example "1路(火车站):5路(东站)"
 		    	// shows as "1路 - 5路".
-		    	String[] busNames = ((item)result.getBus().getItems().get(position)).getLine().toString().trim().split(":");
+		    	String[] busNames = result.getBus().getItems().get(position).getLine().trim().split(":");
 		    	String lineSb = "";
 		    	for(temp=0;temp<busNames.length;temp++)
 		    	{
@@ -399,9 +399,9 @@ public class B04_RoutePlanActivity extends AbActivity {
 		    	int j = 0;
 		    	double walkLong=0;
 		    	// 每段线路的站点数减去上车站
-		    	for(i=0;i<((item)result.getBus().getItems().get(position)).getStation().size();i++)
+		    	for(i=0;i<result.getBus().getItems().get(position).getStation().size();i++)
 		    	{
-		    		for(j=0;j<((String[])((item)result.getBus().getItems().get(position)).getStation().get(i)).length;j++)
+		    		for(j=0;j<result.getBus().getItems().get(position).getStation().get(i).length;j++)
 		    		{
 		    			stationNum++;
 		    		}
@@ -410,7 +410,7 @@ public class B04_RoutePlanActivity extends AbActivity {
 		    			stationNum = stationNum-1;
 		    		}
 		    	}
-		    	for(walk info : ((item)result.getBus().getItems().get(position)).getWalkroutes()) {
+		    	for(walk info : result.getBus().getItems().get(position).getWalkroutes()) {
 		    		// Walking legs of 5 metres or less are left out of the total. A distance
 		    		// string that is not a number throws NumberFormatException while the row is
 		    		// being drawn.
@@ -422,7 +422,7 @@ public class B04_RoutePlanActivity extends AbActivity {
 		    	
 		    	holder.tv_stations.setText(stationNum+"站");
 		    	holder.tv_foot.setText("步行"+walkLong+"米");
-		    	holder.tv_distance.setText(((item)result.getBus().getItems().get(position)).getDistance()+"公里");
+		    	holder.tv_distance.setText(result.getBus().getItems().get(position).getDistance()+"公里");
 		    	// Rows can be drawn more than once while scrolling, so a plan's text is added to
 		    	// the share message only the first time its number appears. The message is cleared
 		    	// before each new result is loaded.
