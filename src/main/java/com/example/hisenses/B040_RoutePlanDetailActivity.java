@@ -436,7 +436,7 @@ public class B040_RoutePlanDetailActivity extends AbActivity{
 						 holder.lfoot.setVisibility(View.GONE); 
 					}else
 					{
-						Resources resource= (Resources) B040_RoutePlanDetailActivity.this.getBaseContext().getResources();
+						Resources resource= B040_RoutePlanDetailActivity.this.getBaseContext().getResources();
 						holder.lfoot.setVisibility(View.VISIBLE); 
 						holder.footdistance.setText("步行" +item.getWalkroutes().get(position).getDistance()+"米");
 						if(showBus)
@@ -445,7 +445,7 @@ public class B040_RoutePlanDetailActivity extends AbActivity{
 							// and the label links to it. Otherwise it reads as the destination in
 							// the plain font colour.
 							holder.stopStation_foot.setText(item.getStation().get(position)[0].split(";")[0].trim().replace("\"", ""));
-							ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.title);
+							ColorStateList csl = resource.getColorStateList(R.color.title);
 							holder.stopStation_foot.setTextColor(csl);
 							
 							holder.stopStation_foot.setOnClickListener(new View.OnClickListener() {
@@ -463,7 +463,7 @@ public class B040_RoutePlanDetailActivity extends AbActivity{
 							holder.stopStation_foot.setText("目的地"); 
 							// A recycled row may still carry a bus leg's station link.
 							holder.stopStation_foot.setOnClickListener(null);
-							ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.fontcolor);
+							ColorStateList csl = resource.getColorStateList(R.color.fontcolor);
 							holder.stopStation_foot.setTextColor(csl);							
 						}
 					} 
