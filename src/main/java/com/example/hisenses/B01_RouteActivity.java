@@ -789,26 +789,26 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 							// The column meanings follow the table: the start is stored in name
 							// and key1 to key4, the end in key5 to key9, and station flags are
 							// stored as 1 or 0. A null station ID is stored as an empty string.
-							ContentValues cv2 = new ContentValues();
-							cv2.put("name", startPoi.getPoiName());
-							cv2.put("key2", startPoi.getPoiPosition());
-							cv2.put("key1", startPoi.isStation() ? 1 : 0);
-							cv2.put("key4", startPoi.getMemo());
-							cv2.put(
+							ContentValues values = new ContentValues();
+							values.put("name", startPoi.getPoiName());
+							values.put("key2", startPoi.getPoiPosition());
+							values.put("key1", startPoi.isStation() ? 1 : 0);
+							values.put("key4", startPoi.getMemo());
+							values.put(
 									"key3",
 									startPoi.getStationID() == null ? ""
 											: startPoi.getStationID());
-							cv2.put("key5", endPoi.getPoiName());
-							cv2.put("key7", endPoi.getPoiPosition());
-							cv2.put("key6", endPoi.isStation() ? 1 : 0);
-							cv2.put("key9", endPoi.getMemo());
-							cv2.put("key8", endPoi.getStationID() == null ? ""
+							values.put("key5", endPoi.getPoiName());
+							values.put("key7", endPoi.getPoiPosition());
+							values.put("key6", endPoi.isStation() ? 1 : 0);
+							values.put("key9", endPoi.getMemo());
+							values.put("key8", endPoi.getStationID() == null ? ""
 									: endPoi.getStationID());
 							RWDBtool.del_planHistory(B01_RouteActivity.this,
 									"HistoryDC", startPoi.getPoiPosition(),
 									endPoi.getPoiPosition());
 							RWDBtool.writeInDB(B01_RouteActivity.this,
-									"HistoryDC", cv2);
+									"HistoryDC", values);
 
 							intent = new Intent();
 							intent.setClass(B01_RouteActivity.this,
