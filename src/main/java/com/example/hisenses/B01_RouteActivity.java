@@ -144,7 +144,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	private boolean isPause = false;
 	private String jStr;
 	private String StjStr;
-	private List<PoiFavoriteInfo> SimilarStationInfoList = new ArrayList<PoiFavoriteInfo>();
+	private List<PoiFavoriteInfo> suggestionList = new ArrayList<PoiFavoriteInfo>();
 
 	// location
 
@@ -393,7 +393,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				case Get_B_Station:
 					searchBList.setVisibility(View.VISIBLE);
 					sadapter = new PoiFavoriteInfoListAdapter(
-							B01_RouteActivity.this, SimilarStationInfoList);
+							B01_RouteActivity.this, suggestionList);
 					searchBList.setAdapter(sadapter);
 					searchBList
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -425,7 +425,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				case Get_E_Station:
 					searchEList.setVisibility(View.VISIBLE);
 					sadapter = new PoiFavoriteInfoListAdapter(
-							B01_RouteActivity.this, SimilarStationInfoList);
+							B01_RouteActivity.this, suggestionList);
 					searchEList.setAdapter(sadapter);
 					searchEList
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1248,7 +1248,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 		// The list is cleared before each query so the results from the last keyword do not mix
 		// with the new ones; the shown suggestions, which read the same list, are told at once.
-		SimilarStationInfoList.clear();
+		suggestionList.clear();
 		if (sadapter != null)
 			sadapter.notifyDataSetChanged();
 		// The query centre is a fixed point in the same scaled integer units the rest of this
@@ -1314,7 +1314,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				for (; i <= last; i++) {
 					PoiFavoriteInfo item = mPoiQuery
 							.getResultAsPoiFavoriteInfo(i);
-					SimilarStationInfoList.add(item);
+					suggestionList.add(item);
 				}
 				// The list is built here, but the adapter is built on the handler's thread through
 				// Get_B_Station or Get_E_Station.
