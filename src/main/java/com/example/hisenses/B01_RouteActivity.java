@@ -89,13 +89,13 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	private TextView mapPoint;// 地图选点
 	private TextView rememberPoint;
 
-	public static boolean FocusEdit01 = true;
-	public static boolean FocusEdit02 = false;
+	public static boolean startFocused = true;
+	public static boolean endFocused = false;
 	public static ArrayList<RoutePlanInfoSQL> routePlanList;
 	private static final int defaultPriority = 17;
-	public MapPoiInfo m1 = new MapPoiInfo();
-	public MapPoiInfo m2 = new MapPoiInfo();
-	public MapPoiInfo mm = new MapPoiInfo();
+	public MapPoiInfo startPoi = new MapPoiInfo();
+	public MapPoiInfo endPoi = new MapPoiInfo();
+	public MapPoiInfo myLocation = new MapPoiInfo();
 	public static ArrayList<HistoryDirection> historyList = null;
 
 	private LocationClient mLocationClient;
@@ -115,18 +115,18 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	private boolean mappopup;// 判断是否是在地图上点出的页面
 	private ImageButton swap;
 	private ImageView chaxun;
-	private EditText edit01;
-	private EditText edit02;
-	private ImageView bt1;
-	private ImageView bt2;
-	private ImageView im1;
-	private ImageView im2;
+	private EditText startEdit;
+	private EditText endEdit;
+	private ImageView startFavorite;
+	private ImageView endFavorite;
+	private ImageView startPicker;
+	private ImageView endPicker;
 	private ImageView beginVoice;
 	private ImageView endVoice;
 
 	private Dialog myPositionDialog;
-	private String str1;
-	private String str2;
+	private String startText;
+	private String endText;
 	private String wordString = "";
 	private String word2String = "";
 
@@ -144,17 +144,17 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	private boolean isPause = false;
 	private String jStr;
 	private String StjStr;
-	private List<PoiFavoriteInfo> SimilarStationInfoList = new ArrayList<PoiFavoriteInfo>();
+	private List<PoiFavoriteInfo> suggestionList = new ArrayList<PoiFavoriteInfo>();
 
 	// location
 
 	private Handler mLocationHandler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMsg) {
-			switch (paramMsg.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1:
 				try {
-					Location loc = (Location) paramMsg.obj;
+					Location loc = (Location) msg.obj;
 					if (loc != null) {
 						locationInfo(loc);
 					}
@@ -207,12 +207,12 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 	private void locationMyPosition() {
 		wordString = "我的位置";
-		edit01.setText(wordString);
-		m1.setPoiName(mm.getPoiName());
-		m1.setPoiPosition(mm.getPoiPosition());
-		m1.setMemo(mm.getMemo());
-		m1.setStationID(mm.getStationID());
-		m1.setStation(mm.isStation());
+		startEdit.setText(wordString);
+		startPoi.setPoiName(myLocation.getPoiName());
+		startPoi.setPoiPosition(myLocation.getPoiPosition());
+		startPoi.setMemo(myLocation.getMemo());
+		startPoi.setStationID(myLocation.getStationID());
+		startPoi.setStation(myLocation.isStation());
 	}
 
 	private void LoadSlidingTab() {
@@ -288,19 +288,19 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			public void onClick(View v) {
 				try {
 					myPositionDialog.dismiss();
-					if (FocusEdit01) {
+					if (startFocused) {
 
-						m1.setPoiName(mm.getPoiName());
-						m1.setPoiPosition(mm.getPoiPosition());
-						m1.setMemo(mm.getMemo());
-						m1.setStationID(mm.getStationID());
-						m1.setStation(mm.isStation());
-					} else if (FocusEdit02) {
-						m2.setPoiName(mm.getPoiName());
-						m2.setPoiPosition(mm.getPoiPosition());
-						m2.setMemo(mm.getMemo());
-						m2.setStationID(mm.getStationID());
-						m2.setStation(mm.isStation());
+						startPoi.setPoiName(myLocation.getPoiName());
+						startPoi.setPoiPosition(myLocation.getPoiPosition());
+						startPoi.setMemo(myLocation.getMemo());
+						startPoi.setStationID(myLocation.getStationID());
+						startPoi.setStation(myLocation.isStation());
+					} else if (endFocused) {
+						endPoi.setPoiName(myLocation.getPoiName());
+						endPoi.setPoiPosition(myLocation.getPoiPosition());
+						endPoi.setMemo(myLocation.getMemo());
+						endPoi.setStationID(myLocation.getStationID());
+						endPoi.setStation(myLocation.isStation());
 					}
 
 					handler.sendEmptyMessage(GAT_MYLOCATION);
@@ -365,35 +365,35 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					initListView();
 					break;
 				case GAT_MYLOCATION:
-					if (FocusEdit01) {
-						wordString = m1.getPoiName();
+					if (startFocused) {
+						wordString = startPoi.getPoiName();
 						if (wordString == null || wordString.equals("")) {
 							wordString = "我的位置";
-							m1.setPoiName(mm.getPoiName());
-							m1.setPoiPosition(mm.getPoiPosition());
-							m1.setMemo(mm.getMemo());
-							m1.setStationID(mm.getStationID());
-							m1.setStation(mm.isStation());
+							startPoi.setPoiName(myLocation.getPoiName());
+							startPoi.setPoiPosition(myLocation.getPoiPosition());
+							startPoi.setMemo(myLocation.getMemo());
+							startPoi.setStationID(myLocation.getStationID());
+							startPoi.setStation(myLocation.isStation());
 						}
-						edit01.setText(wordString);
-					} else if (FocusEdit02) {
-						word2String = m2.getPoiName();
+						startEdit.setText(wordString);
+					} else if (endFocused) {
+						word2String = endPoi.getPoiName();
 						if (word2String == null || word2String.equals("")) {
 							word2String = "我的位置";
-							m2.setPoiName(mm.getPoiName());
-							m2.setPoiPosition(mm.getPoiPosition());
-							m2.setMemo(mm.getMemo());
-							m2.setStationID(mm.getStationID());
-							m2.setStation(mm.isStation());
+							endPoi.setPoiName(myLocation.getPoiName());
+							endPoi.setPoiPosition(myLocation.getPoiPosition());
+							endPoi.setMemo(myLocation.getMemo());
+							endPoi.setStationID(myLocation.getStationID());
+							endPoi.setStation(myLocation.isStation());
 						}
-						edit02.setText(word2String);
+						endEdit.setText(word2String);
 					}
 
 					break;
 				case Get_B_Station:
 					searchBList.setVisibility(View.VISIBLE);
 					sadapter = new PoiFavoriteInfoListAdapter(
-							B01_RouteActivity.this, SimilarStationInfoList);
+							B01_RouteActivity.this, suggestionList);
 					searchBList.setAdapter(sadapter);
 					searchBList
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -402,21 +402,21 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 										View view, int position, long id) {
 									PoiFavoriteInfo stationInfo = sadapter
 											.getItem(position);
-									m1.setPoiName(stationInfo.fav.name);
-									m1.setMemo(stationInfo.fav.address);
+									startPoi.setPoiName(stationInfo.fav.name);
+									startPoi.setMemo(stationInfo.fav.address);
 									// The picked result's position is in scaled integer units, so
 									// dividing by 100000 gives degrees, for example x = 10414495
 									// becomes 104.14495. The string is kept as "lon,lat" to match
 									// every other position in this class.
-									m1.setPoiPosition(stationInfo.fav.pos.x
+									startPoi.setPoiPosition(stationInfo.fav.pos.x
 											/ 100000.0
 											+ ","
 											+ stationInfo.fav.pos.y / 100000.0);
-									m1.setStation(false);
-									m1.setStationID(null);
+									startPoi.setStation(false);
+									startPoi.setStationID(null);
 									searchBList.setVisibility(View.GONE);
-									wordString = m1.getPoiName();
-									edit01.setText(wordString);
+									wordString = startPoi.getPoiName();
+									startEdit.setText(wordString);
 
 								}
 							});
@@ -425,7 +425,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				case Get_E_Station:
 					searchEList.setVisibility(View.VISIBLE);
 					sadapter = new PoiFavoriteInfoListAdapter(
-							B01_RouteActivity.this, SimilarStationInfoList);
+							B01_RouteActivity.this, suggestionList);
 					searchEList.setAdapter(sadapter);
 					searchEList
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -434,17 +434,17 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 										View view, int position, long id) {
 									PoiFavoriteInfo stationInfo = sadapter
 											.getItem(position);
-									m2.setPoiName(stationInfo.fav.name);
-									m2.setMemo(stationInfo.fav.address);
-									m2.setPoiPosition(stationInfo.fav.pos.x
+									endPoi.setPoiName(stationInfo.fav.name);
+									endPoi.setMemo(stationInfo.fav.address);
+									endPoi.setPoiPosition(stationInfo.fav.pos.x
 											/ 100000.0
 											+ ","
 											+ stationInfo.fav.pos.y / 100000.0);
-									m2.setStation(false);
-									m2.setStationID(null);
+									endPoi.setStation(false);
+									endPoi.setStationID(null);
 									searchEList.setVisibility(View.GONE);
-									word2String = m2.getPoiName();
-									edit02.setText(word2String);
+									word2String = endPoi.getPoiName();
+									endEdit.setText(word2String);
 
 								}
 							});
@@ -452,10 +452,10 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 					break;
 				case GAT_StationInfo:
 
-					if (FocusEdit01) {
-						edit01.setText(m1.getPoiName());
-					} else if (FocusEdit02) {
-						edit02.setText(m2.getPoiName());
+					if (startFocused) {
+						startEdit.setText(startPoi.getPoiName());
+					} else if (endFocused) {
+						endEdit.setText(endPoi.getPoiName());
 					}
 					break;
 				// NULL has the same value as GET_STATION (4), so either message lands here and
@@ -485,55 +485,55 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		// Both branches assign the same fields. A history record must hold "lon,lat" positions for
 		// both ends, or the parsing below throws.
 		if ("我的位置".equals(history.getBPoiName())) {
-			edit01.setText(history.getBPoiName());
-			m1.setMemo(history.getBMemo());
-			m1.setPoiName(history.getBPoiName());
-			m1.setPoiPosition(history.getBPoiPosition());
-			m1.setStation(history.BisStation());
-			m1.setStationID(history.getBStationID());
+			startEdit.setText(history.getBPoiName());
+			startPoi.setMemo(history.getBMemo());
+			startPoi.setPoiName(history.getBPoiName());
+			startPoi.setPoiPosition(history.getBPoiPosition());
+			startPoi.setStation(history.BisStation());
+			startPoi.setStationID(history.getBStationID());
 		} else {
-			m1.setMemo(history.getBMemo());
-			m1.setPoiName(history.getBPoiName());
-			m1.setPoiPosition(history.getBPoiPosition());
-			m1.setStation(history.BisStation());
-			m1.setStationID(history.getBStationID());
-			edit01.setText(history.getBPoiName());
+			startPoi.setMemo(history.getBMemo());
+			startPoi.setPoiName(history.getBPoiName());
+			startPoi.setPoiPosition(history.getBPoiPosition());
+			startPoi.setStation(history.BisStation());
+			startPoi.setStationID(history.getBStationID());
+			startEdit.setText(history.getBPoiName());
 		}
 		if ("我的位置".equals(history.getEPoiName())) {
-			edit02.setText(history.getEPoiName());
-			m2.setMemo(history.getEMemo());
-			m2.setPoiName(history.getEPoiName());
-			m2.setPoiPosition(history.getEPoiPosition());
-			m2.setStation(history.EisStation());
-			m2.setStationID(history.getEStationID());
+			endEdit.setText(history.getEPoiName());
+			endPoi.setMemo(history.getEMemo());
+			endPoi.setPoiName(history.getEPoiName());
+			endPoi.setPoiPosition(history.getEPoiPosition());
+			endPoi.setStation(history.EisStation());
+			endPoi.setStationID(history.getEStationID());
 		} else {
-			m2.setMemo(history.getEMemo());
-			m2.setPoiName(history.getEPoiName());
-			m2.setPoiPosition(history.getEPoiPosition());
-			m2.setStation(history.EisStation());
-			m2.setStationID(history.getEStationID());
-			edit02.setText(history.getEPoiName());
+			endPoi.setMemo(history.getEMemo());
+			endPoi.setPoiName(history.getEPoiName());
+			endPoi.setPoiPosition(history.getEPoiPosition());
+			endPoi.setStation(history.EisStation());
+			endPoi.setStationID(history.getEStationID());
+			endEdit.setText(history.getEPoiName());
 		}
 		intent = new Intent();
 		intent.setClass(this, B04_RoutePlanActivity.class);
-		intent.putExtra("StartPoiName", m1.getPoiName());
-		intent.putExtra("StartPoiPosition", m1.getPoiPosition());
+		intent.putExtra("StartPoiName", startPoi.getPoiName());
+		intent.putExtra("StartPoiPosition", startPoi.getPoiPosition());
 		// Positions are held as "lon,lat" strings in degrees and stored in the app state as ints
 		// scaled by 100000, for example "104.14495,36.55081" becomes 10414495 and 3655081. The
 		// cast truncates, and a null or empty position, or one without a comma, throws here.
 		appState.setStartPosition(new MapPoiPosition(
-				m1.getPoiName(),
-				(int) (Double.valueOf(m1.getPoiPosition().split(",")[0]) * 100000),
-				(int) (Double.valueOf(m1.getPoiPosition().split(",")[1]) * 100000)));
-		intent.putExtra("StopPoiName", m2.getPoiName());
-		intent.putExtra("StopPoiPosition", m2.getPoiPosition());
-		intent.putExtra("StopPoiMemo", m2.getMemo());
+				startPoi.getPoiName(),
+				(int) (Double.valueOf(startPoi.getPoiPosition().split(",")[0]) * 100000),
+				(int) (Double.valueOf(startPoi.getPoiPosition().split(",")[1]) * 100000)));
+		intent.putExtra("StopPoiName", endPoi.getPoiName());
+		intent.putExtra("StopPoiPosition", endPoi.getPoiPosition());
+		intent.putExtra("StopPoiMemo", endPoi.getMemo());
 
-		intent.putExtra("StartPoiMemo", m1.getMemo());
+		intent.putExtra("StartPoiMemo", startPoi.getMemo());
 		appState.setEndPosition(new MapPoiPosition(
-				m2.getPoiName(),
-				(int) (Double.valueOf(m2.getPoiPosition().split(",")[0]) * 100000),
-				(int) (Double.valueOf(m2.getPoiPosition().split(",")[1]) * 100000)));
+				endPoi.getPoiName(),
+				(int) (Double.valueOf(endPoi.getPoiPosition().split(",")[0]) * 100000),
+				(int) (Double.valueOf(endPoi.getPoiPosition().split(",")[1]) * 100000)));
 
 		startActivity(intent);
 	}
@@ -549,35 +549,35 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			PointInfo pInfo = (PointInfo) b.get("cc");
 			switch (requestCode) {
 			case 1:
-				m1.setPoiName(pInfo.getName());
-				m1.setMemo(pInfo.getAddress());
-				m1.setPoiPosition(pInfo.getX() / 100000.0 + ","
+				startPoi.setPoiName(pInfo.getName());
+				startPoi.setMemo(pInfo.getAddress());
+				startPoi.setPoiPosition(pInfo.getX() / 100000.0 + ","
 						+ pInfo.getY() / 100000.0);
 				// Type 1 marks a bus station. Only stations later show the favourite star.
-				m1.setStation(
+				startPoi.setStation(
 						pInfo.getType() == 1 ? true
 								: false);
-				m1.setStationID(pInfo.getStationID());
+				startPoi.setStationID(pInfo.getStationID());
 				if (pInfo.getStationID() != null) {
-					m1.setStationID(pInfo.getStationID());
+					startPoi.setStationID(pInfo.getStationID());
 				}
-				edit01.setText(pInfo.getName());
+				startEdit.setText(pInfo.getName());
 				// Each inner case returns right after calling super, so super is not called a
 				// second time at the end of the method.
 				super.onActivityResult(requestCode, resultCode, data);
 				return;
 			case 2:
-				m2.setPoiName(pInfo.getName());
-				m2.setMemo(pInfo.getAddress());
-				m2.setPoiPosition(pInfo.getX() / 100000.0 + ","
+				endPoi.setPoiName(pInfo.getName());
+				endPoi.setMemo(pInfo.getAddress());
+				endPoi.setPoiPosition(pInfo.getX() / 100000.0 + ","
 						+ pInfo.getY() / 100000.0);
-				m2.setStation(
+				endPoi.setStation(
 						pInfo.getType() == 1 ? true : false);
-				m2.setStationID(pInfo.getStationID());
+				endPoi.setStationID(pInfo.getStationID());
 				if (pInfo.getStationID() != null) {
-					m2.setStationID(pInfo.getStationID());
+					endPoi.setStationID(pInfo.getStationID());
 				}
-				edit02.setText(pInfo.getName());
+				endEdit.setText(pInfo.getName());
 				super.onActivityResult(requestCode, resultCode, data);
 				return;
 			default:
@@ -585,47 +585,47 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				return;
 			}
 		case 2120:
-			if (FocusEdit01) {
-				edit01.setText("");
-				m1.setPoiName(data.getStringExtra("name").toString());
-				m1.setMemo(data.getStringExtra("Memo").toString());
-				m1.setPoiPosition(data.getStringExtra("position")
+			if (startFocused) {
+				startEdit.setText("");
+				startPoi.setPoiName(data.getStringExtra("name").toString());
+				startPoi.setMemo(data.getStringExtra("Memo").toString());
+				startPoi.setPoiPosition(data.getStringExtra("position")
 						.toString());
-				m1.setStation(true);
-				m1.setStationID(data.getStringExtra("id").toString());
-				edit01.setText(m1.getPoiName());
-			} else if (FocusEdit02) {
-				edit02.setText("");
-				m2.setPoiName(data.getStringExtra("name").toString());
-				m2.setMemo(data.getStringExtra("Memo").toString());
-				m2.setPoiPosition(data.getStringExtra("position").toString());
-				m2.setStation(true);
-				m2.setStationID(data.getStringExtra("id").toString());
-				edit02.setText(m2.getPoiName());
+				startPoi.setStation(true);
+				startPoi.setStationID(data.getStringExtra("id").toString());
+				startEdit.setText(startPoi.getPoiName());
+			} else if (endFocused) {
+				endEdit.setText("");
+				endPoi.setPoiName(data.getStringExtra("name").toString());
+				endPoi.setMemo(data.getStringExtra("Memo").toString());
+				endPoi.setPoiPosition(data.getStringExtra("position").toString());
+				endPoi.setStation(true);
+				endPoi.setStationID(data.getStringExtra("id").toString());
+				endEdit.setText(endPoi.getPoiName());
 			}
 			break;
 		// 地图自定义名称
 		case 2121:
-			if (FocusEdit01) {
+			if (startFocused) {
 				// An empty name from the map picker is replaced with a default label, so the field
 				// is never blank and the watcher does not clear the point.
-				m1.setPoiName(data.getStringExtra("poiName").toString()
+				startPoi.setPoiName(data.getStringExtra("poiName").toString()
 						.equals("") ? "地图上的点" : data.getStringExtra("poiName")
 						.toString());
-				m1.setMemo(data.getStringExtra("poiMemo").toString());
-				m1.setPoiPosition(data.getDoubleExtra("poiLongitude", 0)
+				startPoi.setMemo(data.getStringExtra("poiMemo").toString());
+				startPoi.setPoiPosition(data.getDoubleExtra("poiLongitude", 0)
 						+ "," + data.getDoubleExtra("poiLatitude", 0));
-				m1.setStation(false);
-				edit01.setText(m1.getPoiName());
-			} else if (FocusEdit02) {
-				m2.setPoiName(data.getStringExtra("poiName").toString()
+				startPoi.setStation(false);
+				startEdit.setText(startPoi.getPoiName());
+			} else if (endFocused) {
+				endPoi.setPoiName(data.getStringExtra("poiName").toString()
 						.equals("") ? "地图上的点" : data.getStringExtra("poiName")
 						.toString());
-				m2.setMemo(data.getStringExtra("poiMemo").toString());
-				m2.setPoiPosition(data.getDoubleExtra("poiLongitude", 0)
+				endPoi.setMemo(data.getStringExtra("poiMemo").toString());
+				endPoi.setPoiPosition(data.getDoubleExtra("poiLongitude", 0)
 						+ "," + data.getDoubleExtra("poiLatitude", 0));
-				m2.setStation(false);
-				edit02.setText(m2.getPoiName());
+				endPoi.setStation(false);
+				endEdit.setText(endPoi.getPoiName());
 			}
 			break;
 		case 2122:
@@ -671,21 +671,21 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 										.getLatitude());
 								// The focus flag is read on the worker thread when the reply arrives,
 								// so a focus change during the request redirects the result.
-								if (FocusEdit01) {
-									m1.setPoiName(info.getStationName());
-									m1.setMemo(info.getStationMemo());
-									m1.setPoiPosition(info.getLongitude()
+								if (startFocused) {
+									startPoi.setPoiName(info.getStationName());
+									startPoi.setMemo(info.getStationMemo());
+									startPoi.setPoiPosition(info.getLongitude()
 											+ "," + info.getLatitude());
-									m1.setStation(true);
-									m1.setStationID(info.getStationID());
-								} else if (FocusEdit02) {
+									startPoi.setStation(true);
+									startPoi.setStationID(info.getStationID());
+								} else if (endFocused) {
 
-									m2.setPoiName(info.getStationName());
-									m2.setMemo(info.getStationMemo());
-									m2.setPoiPosition(info.getLongitude()
+									endPoi.setPoiName(info.getStationName());
+									endPoi.setMemo(info.getStationMemo());
+									endPoi.setPoiPosition(info.getLongitude()
 											+ "," + info.getLatitude());
-									m2.setStation(true);
-									m2.setStationID(info.getStationID());
+									endPoi.setStation(true);
+									endPoi.setStationID(info.getStationID());
 								}
 								handler.sendEmptyMessage(GAT_StationInfo);
 							} else {
@@ -719,22 +719,22 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 			@Override
 			public void onClick(View v) {
-				str1 = edit01.getText().toString();
-				str2 = edit02.getText().toString();
+				startText = startEdit.getText().toString();
+				endText = endEdit.getText().toString();
 
 				MapPoiInfo mc = new MapPoiInfo();
 
-				// This swaps the two references rather than copying fields, so m1 and m2 trade
+				// This swaps the two references rather than copying fields, so startPoi and endPoi trade
 				// whole objects. The text swap below fires the watchers, which see a name equal to
 				// the swapped-in POI and keep it instead of clearing it.
-				mc = m2;
-				m2 = m1;
-				m1 = mc;
+				mc = endPoi;
+				endPoi = startPoi;
+				startPoi = mc;
 
-				// edit01 is set before edit02. Each setText runs its watcher against the
-				// already-swapped m1 or m2.
-				edit01.setText(str2);
-				edit02.setText(str1);
+				// startEdit is set before endEdit. Each setText runs its watcher against the
+				// already-swapped startPoi or endPoi.
+				startEdit.setText(endText);
+				endEdit.setText(startText);
 			}
 		});
 		chaxun.setOnClickListener(new OnClickListener() {
@@ -742,104 +742,104 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			public void onClick(View v) {
 				try {
 					// "我的位置" with no stored position means the fix had not arrived when the field
-					// was set, so the latest location from mm is copied in now.
-					if (edit01.getText().toString().equals("我的位置")
-							&& (m1.getPoiPosition() == null || m1
+					// was set, so the latest location from myLocation is copied in now.
+					if (startEdit.getText().toString().equals("我的位置")
+							&& (startPoi.getPoiPosition() == null || startPoi
 									.getPoiPosition().equals(""))) {
 
-						m1.setPoiName(mm.getPoiName());
-						m1.setPoiPosition(mm.getPoiPosition());
-						m1.setMemo((mm.getMemo() == null ? ""
-								: mm.getMemo()));
-						m1.setStationID(mm.getStationID());
-						m1.setStation(mm.isStation());
+						startPoi.setPoiName(myLocation.getPoiName());
+						startPoi.setPoiPosition(myLocation.getPoiPosition());
+						startPoi.setMemo((myLocation.getMemo() == null ? ""
+								: myLocation.getMemo()));
+						startPoi.setStationID(myLocation.getStationID());
+						startPoi.setStation(myLocation.isStation());
 					}
-					if (edit02.getText().toString().equals("我的位置")
-							&& (m2.getPoiPosition() == null || m2
+					if (endEdit.getText().toString().equals("我的位置")
+							&& (endPoi.getPoiPosition() == null || endPoi
 									.getPoiPosition().equals(""))) {
-						m2.setPoiName(mm.getPoiName());
-						m2.setPoiPosition(mm.getPoiPosition());
-						m2.setMemo((mm.getMemo() == null ? ""
-								: mm.getMemo()));
-						m2.setStationID(mm.getStationID());
-						m2.setStation(mm.isStation());
+						endPoi.setPoiName(myLocation.getPoiName());
+						endPoi.setPoiPosition(myLocation.getPoiPosition());
+						endPoi.setMemo((myLocation.getMemo() == null ? ""
+								: myLocation.getMemo()));
+						endPoi.setStationID(myLocation.getStationID());
+						endPoi.setStation(myLocation.isStation());
 					}
 					// A route is planned only when both ends have a position and their names still
 					// match the text boxes. Otherwise the first end that is not resolved is sent
 					// to a keyword search screen, with request code 1 for the start and 2 for the
 					// end, and the result comes back through onActivityResult.
-					if (m1.getPoiPosition() != null
-							&& !(m1.getPoiPosition().equals(""))
-							&& m1.getPoiName().equals(
-									edit01.getText().toString())) {
-						if (m2.getPoiPosition() != null
-								&& !(m2.getPoiPosition().equals(""))
-								&& m2.getPoiName().equals(
-										edit02.getText().toString())) {
+					if (startPoi.getPoiPosition() != null
+							&& !(startPoi.getPoiPosition().equals(""))
+							&& startPoi.getPoiName().equals(
+									startEdit.getText().toString())) {
+						if (endPoi.getPoiPosition() != null
+								&& !(endPoi.getPoiPosition().equals(""))
+								&& endPoi.getPoiName().equals(
+										endEdit.getText().toString())) {
 							// Any earlier record of the same start and end pair is removed before
 							// the new row is written, so a repeated search does not create a
 							// duplicate history entry.
 							RWDBtool.del_history(B01_RouteActivity.this,
-									"HistoryDC", m1.getPoiName(),
-									m1.getPoiPosition(),
-									m2.getPoiName(),
-									m2.getPoiPosition());
+									"HistoryDC", startPoi.getPoiName(),
+									startPoi.getPoiPosition(),
+									endPoi.getPoiName(),
+									endPoi.getPoiPosition());
 							RWDBtool.del_byID(B01_RouteActivity.this,
 									"HistoryDC");
 							// The column meanings follow the table: the start is stored in name
 							// and key1 to key4, the end in key5 to key9, and station flags are
 							// stored as 1 or 0. A null station ID is stored as an empty string.
-							ContentValues cv2 = new ContentValues();
-							cv2.put("name", m1.getPoiName());
-							cv2.put("key2", m1.getPoiPosition());
-							cv2.put("key1", m1.isStation() ? 1 : 0);
-							cv2.put("key4", m1.getMemo());
-							cv2.put(
+							ContentValues values = new ContentValues();
+							values.put("name", startPoi.getPoiName());
+							values.put("key2", startPoi.getPoiPosition());
+							values.put("key1", startPoi.isStation() ? 1 : 0);
+							values.put("key4", startPoi.getMemo());
+							values.put(
 									"key3",
-									m1.getStationID() == null ? ""
-											: m1.getStationID());
-							cv2.put("key5", m2.getPoiName());
-							cv2.put("key7", m2.getPoiPosition());
-							cv2.put("key6", m2.isStation() ? 1 : 0);
-							cv2.put("key9", m2.getMemo());
-							cv2.put("key8", m2.getStationID() == null ? ""
-									: m2.getStationID());
+									startPoi.getStationID() == null ? ""
+											: startPoi.getStationID());
+							values.put("key5", endPoi.getPoiName());
+							values.put("key7", endPoi.getPoiPosition());
+							values.put("key6", endPoi.isStation() ? 1 : 0);
+							values.put("key9", endPoi.getMemo());
+							values.put("key8", endPoi.getStationID() == null ? ""
+									: endPoi.getStationID());
 							RWDBtool.del_planHistory(B01_RouteActivity.this,
-									"HistoryDC", m1.getPoiPosition(),
-									m2.getPoiPosition());
+									"HistoryDC", startPoi.getPoiPosition(),
+									endPoi.getPoiPosition());
 							RWDBtool.writeInDB(B01_RouteActivity.this,
-									"HistoryDC", cv2);
+									"HistoryDC", values);
 
 							intent = new Intent();
 							intent.setClass(B01_RouteActivity.this,
 									B04_RoutePlanActivity.class);
 							intent.putExtra("StartPoiName",
-									m1.getPoiName());
+									startPoi.getPoiName());
 							intent.putExtra("StartPoiPosition",
-									m1.getPoiPosition());
+									startPoi.getPoiPosition());
 							appState.setStartPosition(new MapPoiPosition(
-									m1.getPoiName(),
-									(int) (Double.valueOf(m1
+									startPoi.getPoiName(),
+									(int) (Double.valueOf(startPoi
 											.getPoiPosition().split(",")[0]) * 100000),
-									(int) (Double.valueOf(m1
+									(int) (Double.valueOf(startPoi
 											.getPoiPosition().split(",")[1]) * 100000)));
-							intent.putExtra("StopPoiName", m2.getPoiName());
+							intent.putExtra("StopPoiName", endPoi.getPoiName());
 							intent.putExtra("StopPoiPosition",
-									m2.getPoiPosition());
-							appState.setEndPosition(new MapPoiPosition(m2
+									endPoi.getPoiPosition());
+							appState.setEndPosition(new MapPoiPosition(endPoi
 									.getPoiName(),
-									(int) (Double.valueOf(m2
+									(int) (Double.valueOf(endPoi
 											.getPoiPosition().split(",")[0]) * 100000),
-									(int) (Double.valueOf(m2
+									(int) (Double.valueOf(endPoi
 											.getPoiPosition().split(",")[1]) * 100000)));
-							intent.putExtra("StopPoiMemo", m2.getMemo());
-							intent.putExtra("StartPoiMemo", m1.getMemo());
+							intent.putExtra("StopPoiMemo", endPoi.getMemo());
+							intent.putExtra("StartPoiMemo", startPoi.getMemo());
 							startActivity(intent);
 						} else {
-							if (!(edit02.getText().toString().trim()
+							if (!(endEdit.getText().toString().trim()
 									.equals(""))) {
 								Intent intent = new Intent();
-								intent.putExtra("itemm", edit02.getText()
+								intent.putExtra("itemm", endEdit.getText()
 										.toString());
 								intent.putExtra("titleName", "选择终点");
 								intent.putExtra("isNear", false);
@@ -852,9 +852,9 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 							}
 						}
 					} else {
-						if (!(edit01.getText().toString().trim().equals(""))) {
+						if (!(startEdit.getText().toString().trim().equals(""))) {
 							Intent intent = new Intent();
-							intent.putExtra("itemm", edit01.getText()
+							intent.putExtra("itemm", startEdit.getText()
 									.toString());
 							intent.putExtra("titleName", "选择起点");
 							intent.putExtra("isNear", false);
@@ -873,7 +873,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			}
 		});
 
-		edit01.addTextChangedListener(new TextWatcher() {
+		startEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -890,56 +890,56 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void afterTextChanged(Editable s) {
 				try {
-					String str = edit01.getText().toString().trim();
+					String str = startEdit.getText().toString().trim();
 
 					// If the text equals the chosen POI's name, the selection is kept and only the
 					// favourite star is refreshed. Any other text clears the selection, so a point
 					// is only valid while its name is unchanged in the box.
-					if (str.equals(m1.getPoiName()) && !str.equals("")) {
-						bt1.setVisibility(View.GONE);
+					if (str.equals(startPoi.getPoiName()) && !str.equals("")) {
+						startFavorite.setVisibility(View.GONE);
 						searchBList.setVisibility(View.GONE);
 
-						if (m1.isStation()) {
-							bt1.setVisibility(View.VISIBLE);
+						if (startPoi.isStation()) {
+							startFavorite.setVisibility(View.VISIBLE);
 							if (RouteService.IsFavorateStation(
 									B01_RouteActivity.this,
-									m1.getStationID()))
-								bt1.setImageResource(R.drawable.favorites_red);
+									startPoi.getStationID()))
+								startFavorite.setImageResource(R.drawable.favorites_red);
 							else
-								bt1.setImageResource(R.drawable.favorites_gray);
+								startFavorite.setImageResource(R.drawable.favorites_gray);
 						}
 						return;
 					}
 					if (str.equals("")) {
-						bt1.setVisibility(View.GONE);
+						startFavorite.setVisibility(View.GONE);
 						searchBList.setVisibility(View.GONE);
-						m1.setPoiName("");
-						m1.setPoiPosition("");
-						m1.setMemo("");
-						m1.setStation(false);
-						m1.setStationID(null);
+						startPoi.setPoiName("");
+						startPoi.setPoiPosition("");
+						startPoi.setMemo("");
+						startPoi.setStation(false);
+						startPoi.setStationID(null);
 						return;
 					} else {
-						bt1.setVisibility(View.GONE);
-						m1.setPoiName("");
-						m1.setPoiPosition("");
-						m1.setMemo("");
-						m1.setStation(false);
-						m1.setStationID(null);
+						startFavorite.setVisibility(View.GONE);
+						startPoi.setPoiName("");
+						startPoi.setPoiPosition("");
+						startPoi.setMemo("");
+						startPoi.setStation(false);
+						startPoi.setStationID(null);
 					}
 					// wordString holds the last text already queried. Matching it means no new
 					// search is sent, which stops the programmatic setText calls from starting
 					// another lookup.
-					if (edit01.getText().toString().equals(wordString)) {
+					if (startEdit.getText().toString().equals(wordString)) {
 						searchBList.setVisibility(View.GONE);
 						return;
 					}
-					wordString = edit01.getText().toString();
+					wordString = startEdit.getText().toString();
 					// voiceType is shared with the voice dialog and with onPoiQuery. It decides
 					// which field and list receive the asynchronous results, so it must be set
-					// before getStJStr is called.
+					// before queryKeyword is called.
 					voiceType = 1;
-					getStJStr();
+					queryKeyword();
 
 				} catch (Exception e) {
 
@@ -950,7 +950,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			}
 		});
 
-		edit02.addTextChangedListener(new TextWatcher() {
+		endEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -967,45 +967,45 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void afterTextChanged(Editable s) {
 				try {
-					String str = edit02.getText().toString().trim();
-					if (str.equals(m2.getPoiName()) && !str.equals("")) {
-						bt2.setVisibility(View.GONE);
+					String str = endEdit.getText().toString().trim();
+					if (str.equals(endPoi.getPoiName()) && !str.equals("")) {
+						endFavorite.setVisibility(View.GONE);
 						searchEList.setVisibility(View.GONE);
 
-						if (m2.isStation()) {
-							bt2.setVisibility(View.VISIBLE);
+						if (endPoi.isStation()) {
+							endFavorite.setVisibility(View.VISIBLE);
 							if (RouteService.IsFavorateStation(
 									B01_RouteActivity.this,
-									m2.getStationID()))
-								bt2.setImageResource(R.drawable.favorites_red);
+									endPoi.getStationID()))
+								endFavorite.setImageResource(R.drawable.favorites_red);
 							else
-								bt2.setImageResource(R.drawable.favorites_gray);
+								endFavorite.setImageResource(R.drawable.favorites_gray);
 						}
 						return;
 					}
 					if (str.equals("")) {
-						bt2.setVisibility(View.GONE);
+						endFavorite.setVisibility(View.GONE);
 						searchEList.setVisibility(View.GONE);
-						m2.setPoiName("");
-						m2.setPoiPosition("");
-						m2.setMemo("");
-						m2.setStation(false);
-						m2.setStationID(null);
+						endPoi.setPoiName("");
+						endPoi.setPoiPosition("");
+						endPoi.setMemo("");
+						endPoi.setStation(false);
+						endPoi.setStationID(null);
 						return;
 					} else {
-						bt2.setVisibility(View.GONE);
-						m2.setPoiName("");
-						m2.setPoiPosition("");
-						m2.setMemo("");
-						m2.setStation(false);
+						endFavorite.setVisibility(View.GONE);
+						endPoi.setPoiName("");
+						endPoi.setPoiPosition("");
+						endPoi.setMemo("");
+						endPoi.setStation(false);
 					}
-					if (edit02.getText().toString().equals(word2String)) {
+					if (endEdit.getText().toString().equals(word2String)) {
 						searchEList.setVisibility(View.GONE);
 						return;
 					}
-					word2String = edit02.getText().toString();
+					word2String = endEdit.getText().toString();
 					voiceType = 2;
-					getStJStr();
+					queryKeyword();
 				} catch (Exception e) {
 
 					Log.e("ERROR", "ERROR IN CODE: " + e.toString());
@@ -1014,58 +1014,58 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 			}
 		});
-		edit01.setOnFocusChangeListener(new OnFocusChangeListener() {
+		startEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					FocusEdit01 = true;
-					FocusEdit02 = false;
+					startFocused = true;
+					endFocused = false;
 				} else {
 					searchBList.setVisibility(View.GONE);
 				}
 
 			}
 		});
-		edit02.setOnFocusChangeListener(new OnFocusChangeListener() {
+		endEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					FocusEdit01 = false;
-					FocusEdit02 = true;
+					startFocused = false;
+					endFocused = true;
 				} else {
 					searchEList.setVisibility(View.GONE);
 				}
 
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener() {
+		startFavorite.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 				try {
-					FocusEdit01 = true;
-					FocusEdit02 = false;
-					if (m1.getPoiPosition() != null
-							&& !(m1.getPoiPosition().equals(""))
-							&& m1.isStation()
-							&& m1.getStationID() != null
+					startFocused = true;
+					endFocused = false;
+					if (startPoi.getPoiPosition() != null
+							&& !(startPoi.getPoiPosition().equals(""))
+							&& startPoi.isStation()
+							&& startPoi.getStationID() != null
 							&& !(""
-									.equals(m1
+									.equals(startPoi
 											.getStationID()))) {
 						if (RouteService
 								.saveFavouriteStation(
 										getApplicationContext(),
-										m1.getStationID(),
-										m1.getPoiName(),
-										"(" + m1.getMemo() + ")",
-										m1.getPoiPosition()))
+										startPoi.getStationID(),
+										startPoi.getPoiName(),
+										"(" + startPoi.getMemo() + ")",
+										startPoi.getPoiPosition()))
 						{
-							bt1.setImageResource(R.drawable.favorites_red);
+							startFavorite.setImageResource(R.drawable.favorites_red);
 							T.showLong(getApplicationContext(), "收藏成功");
 						} else {
-							bt1.setImageResource(R.drawable.favorites_gray);
+							startFavorite.setImageResource(R.drawable.favorites_gray);
 							T.showLong(getApplicationContext(), "取消收藏成功");
 						}
 					}
@@ -1076,29 +1076,29 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				}
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		endFavorite.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					FocusEdit01 = false;
-					FocusEdit02 = true;
-					if (m2.getPoiPosition() != null
-							&& !(m2.getPoiPosition().equals(""))
-							&& m2.isStation()
-							&& m2.getStationID() != null
+					startFocused = false;
+					endFocused = true;
+					if (endPoi.getPoiPosition() != null
+							&& !(endPoi.getPoiPosition().equals(""))
+							&& endPoi.isStation()
+							&& endPoi.getStationID() != null
 							&& !(""
-									.equals(m2.getStationID()))) {
+									.equals(endPoi.getStationID()))) {
 						if (RouteService
 								.saveFavouriteStation(
 										getApplicationContext(),
-										m2.getStationID(),
-										m2.getPoiName(),
-										"(" + m2.getMemo() + ")",
-										m2.getPoiPosition())) {
-							bt2.setImageResource(R.drawable.favorites_red);
+										endPoi.getStationID(),
+										endPoi.getPoiName(),
+										"(" + endPoi.getMemo() + ")",
+										endPoi.getPoiPosition())) {
+							endFavorite.setImageResource(R.drawable.favorites_red);
 							T.showLong(getApplicationContext(), "收藏成功");
 						} else {
-							bt2.setImageResource(R.drawable.favorites_gray);
+							endFavorite.setImageResource(R.drawable.favorites_gray);
 							T.showLong(getApplicationContext(), "取消收藏成功");
 						}
 					}
@@ -1132,13 +1132,13 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			}
 		});
 		// 起点选择对话框
-		im1.setOnClickListener(new OnClickListener() {
+		startPicker.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				initGetPosDialog();
-				FocusEdit01 = true;
-				FocusEdit02 = false;
+				startFocused = true;
+				endFocused = false;
 				// The dialog is only recreated when none is showing. initGetPosDialog inflates a
 				// new layout every time anyway.
 				if (myPositionDialog == null || !myPositionDialog.isShowing()) {
@@ -1150,13 +1150,13 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			}
 		});
 
-		im2.setOnClickListener(new OnClickListener() {
+		endPicker.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				initGetPosDialog();
-				FocusEdit01 = false;
-				FocusEdit02 = true;
+				startFocused = false;
+				endFocused = true;
 				if (myPositionDialog == null || !myPositionDialog.isShowing()) {
 					myPositionDialog = new AlertDialog.Builder(
 							B01_RouteActivity.this).setTitle("终点")
@@ -1170,7 +1170,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void onClick(View v) {
 				try {
-					edit02.setText(null);
+					endEdit.setText(null);
 					voiceType = 2;
 					// The dialog is built once and then reused, so the theme and voice type of
 					// whichever button opens it first stay in use. Only the speech mode, NLU and
@@ -1208,7 +1208,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			@Override
 			public void onClick(View v) {
 				try {
-					edit01.setText(null);
+					startEdit.setText(null);
 					voiceType = 1;
 					if (mDialog == null) {
 						if (mDialog != null) {
@@ -1243,12 +1243,12 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 	}
 
-	private void getStJStr() {
+	private void queryKeyword() {
 		final String it = voiceType == 1 ? wordString : word2String;
 
 		// The list is cleared before each query so the results from the last keyword do not mix
 		// with the new ones; the shown suggestions, which read the same list, are told at once.
-		SimilarStationInfoList.clear();
+		suggestionList.clear();
 		if (sadapter != null)
 			sadapter.notifyDataSetChanged();
 		// The query centre is a fixed point in the same scaled integer units the rest of this
@@ -1314,7 +1314,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 				for (; i <= last; i++) {
 					PoiFavoriteInfo item = mPoiQuery
 							.getResultAsPoiFavoriteInfo(i);
-					SimilarStationInfoList.add(item);
+					suggestionList.add(item);
 				}
 				// The list is built here, but the adapter is built on the handler's thread through
 				// Get_B_Station or Get_E_Station.
@@ -1384,12 +1384,12 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		chaxun = (ImageView) findViewById(R.id.search_btn);
 		// 起终点互换
 		swap = (ImageButton) findViewById(R.id.switch_btn);
-		bt1 = (ImageView) findViewById(R.id.imageButton1);
-		bt2 = (ImageView) findViewById(R.id.imageButton2);
-		edit01 = (EditText) findViewById(R.id.start_et);
-		edit02 = (EditText) findViewById(R.id.end_et);
-		im1 = (ImageView) findViewById(R.id.imageView1);
-		im2 = (ImageView) findViewById(R.id.imageView2);
+		startFavorite = (ImageView) findViewById(R.id.imageButton1);
+		endFavorite = (ImageView) findViewById(R.id.imageButton2);
+		startEdit = (EditText) findViewById(R.id.start_et);
+		endEdit = (EditText) findViewById(R.id.end_et);
+		startPicker = (ImageView) findViewById(R.id.imageView1);
+		endPicker = (ImageView) findViewById(R.id.imageView2);
 		beginVoice = (ImageView) findViewById(R.id.beginVoice);
 		endVoice = (ImageView) findViewById(R.id.endVoice);
 		searchBList = (ListView) findViewById(R.id.searchBList);
@@ -1418,15 +1418,15 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 						.getStringArrayList("results_recognition") : null;
 				if (rs != null && rs.size() > 0) {
 					if (voiceType == 1) {
-						edit01.setText(rs.get(0));
+						startEdit.setText(rs.get(0));
 					} else if (voiceType == 2) {
-						edit02.setText(rs.get(0));
+						endEdit.setText(rs.get(0));
 					}
 				}
 			}
 		};
-		edit01.setSelectAllOnFocus(true);
-		edit02.setSelectAllOnFocus(true);
+		startEdit.setSelectAllOnFocus(true);
+		endEdit.setSelectAllOnFocus(true);
 	}
 
 	public void getMyLocation() {
@@ -1451,8 +1451,8 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 
 		// Clearing focus on both fields hides any open suggestion list, through the focus
 		// listeners.
-		edit01.clearFocus();
-		edit02.clearFocus();
+		startEdit.clearFocus();
+		endEdit.clearFocus();
 		// Both lists are reloaded only after a pause, and message 12 refreshes the tabs without
 		// rebuilding them.
 		if (isPause) {
@@ -1489,7 +1489,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 	}
 
 	/**
-	 * Every fix updates mm. A field that still shows "我的位置" follows the new position, while a
+	 * Every fix updates myLocation. A field that still shows "我的位置" follows the new position, while a
 	 * field holding a chosen point is left alone.
 	 */
 	public void locationInfo(Location location) {
@@ -1497,22 +1497,22 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		if (location != null) {
 			try {
 
-				mm.setPoiName("我的位置");
-				mm.setPoiPosition(location.getLongitude() + ","
+				myLocation.setPoiName("我的位置");
+				myLocation.setPoiPosition(location.getLongitude() + ","
 						+ location.getLatitude());
-				if (edit01.getText().toString().equals(mm.getPoiName())) {
-					m1.setPoiName(mm.getPoiName());
-					m1.setPoiPosition(mm.getPoiPosition());
-					m1.setMemo(mm.getMemo());
-					m1.setStationID(mm.getStationID());
-					m1.setStation(mm.isStation());
+				if (startEdit.getText().toString().equals(myLocation.getPoiName())) {
+					startPoi.setPoiName(myLocation.getPoiName());
+					startPoi.setPoiPosition(myLocation.getPoiPosition());
+					startPoi.setMemo(myLocation.getMemo());
+					startPoi.setStationID(myLocation.getStationID());
+					startPoi.setStation(myLocation.isStation());
 				}
-				if (edit02.getText().toString().equals(mm.getPoiName())) {
-					m2.setPoiName(mm.getPoiName());
-					m2.setPoiPosition(mm.getPoiPosition());
-					m2.setMemo(mm.getMemo());
-					m2.setStationID(mm.getStationID());
-					m2.setStation(mm.isStation());
+				if (endEdit.getText().toString().equals(myLocation.getPoiName())) {
+					endPoi.setPoiName(myLocation.getPoiName());
+					endPoi.setPoiPosition(myLocation.getPoiPosition());
+					endPoi.setMemo(myLocation.getMemo());
+					endPoi.setStationID(myLocation.getStationID());
+					endPoi.setStation(myLocation.isStation());
 				}
 				// The shared coordinates are stored scaled by 100000, the same units used for map
 				// positions.
@@ -1647,9 +1647,9 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 			List results = (List) msg;
 			if (results.size() > 0) {
 				if (voiceType == 1) {
-					edit01.setText(results.get(0).toString());
+					startEdit.setText(results.get(0).toString());
 				} else if (voiceType == 2) {
-					edit02.setText(results.get(0).toString());
+					endEdit.setText(results.get(0).toString());
 				}
 			}
 		}
@@ -1697,7 +1697,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		@Override
 		public void onError(int errorType, int errorCode) {
 			isRecognition = false;
-			edit01.setText(getString(R.string.error_occur,
+			startEdit.setText(getString(R.string.error_occur,
 					Integer.toHexString(errorCode)));
 			resetUI();
 			stopRecordThread();
