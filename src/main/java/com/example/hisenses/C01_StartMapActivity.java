@@ -54,7 +54,7 @@ public class C01_StartMapActivity extends Activity implements
 		LocationListener, QFAuthResultListener, PoiQuery.EventHandler {
 
 	// C02读取的数据
-	public static String strrrr = "";// 正在找的类别
+	public static String category = "";// 正在找的类别
 	public static ArrayList<PoiFavoriteInfo> mItems = new ArrayList<PoiFavoriteInfo>();
 	public static PointInfo pInfo = new PointInfo();// 当前中心点，名称为null时为我的位置
 	public static LinkedList<CycleInfo> CycleInfoList = new LinkedList<CycleInfo>();
@@ -193,7 +193,7 @@ public class C01_StartMapActivity extends Activity implements
 			mDemoMapView = (DemoMapView) findViewById(R.id.glView_mapview);
 			mDemoMapView.setZoomHandler(handler);
 			// 点击地图选中心点
-			mDemoMapView.setType(2);
+			mDemoMapView.setType(DemoMapView.TYPE_GET_POI);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -251,21 +251,21 @@ public class C01_StartMapActivity extends Activity implements
 		findViewById(R.id.btn_sta).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				strrrr = "公交站点";
+				category = "公交站点";
 				getNearby(GET_STA);
 			}
 		});
 		findViewById(R.id.btn_ic).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				strrrr = "IC卡充值点";
+				category = "IC卡充值点";
 				getNearby(GET_IC);
 			}
 		});
 		findViewById(R.id.btn_cycle).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				strrrr = "自行车租赁点";
+				category = "自行车租赁点";
 				getNearby(GET_CYCLE);
 			}
 		});
@@ -278,7 +278,7 @@ public class C01_StartMapActivity extends Activity implements
 			bt.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					strrrr = word;
+					category = word;
 					poiWord = word;
 					mPoiQuery.queryNearbyKeyword(word, getCenter(), null);
 				}
@@ -290,7 +290,7 @@ public class C01_StartMapActivity extends Activity implements
 		try {
 			mPoiQuery = PoiQuery.getInstance();
 			mPoiQuery.init(new PoiQueryInitParams());
-			mPoiQuery.setMode(0);
+			mPoiQuery.setMode(PoiQuery.Mode.online);
 			mPoiQuery.setWmrId(SystemUtil.getIdByCityName("白银市"));
 			mPoiQuery.setCallback(this);
 		} catch (Exception e) {
@@ -396,7 +396,7 @@ public class C01_StartMapActivity extends Activity implements
 	private void getNearby(final int what) {
 		final Point c = getCenter();
 		final String range = String.valueOf(getRange());
-		final String name = strrrr;
+		final String name = category;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -447,16 +447,16 @@ public class C01_StartMapActivity extends Activity implements
 	public void onPoiQuery(int event, int err, Object data) {
 		try {
 			switch (event) {
-			case 0:
+			case PoiQuery.Event.none:
 				T.showLong(getApplicationContext(), "无结果");
 				break;
-			case 2:
-			case 8:
+			case PoiQuery.Event.failed:
+			case PoiQuery.Event.pageFailed:
 				if (err >= 0 && err < POI_ERRORS.length) {
 					T.showLong(getApplicationContext(), POI_ERRORS[err]);
 				}
 				break;
-			case 4:
+			case PoiQuery.Event.pageLoaded:
 				// 只处理这里发出的查询（C03也用同一个PoiQuery）
 				if (poiWord == null) {
 					break;

@@ -127,7 +127,7 @@ public class C02_AroundListActivity extends AbActivity {
 			aroundStr="在“"+getIntent().getStringExtra("searchtitle")+"” 附近找";
 		}
 		m_text.setText(aroundStr + " "
-				+ C01_StartMapActivity.strrrr);
+				+ C01_StartMapActivity.category);
 
 		// The heading plus ":" becomes the start of the share text that the adapters then extend.
 		Msg = m_text.getText() + ":";
@@ -284,10 +284,10 @@ public class C02_AroundListActivity extends AbActivity {
 						if (C01_StartMapActivity.mItems != null) {
 							if (C01_StartMapActivity.mItems.size() > 0) {
 								// Map places are already in int units of 1e-5 degree.
-								int x = (int) (C01_StartMapActivity.mItems.get(
-										position).fav.pos.x);
-								int y = (int) (C01_StartMapActivity.mItems.get(
-										position).fav.pos.y);
+								int x = C01_StartMapActivity.mItems.get(
+										position).fav.pos.x;
+								int y = C01_StartMapActivity.mItems.get(
+										position).fav.pos.y;
 
 								String pointName = "";
 								String pointAddress = "";
