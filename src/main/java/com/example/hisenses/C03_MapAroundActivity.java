@@ -55,7 +55,7 @@ public class C03_MapAroundActivity extends AbActivity implements
         View.OnClickListener, View.OnTouchListener, PoiQuery.EventHandler {
     private Context _Context;// 上下文
 
-    private Button tb1, tb2;
+    private Button mapTab, stationTab;
 
     private TableLayout tl;
 
@@ -104,12 +104,12 @@ public class C03_MapAroundActivity extends AbActivity implements
                         mPoiQuery.queryByKeyword(it, mPoint, null);
 
                     } else {
-                        tb1 = (Button) findViewById(R.id.map_sreach_tab);
-                        tb1.setOnClickListener(C03_MapAroundActivity.this);
-                        tb2 = (Button) findViewById(R.id.station_sreach_tab);
-                        tb2.setOnClickListener(C03_MapAroundActivity.this);
-                        tb1.setBackgroundResource(0);
-                        tb2.setBackgroundResource(R.drawable.tab_selected_holo);
+                        mapTab = (Button) findViewById(R.id.map_sreach_tab);
+                        mapTab.setOnClickListener(C03_MapAroundActivity.this);
+                        stationTab = (Button) findViewById(R.id.station_sreach_tab);
+                        stationTab.setOnClickListener(C03_MapAroundActivity.this);
+                        mapTab.setBackgroundResource(0);
+                        stationTab.setBackgroundResource(R.drawable.tab_selected_holo);
                         tl.setVisibility(View.VISIBLE);
                         getJstr(it);
 
@@ -122,7 +122,7 @@ public class C03_MapAroundActivity extends AbActivity implements
 
                     break;
 
-                case 2:
+                case GET_STATION:
 
                     SimilarStationInfoList = (List<SimilarStationInfo>) msg.obj;
                     // The station list is loaded in one fetch, so pull-to-load is turned off.
@@ -131,7 +131,7 @@ public class C03_MapAroundActivity extends AbActivity implements
 
                     break;
 
-                case 3:
+                case GET_SEARCH:
                     // An empty nearby list sends paging straight to the map-POI phase and shows its
                     // first page.
                     if (hsList.size() == 0) {
@@ -140,7 +140,7 @@ public class C03_MapAroundActivity extends AbActivity implements
 
 
                     // This runs the first page of nearby results on the task queue.
-                    mAbTaskQueue.execute(item2);
+                    mAbTaskQueue.execute(loadTask);
                     mSearchSpanLayout.setVisibility(View.VISIBLE);
 
                     break;
@@ -150,11 +150,11 @@ public class C03_MapAroundActivity extends AbActivity implements
         }
     };
 
-    private void getJstr(final String draw) {
+    private void getJstr(final String keyword) {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    String urlpath = LocalUrl.getStaUrl(draw);
+                    String urlpath = LocalUrl.getStaUrl(keyword);
                     jStr = HttpHelper.getServerGetResult(urlpath);
                     // An empty array, "error" or an empty body leaves the station list as it was,
                     // and no message is sent.
@@ -170,7 +170,7 @@ public class C03_MapAroundActivity extends AbActivity implements
 
                         // The list goes with message 2 and replaces the field there: the adapter
                         // reads this field on the UI thread, so it is swapped there, not here.
-                        list = (List<SimilarStationInfo>) gson
+                        list = gson
                                 .fromJson(jStr, listType);
                         jStr = null;
                         handler.obtainMessage(GET_STATION, list).sendToTarget();
@@ -275,7 +275,7 @@ public class C03_MapAroundActivity extends AbActivity implements
         mAbPullListView.setAdapter(mListviewAdapter);
         // get() runs off the UI thread and fills newList. update() then adds the page to showList
         // and refreshes the list on the UI thread.
-        item2.listener = new AbTaskListener() {
+        loadTask.listener = new AbTaskListener() {
 
             @Override
             public void update() {
@@ -335,12 +335,12 @@ public class C03_MapAroundActivity extends AbActivity implements
             public void onLoadMore() {
 
                 // Load-more has three routes. The first map load after the nearby list ends runs
-                // item2 once. Later map loads page through PoiQuery, whose callback (event 4) runs
-                // item2 again. Pages above 0 page the nearby list.
+                // loadTask once. Later map loads page through PoiQuery, whose callback (event 4)
+                // runs loadTask again. Pages above 0 page the nearby list.
                 if (currentPage == 0) {
                     if (isfristloadMapdata) {
                         isfristloadMapdata = false;
-                        mAbTaskQueue.execute(item2);
+                        mAbTaskQueue.execute(loadTask);
                     } else {
                         if (mPoiQuery.hasNextPage()) {
 
@@ -352,7 +352,7 @@ public class C03_MapAroundActivity extends AbActivity implements
                         }
                     }
                 } else {
-                    mAbTaskQueue.execute(item2);
+                    mAbTaskQueue.execute(loadTask);
                 }
             }
 
@@ -439,10 +439,10 @@ public class C03_MapAroundActivity extends AbActivity implements
                 info.setDistance(newList.get(i).distance);
                 info.SetPosName(newList.get(i).fav.name);
                 info.SetMemo(newList.get(i).fav.address);
-                Position nn = new Position();
-                nn.setLongitude(newList.get(i).fav.pos.x);
-                nn.setLatitude(newList.get(i).fav.pos.y);
-                info.SetPosition(nn);
+                Position po = new Position();
+                po.setLongitude(newList.get(i).fav.pos.x);
+                po.setLatitude(newList.get(i).fav.pos.y);
+                info.SetPosition(po);
                 showList.add(info);
             }
         }
@@ -473,7 +473,7 @@ public class C03_MapAroundActivity extends AbActivity implements
         }
 
         sharedPreferences_mapmode = getSharedPreferences("mapmode", MODE_PRIVATE);
-        mPoiQuery.setMode(0);
+        mPoiQuery.setMode(PoiQuery.Mode.online);
 
         // Setting the region also sets mPoint when the city is found.
         mPoiQuery.setWmrId(getIdByCityName("白银市"));
@@ -491,14 +491,14 @@ public class C03_MapAroundActivity extends AbActivity implements
         switch (v.getId()) {
             case R.id.station_sreach_tab:
                 upDownButton.setVisibility(View.GONE);
-                tb1.setBackgroundResource(0);
-                tb2.setBackgroundResource(R.drawable.tab_selected_holo);
+                mapTab.setBackgroundResource(0);
+                stationTab.setBackgroundResource(R.drawable.tab_selected_holo);
                 mListviewAdapter.notifyDataSetChanged();
                 break;
             case R.id.map_sreach_tab:
                 upDownButton.setVisibility(View.VISIBLE);
-                tb1.setBackgroundResource(R.drawable.tab_selected_holo);
-                tb2.setBackgroundResource(0);
+                mapTab.setBackgroundResource(R.drawable.tab_selected_holo);
+                stationTab.setBackgroundResource(0);
                 mListviewAdapter.notifyDataSetChanged();
                 break;
         }
@@ -523,7 +523,7 @@ public class C03_MapAroundActivity extends AbActivity implements
     }
 
     private int currentPage = 1;
-    private final AbTaskItem item2 = new AbTaskItem();
+    private final AbTaskItem loadTask = new AbTaskItem();
 
     private void loadHsXml() {
         new Thread(new Runnable() {
@@ -543,7 +543,7 @@ public class C03_MapAroundActivity extends AbActivity implements
                         Gson gson = new Gson();
                         Type listType = new TypeToken<ArrayList<BussiteInfo>>() {
                         }.getType();
-                        hsList = (ArrayList<BussiteInfo>) gson.fromJson(jStr,
+                        hsList = gson.fromJson(jStr,
                                 listType);
                         jStr = null;
                         handler.sendEmptyMessage(GET_SEARCH);
@@ -695,7 +695,7 @@ public class C03_MapAroundActivity extends AbActivity implements
                             if (SimilarStationInfoList != null
                                     && SimilarStationInfoList.size() > 0) {
 
-                                Intent intentt = new Intent();
+                                Intent intent = new Intent();
 
                                 PointInfo pInfo = new PointInfo();
 
@@ -716,11 +716,11 @@ public class C03_MapAroundActivity extends AbActivity implements
 
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("cc", pInfo);
-                                intentt.putExtras(bundle);
+                                intent.putExtras(bundle);
 
                                 // Result code 200 with the "cc" extra returns the chosen point to
                                 // the caller.
-                                setResult(200, intentt);
+                                setResult(200, intent);
                                 C03_MapAroundActivity.this.finish();
                             }
 
@@ -769,7 +769,7 @@ public class C03_MapAroundActivity extends AbActivity implements
 
                             if (showList != null && showList.size() > 0) {
 
-                                Intent intentt = new Intent();
+                                Intent intent = new Intent();
 
                                 BussiteInfo info = showList.get(position);
                                 // Rows in showList already hold 1e5-scaled values, so here they
@@ -777,13 +777,13 @@ public class C03_MapAroundActivity extends AbActivity implements
                                 int x = (int) info.GetPosition().getLongitude();
 
                                 int y = (int) info.GetPosition().getLatitude();
-                                String str1 = info.GetPosName();
+                                String pointName = info.GetPosName();
 
-                                String str2 = info.GetMemo();
+                                String pointAddress = info.GetMemo();
 
                                 PointInfo pInfo = new PointInfo();
-                                pInfo.setAddress(str2);
-                                pInfo.setName(str1);
+                                pInfo.setAddress(pointAddress);
+                                pInfo.setName(pointName);
                                 if (info.GetID() != null) {
                                     pInfo.setStationID(info.GetID());
                                 } else {
@@ -797,9 +797,9 @@ public class C03_MapAroundActivity extends AbActivity implements
 
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("cc", pInfo);
-                                intentt.putExtras(bundle);
+                                intent.putExtras(bundle);
 
-                                setResult(200, intentt);
+                                setResult(200, intent);
                                 C03_MapAroundActivity.this.finish();
                             }
 
@@ -840,7 +840,7 @@ public class C03_MapAroundActivity extends AbActivity implements
     public void onPoiQuery(int event, int err, Object data) {
         String errmsg = null;
         switch (event) {
-            case 0:
+            case PoiQuery.Event.none:
                 try {
                     T.showLong(getApplicationContext(), "无结果");
                     mSearchSpanLayout.setVisibility(View.VISIBLE);
@@ -848,25 +848,25 @@ public class C03_MapAroundActivity extends AbActivity implements
                     e.printStackTrace();
                 }
                 break;
-            case 2:
+            case PoiQuery.Event.failed:
                 try {
                     switch (err) {
-                        case 0:
+                        case PoiQuery.Error.none:
                             errmsg = "无错误";
                             break;
-                        case 1:
+                        case PoiQuery.Error.canceled:
                             errmsg = "取消搜索操作";
                             break;
-                        case 2:
+                        case PoiQuery.Error.noResult:
                             mSearchSpanLayout.setVisibility(View.VISIBLE);
                             break;
-                        case 3:
+                        case PoiQuery.Error.noData:
                             errmsg = "没有本地离线数据";
                             break;
-                        case 4:
+                        case PoiQuery.Error.notSupport:
                             errmsg = "不支持的功能操作";
                             break;
-                        case 5:
+                        case PoiQuery.Error.netError:
                             errmsg = "网络错误";
                             break;
                     }
@@ -878,12 +878,12 @@ public class C03_MapAroundActivity extends AbActivity implements
                     e.printStackTrace();
                 }
                 break;
-            case 4:
+            case PoiQuery.Event.pageLoaded:
                 try {
                     // Only the map-POI phase reacts to a finished query. During nearby paging,
-                    // item2 is driven by load-more and by message 3 instead.
+                    // loadTask is driven by load-more and by message 3 instead.
                     if (currentPage == 0) {
-                        mAbTaskQueue.execute(item2);
+                        mAbTaskQueue.execute(loadTask);
                         try {
                             mAbPullListView.setPullLoadEnable(mPoiQuery
                                     .hasNextPage());
@@ -895,31 +895,31 @@ public class C03_MapAroundActivity extends AbActivity implements
                     e.printStackTrace();
                 }
                 break;
-            case 8:
+            case PoiQuery.Event.pageFailed:
                 try {
                     switch (err) {
-                        case 0:
+                        case PoiQuery.Error.none:
                             errmsg = "无错误";
                             break;
-                        case 1:
+                        case PoiQuery.Error.canceled:
                             errmsg = "取消搜索操作";
                             break;
-                        case 2:
+                        case PoiQuery.Error.noResult:
                             errmsg = "无搜索结果";
                             mSearchSpanLayout.setVisibility(View.VISIBLE);
                             break;
-                        case 3:
+                        case PoiQuery.Error.noData:
                             errmsg = "没有本地离线数据";
                             break;
-                        case 4:
+                        case PoiQuery.Error.notSupport:
                             errmsg = "不支持的功能操作";
                             break;
-                        case 5:
+                        case PoiQuery.Error.netError:
                             errmsg = "请连接网络";
                             break;
                     }
                     if (errmsg != null) {
-                        Toast.makeText(this, errmsg, 0).show();
+                        Toast.makeText(this, errmsg, Toast.LENGTH_SHORT).show();
                     }
                     showList.clear();
                 } catch (Exception e) {
