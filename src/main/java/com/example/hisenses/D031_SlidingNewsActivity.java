@@ -126,7 +126,7 @@ public class D031_SlidingNewsActivity extends AbActivity {
 					} else {
 						Gson g = new Gson();
 						listType1 =new TypeToken<List<NewsInfo>>(){}.getType();
-						info = g.fromJson(jsonStr.toString(), listType1);
+						info = g.fromJson(jsonStr, listType1);
 						handler.sendEmptyMessage(INIT);
 					}
 				} catch (Exception e) {
@@ -189,9 +189,9 @@ public class D031_SlidingNewsActivity extends AbActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// 翻页完成时刷新收藏状态并标记为已读
-				if (arg0 == 2) {
+				if (state == ViewPager.SCROLL_STATE_SETTLING) {
 					RefreshArcmenu();
 					NewsInfo dataObj = info.get(listview
 							.getCurrentItem());

@@ -79,7 +79,7 @@ public class D03_PushActivity extends AbActivity {
 		initListView();
 		
 		//初始化有新消息的状态
-		SharedPreferences sp = getSharedPreferences("News", 0);
+		SharedPreferences sp = getSharedPreferences("News", MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putBoolean("hasNew", false);
 		ed.commit();

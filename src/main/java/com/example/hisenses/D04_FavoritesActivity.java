@@ -203,8 +203,8 @@ public class D04_FavoritesActivity extends AbActivity{
 					listType1 = new TypeToken<List<NewsInfo>>(){}.getType();	
 					// The whole news list is serialised, and "num" tells the sliding screen which
 					// entry to open first.
-					String sss=gson.toJson(newList, listType1);
-					intent.putExtra("value",sss); 
+					String newsJson=gson.toJson(newList, listType1);
+					intent.putExtra("value",newsJson); 
 					intent.putExtra("type","f");
 					intent.putExtra("num",position);
 					intent.putExtra("isfav","true");
@@ -241,7 +241,7 @@ public class D04_FavoritesActivity extends AbActivity{
 			if (convertView == null) {
 				holder = new NewsHolder();  
 				convertView = getLayoutInflater().inflate(R.layout.item_push,null);		
-				holder.IDText = (MarqueeTextView) convertView.findViewById(R.id.tv_title);
+				holder.TitleText = (MarqueeTextView) convertView.findViewById(R.id.tv_title);
 				holder.ContentText = (TextView) convertView.findViewById(R.id.textView2);
 				holder.TimeText = (TextView) convertView.findViewById(R.id.tv_time);
 				holder.iv_New = (ImageView) convertView.findViewById(R.id.iv_new);
@@ -255,7 +255,7 @@ public class D04_FavoritesActivity extends AbActivity{
 			
 			if(newList != null && newList.size() != 0){
 				holder.iv_New.setVisibility(View.GONE);
-				holder.IDText.setText(newList.get(position).getTitle());
+				holder.TitleText.setText(newList.get(position).getTitle());
 				holder.ContentText.setText(newList.get(position).getContent().toString());
 				
 				// Takes the first 10 characters of the release time with dashes removed, e.g.
@@ -321,7 +321,7 @@ public class D04_FavoritesActivity extends AbActivity{
 	}
 	
 	public final class NewsHolder {
-		public MarqueeTextView IDText;
+		public MarqueeTextView TitleText;
 		public TextView ContentText;
 		public TextView TimeText;
 		public ImageView iv_New;

@@ -32,7 +32,7 @@ public class NewsListAdapter extends BaseAdapter
     private List<NewsInfo> mData;
     
     static class ViewHolder {
-        public MarqueeTextView IDText;  //数据库中原始标题的ID
+        public MarqueeTextView TitleText;  //数据库中原始标题的ID
         public TextView ContentText;//内容的ID        
         public TextView TimeText;  //发布时间的ID
         public ImageView iv_New;//小喇叭选中的ID
@@ -101,7 +101,7 @@ public class NewsListAdapter extends BaseAdapter
           convertView = mInflater.inflate(mResource, parent, false);
           
           holder = new ViewHolder();
-          holder.IDText = (MarqueeTextView) convertView.findViewById(R.id.tv_title);
+          holder.TitleText = (MarqueeTextView) convertView.findViewById(R.id.tv_title);
           holder.ContentText = (TextView) convertView.findViewById(R.id.textView2);
           holder.TimeText = (TextView) convertView.findViewById(R.id.tv_time);
           holder.iv_New = (ImageView) convertView.findViewById(R.id.iv_new);
@@ -111,12 +111,12 @@ public class NewsListAdapter extends BaseAdapter
           holder = (ViewHolder) convertView.getTag();
       }
       
-      final NewsInfo obj = (NewsInfo) mData.get(position);
+      final NewsInfo obj = mData.get(position);
       
       //读取数据库看是否已读
       boolean isRead=new NewsService().getRead(mContext,obj.getID());
       
-      holder.IDText.setText(obj.getTitle());
+      holder.TitleText.setText(obj.getTitle());
       holder.ContentText.setText(obj.getContent().toString());
       
       // Assumes the release time starts with "yyyy-MM-dd"; a shorter string throws
