@@ -17,7 +17,7 @@ import com.hisense.bybus.R;
  */
 public class D05_Appsdata extends Activity{
 	private Button back;	
-	private TextView t1 = null, t2 = null, t3 = null;
+	private TextView todayText = null, monthText = null, totalText = null;
 	private SharedPreferences sharedPreferences;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,9 +40,9 @@ public class D05_Appsdata extends Activity{
 				
 			}
 		});
-		t1 = (TextView) findViewById(R.id.show_rxdata);
-		t2 = (TextView) findViewById(R.id.show_txdata);
-		t3 = (TextView) findViewById(R.id.show_totaldata);		
+		todayText = (TextView) findViewById(R.id.show_rxdata);
+		monthText = (TextView) findViewById(R.id.show_txdata);
+		totalText = (TextView) findViewById(R.id.show_totaldata);		
 	}
 	
 	private void show_data_onlistviw(){
@@ -51,13 +51,13 @@ public class D05_Appsdata extends Activity{
 		long[] l = TimeJiSuan.getLiuliang(getApplicationContext());
 		// l[0] + l[1] is the current combined counter passed to the today and month helpers. The
 		// results are divided by 1024 to give KB, rounded down.
-		t1.setText(String.valueOf(TimeJiSuan.getTodayLiuliang(getApplicationContext(), (l[0] + l[1])) / 1024)
+		todayText.setText(String.valueOf(TimeJiSuan.getTodayLiuliang(getApplicationContext(), (l[0] + l[1])) / 1024)
 				+ "KB");
-		t2.setText(String.valueOf(TimeJiSuan.getThisMouthLiuliang(getApplicationContext(),
+		monthText.setText(String.valueOf(TimeJiSuan.getThisMouthLiuliang(getApplicationContext(),
 				(l[0] + l[1])) / 1024)
 				+ "KB");
 		// Defaults to 0 when "theLast" has never been stored.
-		t3.setText(String.valueOf(sharedPreferences.getLong("theLast", 0) / 1024) + "KB");
+		totalText.setText(String.valueOf(sharedPreferences.getLong("theLast", 0) / 1024) + "KB");
 	}
 	
 	/**

@@ -48,12 +48,12 @@ public class D06_SettingActivity extends AbActivity {
     private String[] refreshLabels = new String[]{"不刷新", "5秒", "10秒", "15秒", "30秒",};
     private String[] distanceLabels = new String[]{"100米", "200米", "500米", "1000米", "1500米", "2000米", "2500米"};
     private ImageButton back_btnHome, back;
-    private CheckBox cb1, cb2, ckNews;
-    private Spinner sp1, sp2, sp_first;
+    private CheckBox ckVoice, ckShock, ckNews;
+    private Spinner sp_refresh, sp_distance, sp_first;
     private TextView textView, tv_voice, tv_setup_ring;
     private SharedPreferences sharedPreferences_voice, sharedPreferences_voiceName, sharedPreferences_shock, sharedPreferences_mapmode;
     private SharedPreferences sharedPreferences_dis, sharedPreferences_flashTime, sharedPreferences_default, sharedPreferences_news;
-    private SharedPreferences.Editor editor1, editor2, editor3, editor4, editor5, editor6, editor7, editor8;
+    private SharedPreferences.Editor editor_voice, editor_shock, editor_flashTime, editor_dis, editor_mapmode, editor_default, editor_voiceName, editor_news;
     private EditText text;
     public final static int undownLoad = 0;//未下载状态
     public final static int downloadComplete = 1;//下载完成状态
@@ -88,18 +88,18 @@ public class D06_SettingActivity extends AbActivity {
             sharedPreferences_mapmode = getSharedPreferences("mapmode", MODE_PRIVATE);
             //启动界面：默认首页
             sharedPreferences_default = getSharedPreferences("defaultFirst", MODE_PRIVATE);
-            editor1 = sharedPreferences_voice.edit();
-            editor2 = sharedPreferences_shock.edit();
-            editor4 = sharedPreferences_dis.edit();
-            editor5 = sharedPreferences_mapmode.edit();
-            editor7 = sharedPreferences_voiceName.edit();
+            editor_voice = sharedPreferences_voice.edit();
+            editor_shock = sharedPreferences_shock.edit();
+            editor_dis = sharedPreferences_dis.edit();
+            editor_mapmode = sharedPreferences_mapmode.edit();
+            editor_voiceName = sharedPreferences_voiceName.edit();
             //刷新频率
             sharedPreferences_flashTime = getSharedPreferences("perLong", MODE_PRIVATE);
-            editor3 = sharedPreferences_flashTime.edit();
-            editor6 = sharedPreferences_default.edit();
+            editor_flashTime = sharedPreferences_flashTime.edit();
+            editor_default = sharedPreferences_default.edit();
             //新功能提示
             sharedPreferences_news = getSharedPreferences("news", MODE_PRIVATE);
-            editor8 = sharedPreferences_news.edit();
+            editor_news = sharedPreferences_news.edit();
             // Order matters: initUI assigns the widgets and spinner adapters that getDate and
             // setListener use. getDate creates the MediaPlayer that the back buttons and onPause
             // call.
@@ -155,46 +155,46 @@ public class D06_SettingActivity extends AbActivity {
                 // Checked maps to true and unchecked to false. The value is committed
                 // synchronously so other screens read it immediately.
                 if (isChecked) {
-                    editor8.putBoolean("news", true);
+                    editor_news.putBoolean("news", true);
                 } else {
-                    editor8.putBoolean("news", false);
+                    editor_news.putBoolean("news", false);
                 }
-                editor8.commit();
+                editor_news.commit();
             }
         });
 
 
-        cb1.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+        ckVoice.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    editor1.putBoolean("isVoiceOP", true);
+                    editor_voice.putBoolean("isVoiceOP", true);
                 } else {
-                    editor1.putBoolean("isVoiceOP", false);
+                    editor_voice.putBoolean("isVoiceOP", false);
                 }
-                editor1.commit();
+                editor_voice.commit();
             }
         });
 
-        cb2.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+        ckShock.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    editor2.putBoolean("isShockOP", true);
+                    editor_shock.putBoolean("isShockOP", true);
                 } else {
-                    editor2.putBoolean("isShockOP", false);
+                    editor_shock.putBoolean("isShockOP", false);
                 }
-                editor2.commit();
+                editor_shock.commit();
             }
         });
 
-        sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        sp_refresh.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(
                     AdapterView<?> parent, View view, int position,
                     long id) {
                 // Stores the index into refreshLabels. For example, 2 means "10秒". Readers must
                 // map the index to seconds themselves, so reordering refreshLabels changes the
                 // meaning of saved values.
-                editor3.putInt("HowLong", position);
-                editor3.commit();
+                editor_flashTime.putInt("HowLong", position);
+                editor_flashTime.commit();
                 // The switch cases are empty; the only effect of a selection is the stored index.
                 switch (position) {
                     case 0:
@@ -220,14 +220,14 @@ public class D06_SettingActivity extends AbActivity {
             }
         });
 
-        sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        sp_distance.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(
                     AdapterView<?> parent, View view, int position,
                     long id) {
                 // Stores the index into distanceLabels, for example 3 means "1000米". The order of
                 // that array is effectively part of the saved format.
-                editor4.putInt("whatDis", position);
-                editor4.commit();
+                editor_dis.putInt("whatDis", position);
+                editor_dis.commit();
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -241,8 +241,8 @@ public class D06_SettingActivity extends AbActivity {
                     long id) {
                 // Stores the index into the R.array.menu entries shown by sp_first, so the order
                 // of that resource array defines what the saved value means.
-                editor6.putInt("defaultFirst", position);
-                editor6.commit();
+                editor_default.putInt("defaultFirst", position);
+                editor_default.commit();
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -261,14 +261,14 @@ public class D06_SettingActivity extends AbActivity {
 
         //勾选框默认显示配置
         if (sharedPreferences_voice.getBoolean("isVoiceOP", false))
-            cb1.setChecked(true);
+            ckVoice.setChecked(true);
         else
-            cb1.setChecked(false);
+            ckVoice.setChecked(false);
 
         if (sharedPreferences_shock.getBoolean("isShockOP", true))
-            cb2.setChecked(true);
+            ckShock.setChecked(true);
         else
-            cb2.setChecked(false);
+            ckShock.setChecked(false);
 
         //新功能提示是否勾选
         if (sharedPreferences_news.getBoolean("news", true))
@@ -277,10 +277,10 @@ public class D06_SettingActivity extends AbActivity {
             ckNews.setChecked(false);
 
         //刷新频率,周边距离,默认首页获取
-        sp1.setSelection(sharedPreferences_flashTime.getInt("HowLong", 4));
+        sp_refresh.setSelection(sharedPreferences_flashTime.getInt("HowLong", 4));
         // A saved index at or beyond the adapter count (7) would be out of range, so the adapters
         // and label arrays must keep at least as many entries as the indexes ever stored.
-        sp2.setSelection(sharedPreferences_dis.getInt("whatDis", 3));
+        sp_distance.setSelection(sharedPreferences_dis.getInt("whatDis", 3));
         sp_first.setSelection(sharedPreferences_default.getInt("defaultFirst", 0));
         //声音名称展示,是否显示播放按钮
         String fileName = sharedPreferences_voiceName.getString("VoiceName", "");
@@ -390,19 +390,19 @@ public class D06_SettingActivity extends AbActivity {
         boolean default_mode = sharedPreferences_mapmode.getBoolean("mapmode", false);
 
         ckNews = (CheckBox) findViewById(R.id.ckNews);
-        cb1 = (CheckBox) this.findViewById(R.id.checkBox21);
-        cb2 = (CheckBox) this.findViewById(R.id.checkBox22);
+        ckVoice = (CheckBox) this.findViewById(R.id.checkBox21);
+        ckShock = (CheckBox) this.findViewById(R.id.checkBox22);
 
 
-        sp1 = (Spinner) this.findViewById(R.id.spinner23);
-        sp2 = (Spinner) this.findViewById(R.id.spinner31);
+        sp_refresh = (Spinner) this.findViewById(R.id.spinner23);
+        sp_distance = (Spinner) this.findViewById(R.id.spinner31);
         sp_first = (Spinner) this.findViewById(R.id.sp_first);
 
         // Each menu entry must contain at least three '|'-separated fields, because getView shows
         // field index 2. R.array.menu also needs at least 7 entries to match sp_first's count.
         menuItems = getResources().getStringArray(R.array.menu);
 
-        sp1.setAdapter(new BaseAdapter() {
+        sp_refresh.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
                 // Must equal refreshLabels.length (5). A larger count would cause an
@@ -437,7 +437,7 @@ public class D06_SettingActivity extends AbActivity {
             }
         });
 
-        sp2.setAdapter(new BaseAdapter() {
+        sp_distance.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
                 // Must equal distanceLabels.length (7).
@@ -558,17 +558,17 @@ public class D06_SettingActivity extends AbActivity {
             cursor.moveToFirst();
             // Columns are read by name: the display name and the file path. A provider with no
             // file path column gives an empty path, which the preview reports as not found.
-            String imgName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
-            int path = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+            String ringName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+            int pathColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
             switch (requestCode) {
                 case OPEN_SELECT_RING:
                     SharedPreferences sharedPreferences = getSharedPreferences("VoiceFile", Context.MODE_PRIVATE);
                     // The path and the display name are saved in separate preference files
                     // ("VoiceFile" and "VoiceName"). Both must be kept in step.
-                    sharedPreferences.edit().putString("VoiceFile", path < 0 ? "" : cursor.getString(path)).commit();
-                    tv_voice.setText("<" + imgName + ">");
-                    editor7.putString("VoiceName", imgName);
-                    editor7.commit();
+                    sharedPreferences.edit().putString("VoiceFile", pathColumn < 0 ? "" : cursor.getString(pathColumn)).commit();
+                    tv_voice.setText("<" + ringName + ">");
+                    editor_voiceName.putString("VoiceName", ringName);
+                    editor_voiceName.commit();
                     im_voice.setVisibility(View.VISIBLE);
                     // Starts playing the newly chosen ring as an immediate preview.
                     PlayMusic();

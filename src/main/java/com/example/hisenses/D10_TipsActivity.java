@@ -81,7 +81,7 @@ public class D10_TipsActivity extends Activity{
 			/*获取子项组件实例并配置好值*/
 			TextView icon=(TextView)convertView.findViewById(R.id.iv_icon);
 			TextView view=(TextView)convertView.findViewById(R.id.tv_title);
-			TextView address=(TextView)convertView.findViewById(R.id.tv_content);
+			TextView content=(TextView)convertView.findViewById(R.id.tv_content);
 			TextView num=(TextView)convertView.findViewById(R.id.num);
 			// Each entry has the form "iconName|text": a non-empty icon part is looked up as a
 			// drawable in this package, an empty one gives a transparent background. Text with no
@@ -97,7 +97,7 @@ public class D10_TipsActivity extends Activity{
 			}else{
 				icon.setBackgroundColor(Color.TRANSPARENT); 
 			}
-			address.setText(tipsItems[position].split("\\|")[1].toString());
+			content.setText(tipsItems[position].split("\\|")[1].toString());
 			num.setText(String.valueOf(position+1));
 			return convertView;
 		}
