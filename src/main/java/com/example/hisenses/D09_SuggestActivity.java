@@ -272,15 +272,15 @@ public class D09_SuggestActivity extends AbActivity {
 						handler.sendEmptyMessage(NoData);
 					}else{
 						Type listType1 = new TypeToken<LinkedList<FeedBInfo>>(){}.getType();
-						List<FeedBInfo> list1= new ArrayList<FeedBInfo>();
-						list1=gson.fromJson(listStr, listType1);
+						List<FeedBInfo> list= new ArrayList<FeedBInfo>();
+						list=gson.fromJson(listStr, listType1);
 						// ADD assumes listViewList already holds an earlier result; if it is still
 						// null, addAll throws and the catch reports a network error. The list is
 						// put in place on the UI thread, where the adapter reads it.
 						if(type==ADD){
-							list1.addAll(0, listViewList);
+							list.addAll(0, listViewList);
 						}
-						handler.obtainMessage(type, list1).sendToTarget();
+						handler.obtainMessage(type, list).sendToTarget();
 					}
 					} catch (Exception e) {
 					handler.sendEmptyMessage(ERROR);

@@ -30,7 +30,7 @@ public class ImagePageDetailActivity extends AbActivity {
 	private TextView txt_price;
 	private TextView dianhua;
 	private TextView dizhi;
-	private TextView txt_abc;
+	private TextView txt_routeHint;
 	private ADDateInfo adinfo;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class ImagePageDetailActivity extends AbActivity {
 		txt_price = (TextView) this.findViewById(R.id.txt_price);
 		dianhua = (TextView) this.findViewById(R.id.dianhua);
 		dizhi = (TextView) this.findViewById(R.id.dizhi);
-		txt_abc = (TextView) this.findViewById(R.id.ddd);
+		txt_routeHint = (TextView) this.findViewById(R.id.ddd);
 		leftMenu = (ImageView) this.findViewById(R.id.leftMenu);
 		txt_home = (TextView) this.findViewById(R.id.txt_home);
 		adinfo = (ADDateInfo) getIntent().getSerializableExtra("ADinfo");
@@ -87,10 +87,10 @@ public class ImagePageDetailActivity extends AbActivity {
 			if (adinfo.getAddress() != null && !adinfo.getAddress().equals("")) {
 				// Address and phone are drawn underlined to show they can be tapped.
 				dizhi.setText(Html.fromHtml("<u>" + adinfo.getAddress()	+ "</u>"));
-				txt_abc.setVisibility(View.VISIBLE);
+				txt_routeHint.setVisibility(View.VISIBLE);
 			} else {
 				dizhi.setText("");
-				txt_abc.setVisibility(View.GONE);
+				txt_routeHint.setVisibility(View.GONE);
 			}
 
 			if (adinfo.getTel() != null && !adinfo.getTel().equals("")) {
