@@ -54,7 +54,7 @@ public class BaocheServiceActivity extends AbActivity {
 	private static final int msgWhat = 1;
 
 	private DnwProgressBar bar;
-	private int flag = 1 ;
+	private int tries = 1 ;
 	private boolean stopped;	// 已停止（不在前台）
 	
 	@Override
@@ -111,10 +111,10 @@ public class BaocheServiceActivity extends AbActivity {
 					}
 
 				}else{
-					if(flag <= 5){
+					if(tries <= 5){
 
 						handler.sendEmptyMessageDelayed(5,1000);
-						flag++;
+						tries++;
 					}else{
 						bar.setVisibility(View.GONE);
 						Toast.makeText(context, "加载数据失败", 2000).show();

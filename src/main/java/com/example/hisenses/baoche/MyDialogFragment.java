@@ -22,7 +22,7 @@ import net.simonvt.numberpicker.NumberPicker.OnValueChangeListener;
  * as the target.
  */
 public class MyDialogFragment extends View {
-	public NumberPicker np;
+	public NumberPicker np_year;
 	public NumberPicker np_month;
 	public NumberPicker np_day;
 	private Button okBtn;
@@ -69,13 +69,13 @@ public class MyDialogFragment extends View {
 	private void initView() {
 		list_big = Arrays.asList(months_big);
 		list_little = Arrays.asList(months_little);
-		np = (NumberPicker) mView.findViewById(R.id.numberPicker_year);
+		np_year = (NumberPicker) mView.findViewById(R.id.numberPicker_year);
 		// Year range is today's year plus or minus 20, e.g. 2005 to 2045 for 2025.
-		np.setMaxValue(nYear + 20);
-		np.setMinValue(nYear - 20);
-		np.setFocusable(true);
-		np.setFocusableInTouchMode(true);
-		np.setValue(nYear);
+		np_year.setMaxValue(nYear + 20);
+		np_year.setMinValue(nYear - 20);
+		np_year.setFocusable(true);
+		np_year.setFocusableInTouchMode(true);
+		np_year.setValue(nYear);
 		np_month = (NumberPicker) mView.findViewById(R.id.numberPicker_month);
 		np_month.setMaxValue(12);
 		np_month.setMinValue(1);
@@ -109,7 +109,7 @@ public class MyDialogFragment extends View {
 
 	// 年份或月份变化时更新当月天数
 	private void ininEvent() {
-		np.setOnValueChangedListener(new OnValueChangeListener() {
+		np_year.setOnValueChangedListener(new OnValueChangeListener() {
 
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal,
@@ -146,7 +146,7 @@ public class MyDialogFragment extends View {
 				} else if (list_little.contains(String.valueOf(newVal))) {
 					np_day.setMaxValue(30);
 				} else {
-					if (AbDateUtil.isLeapYear(np.getValue())) {
+					if (AbDateUtil.isLeapYear(np_year.getValue())) {
 						np_day.setMaxValue(29);
 					} else {
 						np_day.setMaxValue(28);

@@ -156,10 +156,10 @@ public class SubmitBusNeedActivity extends AbActivity {
 			@Override
 			public void onClick(View v) {
 				mdf = new MyDialogFragment(SubmitBusNeedActivity.this);
-				final AlertDialog bu = new AlertDialog.Builder(SubmitBusNeedActivity.this).create();
+				final AlertDialog dialog = new AlertDialog.Builder(SubmitBusNeedActivity.this).create();
 				final View mView = mdf.getView(useBusTime);
 				
-				final NumberPicker np = mdf.np;//声明3个NumberPicker变量来存储对应的对象
+				final NumberPicker np_year = mdf.np_year;//声明3个NumberPicker变量来存储对应的对象
 				final NumberPicker np_day = mdf.np_day;
 				final NumberPicker np_month = mdf.np_month;
 				Button cancelBtn = (Button)mView.findViewById(R.id.cancelBtn);
@@ -168,7 +168,7 @@ public class SubmitBusNeedActivity extends AbActivity {
 					
 					@Override
 					public void onClick(View v) {
-						bu.dismiss();
+						dialog.dismiss();
 					}
 				});
 				okBtn.setOnClickListener(new View.OnClickListener() {
@@ -178,13 +178,13 @@ public class SubmitBusNeedActivity extends AbActivity {
 						// The picked date is joined without zero padding, so it can differ from
 						// the default format; for example 2024, 3, 5 gives "2024-3-5", not
 						// "2024-03-05".
-						String selectDate = np.getValue() + "-" + np_month.getValue()+ "-" + np_day.getValue();
+						String selectDate = np_year.getValue() + "-" + np_month.getValue()+ "-" + np_day.getValue();
 						useBusTime.setText(selectDate);
-						bu.dismiss();
+						dialog.dismiss();
 					}
 				});
-				bu.setView(mView);
-				bu.show();
+				dialog.setView(mView);
+				dialog.show();
 			}
     		
     	});
@@ -259,17 +259,16 @@ public class SubmitBusNeedActivity extends AbActivity {
     
 	
 	/**
-	 * Adds interval units of the Calendar field num to date and returns the day as yyyy-MM-dd in
+	 * Adds interval units of the Calendar field to date and returns the day as yyyy-MM-dd in
 	 * the default time zone. A negative interval moves the date back.
 	 */
-	public String getTime(Date date,int num,int interval) {
+	public String getTime(Date date,int field,int interval) {
 	    Calendar cc = Calendar.getInstance();
 	    cc.setTime(date); //设置为传入的时间
-	    cc.add(num,interval); //在指定字段上加上给定的数量
+	    cc.add(field,interval); //在指定字段上加上给定的数量
 	    Date resultDate = cc.getTime(); //结果
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-	    String times = sdf.format(resultDate);
-	    return times; 
+	    return sdf.format(resultDate);
 	}   
     
     /**
