@@ -122,8 +122,8 @@ public class A10_Station_ADListActivity extends AbActivity {
 				new String[] {  }, new int[] {  },"2");
 		mAbPullListView.setAdapter(myListViewAdapter);
 		
-		AbTaskItem item1 = new AbTaskItem();
-		item1.listener = new AbTaskListener() {
+		AbTaskItem refreshTask = new AbTaskItem();
+		refreshTask.listener = new AbTaskListener() {
 
 			@Override
 			public void update() {
@@ -150,17 +150,17 @@ public class A10_Station_ADListActivity extends AbActivity {
 					currentPage=1;
 					jStr= HttpHelper.getServerGetResult(AD.getStationData(String.valueOf(currentPage),"10",_StationID));
 					Gson gson = new Gson();
-					ADInfo ADInfo = gson.fromJson(jStr, com.example.info.ADInfo.class);
+					ADInfo adInfo = gson.fromJson(jStr, ADInfo.class);
 					// If the response does not parse, the exception is swallowed and newList keeps
 					// its old value, which update() has already cleared.
-					newList=ADInfo.getData();
+					newList=adInfo.getData();
 				} catch (Exception e) {
 				}
 			}
 		};
 		
-		AbTaskItem item2 = new AbTaskItem();
-		item2.listener = new AbTaskListener() {
+		AbTaskItem loadMoreTask = new AbTaskItem();
+		loadMoreTask.listener = new AbTaskListener() {
 
 			@Override
 			public void update() {
@@ -181,8 +181,8 @@ public class A10_Station_ADListActivity extends AbActivity {
 					Thread.sleep(1000);
 					jStr= HttpHelper.getServerGetResult(AD.getStationData(String.valueOf(currentPage),"10",_StationID));
 					Gson gson = new Gson();
-					ADInfo ADInfo = gson.fromJson(jStr, com.example.info.ADInfo.class);
-					newList=ADInfo.getData();
+					ADInfo adInfo = gson.fromJson(jStr, ADInfo.class);
+					newList=adInfo.getData();
 				} catch (Exception e) {
 					// Clearing newList here stops update() from adding stale rows after a failed
 					// page.
@@ -197,17 +197,17 @@ public class A10_Station_ADListActivity extends AbActivity {
 
 			@Override
 			public void onRefresh() {
-				mAbTaskQueue.execute(item1);
+				mAbTaskQueue.execute(refreshTask);
 			}
 
 			@Override
 			public void onLoadMore() {
-				mAbTaskQueue.execute(item2);
+				mAbTaskQueue.execute(loadMoreTask);
 			}
 		});
 		
 		// The first page loads once when the screen opens, without waiting for a pull.
-		mAbTaskQueue.execute(item1);
+		mAbTaskQueue.execute(refreshTask);
 	}
 	
 	@Override

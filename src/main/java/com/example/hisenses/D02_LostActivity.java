@@ -103,10 +103,10 @@ public class D02_LostActivity extends AbActivity {
 		
 		// === 处理事件 ===
 		// 设置下拉刷新的listener
-		final AbTaskItem item1 = new AbTaskItem();
+		final AbTaskItem refreshTask = new AbTaskItem();
 		// Pull-to-refresh task: get() runs off the UI thread and update() runs afterwards on it,
 		// so list and the adapter are only touched in update().
-		item1.listener = new AbTaskListener() {
+		refreshTask.listener = new AbTaskListener() {
 			@Override
 			public void update() {
 				removeProgressDialog();
@@ -141,9 +141,9 @@ public class D02_LostActivity extends AbActivity {
 		};
 
 		// 设置上拉加载更多的listener
-		final AbTaskItem item2 = new AbTaskItem();
+		final AbTaskItem loadMoreTask = new AbTaskItem();
 		// Load-more task: appends the next page to what is already shown rather than replacing it.
-		item2.listener = new AbTaskListener() {
+		loadMoreTask.listener = new AbTaskListener() {
 			@Override
 			public void update() {
 				if(newList!=null&&newList.size()>0){
@@ -181,16 +181,16 @@ public class D02_LostActivity extends AbActivity {
 		mAbPullListView.setAbOnListViewListener(new AbOnListViewListener() {
 			@Override
 			public void onRefresh() {
-				mAbTaskQueue.execute(item1);
+				mAbTaskQueue.execute(refreshTask);
 			}
 
 			@Override
 			public void onLoadMore() {
-				mAbTaskQueue.execute(item2);
+				mAbTaskQueue.execute(loadMoreTask);
 			}
 		});
 		
 		// 刷新数据
-		mAbTaskQueue.execute(item1);
+		mAbTaskQueue.execute(refreshTask);
 	}
 }

@@ -151,8 +151,8 @@ public class D03_PushActivity extends AbActivity {
 		});
 		
 		showProgressDialog();
-		AbTaskItem item1 = new AbTaskItem();
-		item1.listener = new AbTaskListener() {
+		AbTaskItem refreshTask = new AbTaskItem();
+		refreshTask.listener = new AbTaskListener() {
 			
 			@Override
 			public void update() {
@@ -178,7 +178,7 @@ public class D03_PushActivity extends AbActivity {
 					currentPage=1;
 					
 					// Unfiltered means no station and a route that is empty or "-1"; only then are
-					// results paged. The same test appears in item2 and initUI and must stay in
+					// results paged. The same test appears in loadMoreTask and initUI and must stay in
 					// step.
 					if("".equals(_StationID) && ("".equals(_RouteID) || "-1".equals(_RouteID))) {
 						jstr = HttpHelper.getServerGetResult(LocalUrl.getNewsPageUrl(currentPage));	
@@ -198,9 +198,9 @@ public class D03_PushActivity extends AbActivity {
 			}
 		};
 
-		AbTaskItem item2 = new AbTaskItem();
+		AbTaskItem loadMoreTask = new AbTaskItem();
 		
-		item2.listener = new AbTaskListener() {
+		loadMoreTask.listener = new AbTaskListener() {
 			
 			@Override
 			public void update() {
@@ -246,17 +246,17 @@ public class D03_PushActivity extends AbActivity {
 
 			@Override
 			public void onRefresh() {
-				mAbTaskQueue.execute(item1);
+				mAbTaskQueue.execute(refreshTask);
 			}
 
 			@Override
 			public void onLoadMore() {
-				mAbTaskQueue.execute(item2);
+				mAbTaskQueue.execute(loadMoreTask);
 			}
     		
     	});
 		// The first page is loaded at once, without waiting for a pull gesture.
-		mAbTaskQueue.execute(item1);
+		mAbTaskQueue.execute(refreshTask);
 	}
 	private void initUI() {
 		mAbTaskQueue = AbTaskQueue.getInstance();
