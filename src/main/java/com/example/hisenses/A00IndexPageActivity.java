@@ -385,7 +385,7 @@ public class A00IndexPageActivity extends AbActivity {
 				public void run() {
 					try {
 						jStr = HttpHelper.getServerGetResult(LocalUrl
-								.getUpdateAndroidUrl(versionName, 730900));
+								.getUpdateAndroidUrl(versionName, LocalUrl.youbian));
 						Log.v("json", jStr);
 						// The helper reports failure as the literal "error" or an empty string;
 						// both paths post the same TUSI toast as an exception does.

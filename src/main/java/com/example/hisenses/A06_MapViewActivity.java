@@ -54,7 +54,7 @@ public class A06_MapViewActivity extends Activity implements View.OnClickListene
 	 * Default centre used until bus data arrives. It is in the same integer units as the bus
 	 * coordinates below, which are degrees times 100000.
 	 */
-	private Point mPoint = new Point(10414495, 3655081);
+	private Point mPoint = new Point(LocalUrl.lon, LocalUrl.lat);
 	
 	/**
 	 * Message codes: 1 means the map is ready and a fetch should start, 3 means bus data has

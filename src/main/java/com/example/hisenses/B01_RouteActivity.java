@@ -1254,7 +1254,7 @@ public class B01_RouteActivity extends AbActivity implements LocationListener,
 		// The query centre is a fixed point in the same scaled integer units the rest of this
 		// class uses (degrees times 100000), so suggestions are always ranked around that point
 		// and never around the user's own location.
-		Point pg = new Point(10414495, 3655081);
+		Point pg = new Point(LocalUrl.lon, LocalUrl.lat);
 		// C03 takes over the shared PoiQuery's callback and cleans it up when it closes, so this
 		// screen registers (and if need be inits) it again before each query.
 		initMap();

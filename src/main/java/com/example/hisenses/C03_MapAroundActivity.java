@@ -76,8 +76,8 @@ public class C03_MapAroundActivity extends AbActivity implements
     private ArrayList<PoiFavoriteInfo> newList;
     private RelativeLayout upDownButton;
 
-    private double Longitude = 104.14495;// 经度
-    private double Latitude = 36.55081;// 纬度
+    private double Longitude = LocalUrl.lon1;// 经度
+    private double Latitude = LocalUrl.lat1;// 纬度
     private Point mPoint;
 
     private Handler handler = new Handler() {
@@ -116,7 +116,7 @@ public class C03_MapAroundActivity extends AbActivity implements
                         // For station search, paging starts directly in the map-POI phase, and the
                         // fixed centre matches the default coordinates scaled by 1e5.
                         currentPage = 0;
-                        mPoint = new Point(10414495, 3655081);
+                        mPoint = new Point(LocalUrl.lon, LocalUrl.lat);
                         mPoiQuery.queryByKeyword(it, mPoint, null);
                     }
 
@@ -222,9 +222,9 @@ public class C03_MapAroundActivity extends AbActivity implements
                 // When the intent does not carry these extras, the values fall back to the same
                 // defaults as the field initialisers.
                 Longitude = getIntent().getDoubleExtra("Longitude",
-                        104.14495);// 经度
+                        LocalUrl.lon1);// 经度
                 Latitude = getIntent().getDoubleExtra("Latitude",
-                        36.55081);// 纬度
+                        LocalUrl.lat1);// 纬度
             } catch (Exception e) {
 
             }

@@ -84,8 +84,8 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 	private SharedPreferences sharedPreferences_flashTime;
 
 	// //////////////////////////////////////////
-	public static double mlon = 10414495;
-	public static double mlat = 3655081;
+	public static double mlon = LocalUrl.lon;
+	public static double mlat = LocalUrl.lat;
 
 	// 坐标点
 	public static Point mmPoint;
@@ -605,7 +605,7 @@ public class SlidingMenuLeftActivity extends ActivityGroup {
 					try {
 						// Network I/O runs on its own thread. Results go back through the handler,
 						// because dialogs and toasts must be shown on the UI thread.
-						String jStr = HttpHelper.getServerGetResult(LocalUrl.getUpdateAndroidUrl(versionName, 730900));
+						String jStr = HttpHelper.getServerGetResult(LocalUrl.getUpdateAndroidUrl(versionName, LocalUrl.youbian));
 						Log.v("json", jStr);
 						// An "error" or empty response, or any exception in parsing, ends in the
 						// same "版本信息获取失败" toast.
